@@ -1,0 +1,65 @@
+package com.cylalor.thirtydaylib.ads;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Sends events to the tracker for trackingId. The singleton is created lazily and without locking.
+ */
+public class AnalyticsTrackerOne {
+	private static AnalyticsTrackerOne instance = null;
+	public static String trackingId = "UA-00000000-1";
+
+	private com.google.android.gms.analytics.Tracker tracker;
+	private com.google.android.gms.analytics.GoogleAnalytics analytics;
+
+	private AnalyticsTrackerOne() {
+
+	}
+
+	private boolean isSdkSupported() {
+		// ECLAIR is API level 5.
+		return (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR);
+	}
+
+	public static void sendEvent(Context context, String category, String action, String lable, Long value) {
+		AnalyticsTrackerOne instance = getInstance();
+		if (instance == null || !instance.isSdkSupported()) {
+			return;
+		}
+		try {
+			com.google.android.gms.analytics.b_2.a_2 event = new com.google.android.gms.analytics.b_2.a_2();
+			event.a(category);
+			event.b(action);
+			event.c(lable);
+			instance.getTracker(context).send(event.a());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void sendEventWithoutValue(Context context, String category, String action, String lable) {
+		sendEvent(context, category, action, lable, null);
+	}
+
+	private com.google.android.gms.analytics.Tracker getTracker(Context context) {
+		// Uses the application context so no Activity is held. The tracker is created once, so
+		// changing trackingId after the first event has no effect.
+		analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context.getApplicationContext());
+
+		if (null == tracker) {
+			tracker = analytics.newTracker(trackingId);
+		}
+		return tracker;
+	}
+
+	private static AnalyticsTrackerOne getInstance() {
+		if (instance == null) {
+			instance = new AnalyticsTrackerOne();
+		}
+		return instance;
+	}
+
+}

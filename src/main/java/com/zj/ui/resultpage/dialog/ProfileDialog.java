@@ -1,0 +1,220 @@
+package com.zj.ui.resultpage.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.zj.ui.resultpage.R;
+import com.zj.ui.resultpage.utils.AnalyticsTracker;
+import com.zj.ui.resultpage.utils.DatePickerHelper;
+import com.zj.ui.resultpage.utils.SamplingTracker;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Dialog that collects gender and birth date. Values come only from setInitialValues and are not
+ * written to the Bundle, so a recreated instance starts with zeros and a null listener; every
+ * listener call is null-guarded for that reason.
+ */
+public class ProfileDialog extends DialogFragment {
+    ProfileDialogListener listener;
+    private DatePicker datePicker;
+    private TextView maleView;
+    private TextView femaleView;
+    private Activity activity;
+    private long birthTime;
+    private int gender;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
+    /**
+     * Call before show(). Gender 1 and 2 match the male and female buttons; a birthTime of 0 means
+     * unset, and the picker then uses its default date.
+     */
+    public void setInitialValues(int gender, long birthTime, ProfileDialogListener listener) {
+        this.gender = gender;
+        this.birthTime = birthTime;
+        this.listener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        this.activity = getActivity();
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.rp_dialog_profile, null);
+        bindViews(inflate);
+        setupExtras();
+        setupViews();
+        return new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme).b(inflate).a(R.string.rp_save, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击SAVE", "");
+                AnalyticsTracker.getInstance().trackEvent("性别出生年月输入对话框-点击SAVE");
+                if (ProfileDialog.this.listener != null) {
+                    // Midnight GMT of the picked date
+                    Calendar calendar = Calendar.getInstance();
+                    // The zone is set before the fields so they are read as GMT. DatePicker months
+                    // are zero-based like Calendar.MONTH, so no offset is needed.
+                    calendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+                    // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; 11 to 14 clear hour,
+                    // minute, second and millisecond.
+                    calendar.set(1, ProfileDialog.this.datePicker.getYear());
+                    calendar.set(2, ProfileDialog.this.datePicker.getMonth());
+                    calendar.set(5, ProfileDialog.this.datePicker.getDayOfMonth());
+                    calendar.set(11, 0);
+                    calendar.set(12, 0);
+                    calendar.set(13, 0);
+                    calendar.set(14, 0);
+                    ProfileDialog.this.listener.onProfileSaved(ProfileDialog.this.gender, calendar.getTimeInMillis());
+                }
+                ProfileDialog.this.dismissDialog();
+            }
+        }).b(R.string.rp_CANCEL, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击CANCEL", "");
+                AnalyticsTracker.getInstance().trackEvent("性别出生年月输入对话框-点击CANCEL");
+                if (ProfileDialog.this.listener != null) {
+                    ProfileDialog.this.listener.onProfileCancelled();
+                }
+                ProfileDialog.this.dismissDialog();
+            }
+        }).c(R.string.rp_previous, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击PREVIOUS", "");
+                AnalyticsTracker.getInstance().trackEvent("性别出生年月输入对话框-点击PREVIOUS");
+                if (ProfileDialog.this.listener != null) {
+                    ProfileDialog.this.listener.onPreviousClicked();
+                }
+                ProfileDialog.this.dismissDialog();
+            }
+        }).b();
+    }
+
+    private void bindViews(View view) {
+        datePicker = (DatePicker) view.findViewById(R.id.date_pick);
+        maleView = (TextView) view.findViewById(R.id.gender_male);
+        femaleView = (TextView) view.findViewById(R.id.gender_female);
+    }
+
+    private void setupExtras() {
+    }
+
+    private void setupViews() {
+        setupDatePicker();
+        setupGenderButtons();
+    }
+
+    private void setupDatePicker() {
+        // From API 11 the picker does not restore its own saved state, so after recreation it
+        // shows the date passed to init below.
+        if (Build.VERSION.SDK_INT > 10) {
+            datePicker.setSaveFromParentEnabled(false);
+        }
+        // Defaults to 1 Jan 1990 when no birth date is set
+        Calendar instance = Calendar.getInstance();
+        instance.set(1, 1990);
+        instance.set(2, 0);
+        instance.set(5, 1);
+        instance.set(11, 0);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        instance.set(14, 0);
+        // A nonzero birthTime replaces the default entirely, and its fields are then read in the
+        // device's default zone.
+        instance.setTimeInMillis(birthTime == 0L ? instance.getTimeInMillis() : birthTime);
+        // The change listener does nothing; the picked date is read only when SAVE is clicked.
+        datePicker.init(instance.get(1), instance.get(2), instance.get(5), new DatePicker.OnDateChangedListener() {
+            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+            }
+        });
+        DatePickerHelper.styleDatePicker(this.activity, datePicker);
+        DatePickerHelper.hideDividers(datePicker);
+    }
+
+    private void dismissDialog() {
+        // Any exception from a() is printed and dropped, so the click handler still returns
+        // normally.
+        try {
+            a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupGenderButtons() {
+        maleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击性别", "MALE");
+                AnalyticsTracker.getInstance().trackEvent("性别出生年月输入对话框-点击性别-MALE");
+                ProfileDialog.this.gender = 1;
+                ProfileDialog.this.updateGenderSelection();
+            }
+        });
+        femaleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击性别", "FEMALE");
+                AnalyticsTracker.getInstance().trackEvent("性别出生年月输入对话框-点击性别-FEMALE");
+                ProfileDialog.this.gender = 2;
+                ProfileDialog.this.updateGenderSelection();
+            }
+        });
+        updateGenderSelection();
+    }
+
+    /**
+     * Only gender 1 highlights male. Any other value, including an unset 0, highlights female, but
+     * gender itself stays unchanged until a button is tapped.
+     */
+    private void updateGenderSelection() {
+        if (gender == 1) {
+            maleView.setTextColor(activity.getResources().getColor(R.color.rp_text_color));
+            maleView.setBackgroundResource(R.drawable.rp_bg_unit_selected);
+            femaleView.setTextColor(Color.parseColor("#979797"));
+            femaleView.setBackgroundResource(R.drawable.rp_bg_unit_un_selected);
+            return;
+        }
+        femaleView.setTextColor(activity.getResources().getColor(R.color.rp_text_color));
+        femaleView.setBackgroundResource(R.drawable.rp_bg_unit_selected);
+        maleView.setTextColor(Color.parseColor("#979797"));
+        maleView.setBackgroundResource(R.drawable.rp_bg_unit_un_selected);
+    }
+
+    /**
+     * The three buttons report through their own handlers and then dismiss. This covers cancelling
+     * the dialog itself, so one close never sends onProfileCancelled twice.
+     */
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        if (this.listener != null) {
+            this.listener.onProfileCancelled();
+        }
+    }
+
+    public interface ProfileDialogListener {
+        void onPreviousClicked();
+
+        void onProfileCancelled();
+
+        /**
+         * birthTime is milliseconds since the epoch at midnight GMT of the picked day.
+         */
+        void onProfileSaved(int gender, long birthTime);
+    }
+}
