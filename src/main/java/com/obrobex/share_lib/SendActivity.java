@@ -164,7 +164,7 @@ public class SendActivity extends AppCompatActivity {
                             }
                         }).start();
                         // Started at once, without waiting for the thumbnail thread to finish.
-                        MediaScanUtils.scanFile (SendActivity.this, imagePath);
+                        MediaScanUtils.scanMediaFile (SendActivity.this, imagePath);
                     }
 
                     break;

@@ -61,7 +61,8 @@ public class ShareActivity extends AppCompatActivity {
     private void setupCovers() {
 
         // The first bundled cover is the default background, so indices must not be empty or
-        // get(0) throws.
+        // get(0) throws. A photo picked in an earlier session is dropped so the cover is drawn.
+        ShareState.getInstance().uri = null;
         ShareState.getInstance().background = BitmapUtils.decodeResource(getResources(),
                 ShareState.getInstance().indices.get(0));
         coverAdapter = new CoverAdapter(this);
@@ -74,8 +75,8 @@ public class ShareActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(R.string.share_lib_change_cover);
-        actionBar.a(true);
+        actionBar.setTitle(R.string.share_lib_change_cover);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         bgView.invalidate();
 

@@ -196,7 +196,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                 NativeAdManager.getInstance().loadNativeAd(this);
                 this.showVideoMode();
                 if(this.youtubePlayer != null) {
-                    this.youtubePlayer.c();
+                    this.youtubePlayer.pause();
                 }
             }
 
@@ -238,7 +238,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                 e.printStackTrace();
             }
         } else {
-            this.youtubePlayer.b();
+            this.youtubePlayer.play();
             this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
             this.videoImage.setImageResource(R.drawable.ic_animation);
             this.videoText.setText(this.getString(R.string.animation));
@@ -405,7 +405,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             // A restored player keeps its own state, so the video id is passed in only on a fresh
             // initialization.
             if(!restored) {
-                player.b(this.extractYoutubeId(this.exerciseInfo.videoUrl));
+                player.loadVideo(this.extractYoutubeId(this.exerciseInfo.videoUrl));
 
                 try {
                     this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
@@ -485,7 +485,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         // While the player reports fullscreen, back goes to the player instead of leaving the
         // screen.
         if(this.isFullscreen && this.youtubePlayer != null) {
-            this.youtubePlayer.a(false);
+            this.youtubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -493,8 +493,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
     }
 
     private void closeWithResult() {
-        this.finish();
         this.setResult(-1);
+        this.finish();
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
 
     private void releasePlayer() {
         if(this.youtubePlayer != null) {
-            this.youtubePlayer.a();
+            this.youtubePlayer.release();
             this.youtubePlayer = null;
         }
 
@@ -619,7 +619,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         }
 
         @Override
-        public void a() {
+        public void onLoading() {
             this.state = "LOADING";
             ExerciseInfoActivity.this.logYoutube(this.state);
         }
@@ -633,21 +633,21 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             int startTimeMillis = ExerciseInfoActivity.this.parseStartMillis(ExerciseInfoActivity.this.exerciseInfo.videoUrl);
             // Seeks only when the URL carried a positive start time.
             if(startTimeMillis > 0) {
-                ExerciseInfoActivity.this.youtubePlayer.a(startTimeMillis);
-                ExerciseInfoActivity.this.youtubePlayer.b();
+                ExerciseInfoActivity.this.youtubePlayer.seekToMillis(startTimeMillis);
+                ExerciseInfoActivity.this.youtubePlayer.play();
             }
 
             ExerciseInfoActivity.this.logYoutube(this.state);
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             this.state = "AD_STARTED";
             ExerciseInfoActivity.this.logYoutube(this.state);
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
             this.state = "VIDEO_STARTED";
             ExerciseInfoActivity.this.logYoutube(this.state);
             if(ExerciseInfoActivity.this.youtubePlayer != null) {
@@ -658,7 +658,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
             this.state = "VIDEO_ENDED";
             ExerciseInfoActivity.this.logYoutube(this.state);
             AnalyticsLogger.logEventWithDebugLog(ExerciseInfoActivity.this, "YouTubeApi播放", "onVideoEnded", "");

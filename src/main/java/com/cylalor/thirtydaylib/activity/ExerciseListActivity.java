@@ -54,9 +54,9 @@ public class ExerciseListActivity extends BaseActivity {
 
         ExerciseListFragment fragment = new ExerciseListFragment();
         fragment.setPageType(pageType);
-        FragmentTransaction transaction = this.e().a();
-        transaction.a(R.id.fragment, fragment);
-        transaction.b();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class ExerciseListActivity extends BaseActivity {
         String getActivityTitle = appConfig.exerciseLists.get(pageType).title;
 
         if (!TextUtils.isEmpty(activityTitle)) {
-            this.f().a(activityTitle);
+            this.getSupportActionBar().setTitle(activityTitle);
         } else {
-            this.f().a(getActivityTitle);
+            this.getSupportActionBar().setTitle(getActivityTitle);
         }
-        this.f().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

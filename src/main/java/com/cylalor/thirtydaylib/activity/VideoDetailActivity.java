@@ -50,7 +50,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         String state = "UNINITIALIZED";
 
         @Override
-        public void a() {
+        public void onLoading() {
             state = "LOADING";
             logDebug(state);
         }
@@ -61,19 +61,19 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
             // The player reference can already be null here, because onError and onDestroy clear
             // it through releasePlayer.
             if (youTubePlayer != null) {
-                youTubePlayer.b();
+                youTubePlayer.play();
             }
             logDebug(state);
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             state = "AD_STARTED";
             logDebug(state);
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
             state = "VIDEO_STARTED";
             logDebug(state);
 
@@ -86,7 +86,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
             state = "VIDEO_ENDED";
             logDebug(state);
         }
@@ -158,7 +158,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
 
         // The call below is skipped when the player was restored from saved state.
         if (!wasRestored) {
-            youTubePlayer.a(videoId); // 播放视频
+            youTubePlayer.cueVideo(videoId); // 播放视频
         }
         AnalyticsLogger.logEventWithDebugLog(this, "YouTubeApi初始化", "成功", "");
     }
@@ -172,7 +172,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
             YouTubeInitializationResult errorReason) {
         // 1007 is the request code that onActivityResult checks before initializing again. In the
         // other branch YouTube is marked unavailable and the WebView takes its place.
-        if (errorReason.a()) {
+        if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(VideoDetailActivity.this, 1007).show();
         } else {
             youtubeAvailable = false;
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         // While the flag is set and a player exists, back is consumed by the player and the
         // activity stays open.
         if (isPlaying && youTubePlayer != null) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -265,7 +265,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         // Clearing the reference makes repeated calls from onError, onPause and onDestroy do
         // nothing after the first.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
             youTubePlayer = null;
         }
     }

@@ -63,6 +63,10 @@ public class AnalyticsLogger {
 		}
 	}
 
+	public static void logEvent(Context context, String category, String action, String label) {
+		logEvent(context, category, action, label, null);
+	}
+
 	public static void logEventWithDebugLog(Context context, String category, String action, String label) {
 		// Only the Firebase event respects the enabled flag. EventLogger and logcat always receive
 		// the message.

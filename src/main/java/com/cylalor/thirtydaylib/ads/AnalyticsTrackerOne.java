@@ -28,11 +28,11 @@ public class AnalyticsTrackerOne {
 			return;
 		}
 		try {
-			com.google.android.gms.analytics.b_2.a_2 event = new com.google.android.gms.analytics.b_2.a_2();
-			event.a(category);
-			event.b(action);
-			event.c(lable);
-			instance.getTracker(context).send(event.a());
+			com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+			event.setCategory(category);
+			event.setAction(action);
+			event.setLabel(lable);
+			instance.getTracker(context).send(event.build());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (Error e) {

@@ -217,7 +217,7 @@ public class EmailUtils {
 	public static boolean hasStoragePermission(Context context) {
 		// A null context yields -100, which never equals PERMISSION_GRANTED (0), so the result is
 		// false.
-		int permissionResult = context != null ? android.support.v4.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) : -100;
+		int permissionResult = context != null ? android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) : -100;
 
 		if (permissionResult == PackageManager.PERMISSION_GRANTED) {
 			return true;

@@ -46,7 +46,7 @@ public class AdConfig extends ServerConfig {
         return tipsLanguages;
     }
 
-    public static ArrayList<String> getDrawerAdLanguages(Context context) {
+    public static ArrayList<String> getAloneAdCountries(Context context) {
         ArrayList<String> tipsLanguages = new ArrayList<>();
 
         String exter = getConfigString(context);
@@ -75,6 +75,13 @@ public class AdConfig extends ServerConfig {
         return tipsLanguages;
     }
 
+    /**
+     * The options menu offers the self-promotion entry where the drawer does.
+     */
+    public static ArrayList<String> getMenuCountries(Context context) {
+        return getAloneAdCountries(context);
+    }
+
     public static boolean isPermissionGuideEnabled(Context context){
         boolean r = false;
         String exter = getConfigString(context);
@@ -95,7 +102,7 @@ public class AdConfig extends ServerConfig {
         return r;
     }
 
-    public static boolean isMobvistaEnabled(Context context){
+    public static boolean isAppWallEnabled(Context context){
         boolean r = true;
         String exter = getConfigString(context);
 
@@ -212,7 +219,7 @@ public class AdConfig extends ServerConfig {
         return r;
     }
 
-    public static boolean isShowRate(Context context){
+    public static boolean canShowRateUs(Context context){
         boolean r = true;
         String exter = getConfigString(context);
         // Logs the whole raw config string on every call.

@@ -96,7 +96,7 @@ public class ImageUriCache {
      * The result is keyed by action id. A null list gives an empty map, null actions and ids
      * without a sequence are skipped, and repeated ids keep one entry.
      */
-    public static Map<Integer,ActionSequence> getUriGroupsForLevels(Context context, ArrayList<Action> levels){
+    public static Map<Integer,ActionSequence> getActionSequences(Context context, ArrayList<Action> levels){
         Map<Integer,ActionSequence> uriMaps = new HashMap<>();
 
         if(levels != null){
@@ -104,9 +104,9 @@ public class ImageUriCache {
             for (int i = 0; i < levels.size(); i++) {
                 Action action = levels.get(i);
                 if(action!=null) {
-                    ActionSequence uriGroup = ImageUriCache.getUriGroup(context, action.id);
+                    ActionSequence uriGroup = ImageUriCache.getUriGroup(context, action.actionId);
                     if (uriGroup != null) {
-                        uriMaps.put(action.id,uriGroup);
+                        uriMaps.put(action.actionId,uriGroup);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class ImageUriCache {
     /**
      * Any level outside 0 to 2 falls back to the beginner name.
      */
-    public static String getLevelName(Context context, int level) {
+    public static String getWorkoutName(Context context, int level) {
         String levelName;
         switch (level) {
             case 0:

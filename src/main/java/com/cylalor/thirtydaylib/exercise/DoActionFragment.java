@@ -413,7 +413,7 @@ public class DoActionFragment extends BaseActionFragment {
             isPremium = AppConfig.getInstance(getActivity()).isPremium();
 
             isTimeBased = actionData.isTimedAction();
-            if (TextUtils.isEmpty(actionData.getActionName((getActivity())))) {
+            if (TextUtils.isEmpty(actionData.getVideoUrl(getActivity()))) {
                 videoButton.setVisibility(View.GONE);
             } else {
                 videoButton.setVisibility(View.VISIBLE);
@@ -698,10 +698,10 @@ public class DoActionFragment extends BaseActionFragment {
                     // 记录运动结束
                     AnalyticsLogger.logEvent(getActivity(), "DoActions页面", "运动结束", "");
 
-                    AnalyticsLogger.logEvent(getActivity(), AppUtil.getCategoryPos(getActivity()) + "", AppUtil.getLevelPos(getActivity()) + "", (AppUtil.getDayIndex(getActivity()) + 1) + "");
+                    AnalyticsLogger.logEvent(getActivity(), AppUtil.getCategoryPos(getActivity()) + "", AppUtil.getLevelPos(getActivity()) + "", (AppUtil.getDayPos(getActivity()) + 1) + "");
 
                     AppUtil.markWorkoutFinished(getActivity());
-                    AppUtil.saveWorkoutRecord(getActivity(), AppUtil.getCategoryPos(getActivity()), AppUtil.getLevelPos(getActivity()), AppUtil.getDay(getActivity()), actionData.startedAt);
+                    AppUtil.saveWorkoutRecord(getActivity(), AppUtil.getCategoryPos(getActivity()), AppUtil.getLevelPos(getActivity()), AppUtil.getDayPos(getActivity()), actionData.startedAt);
 
                     AppConfig.getInstance(getActivity()).finishWorkout();
                     TtsManager.getInstance().speak(getActivity(), "", true);
@@ -721,10 +721,10 @@ public class DoActionFragment extends BaseActionFragment {
      */
     private void saveProgress() {
         if (isReady()) {
-            Prefs.putInt(getActivity(), AppUtil.getProgressKey(getActivity()), AppUtil.getDay(getActivity()));
+            Prefs.putInt(getActivity(), AppUtil.getProgressKey(getActivity()), AppUtil.getDayPos(getActivity()));
 
             // save progress
-            int day = AppUtil.getDay(getActivity());
+            int day = AppUtil.getDayPos(getActivity());
             int pos = AppUtil.getLevelPos(getActivity());
             if (actionData.actions != null) {
                 if (pos == -1 || day == -1 || actionData.actions.size() <= 0 || actionData.index > actionData.actions.size()) {
@@ -769,6 +769,8 @@ public class DoActionFragment extends BaseActionFragment {
             int width = (int) (getResources().getDisplayMetrics().widthPixels / (float) count);
             int maxLength = 20;
 
+            // Built again on every resume, so the old segments go first.
+            progressBgLayout.removeAllViews();
             if (count <= maxLength) {
                 for (int i = 0; i < count; i++) {
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.td_item_progress_bg, null);

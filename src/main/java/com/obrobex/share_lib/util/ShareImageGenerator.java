@@ -166,7 +166,7 @@ public class ShareImageGenerator {
                 // measureText relies on the paint still holding the watermark text's size and
                 // typeface from drawTextItem. For that reason the reset comes after these
                 // measurements.
-                if (item.offsetX == 0 && item.offsetY == 0) {
+                if (item == null || item.offsetX == 0 && item.offsetY == 0) {
                     x = 0;
                 } else {
                     if (item.offsetX >= 0) {
@@ -180,7 +180,7 @@ public class ShareImageGenerator {
                 x -= sticker.getWidth() / 2f;
                 // Subtracting the sticker height puts its bottom above the text line. Example:
                 // 0.01875 of a 1920 canvas is 36 px.
-                float y = (item.offsetY + 1 - 0.01875f) * canvasHeight - paint.getFontMetrics().descent
+                float y = ((item == null ? 0 : item.offsetY) + 1 - 0.01875f) * canvasHeight - paint.getFontMetrics().descent
                         + paint.getFontMetrics().ascent + paint.getFontMetrics().leading - sticker.getHeight();
                 paint.reset();
                 paint.setAntiAlias(true);

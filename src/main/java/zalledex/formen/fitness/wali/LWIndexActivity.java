@@ -56,7 +56,6 @@ import zalledex.formen.fitness.wali.utils.reminder.ReminderManager;
 import zalledex.formen.fitness.wali.utils.reminder.ReminderNotifier;
 import zalledex.formen.fitness.wali.views.ThemedDialog;
 import zalledex.formen.fitness.wali.views.WorkoutPagerAdapter;
-import zalledex.formen.fitness.wali.views.weightsetdialog.DimenUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -178,16 +177,16 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             // This only ever sets the flag to true. It goes back to false when the user leaves
             // with Back in onKeyDown.
             if (isNewUser) {
-                AppState.getInstance().newUser = true;
+                AppState.getInstance().isNewUser = true;
             }
         }
 
         // The saved language index is applied before super.onCreate, so anything the base class
         // builds from resources already uses that locale. The value -1 means no language has been
         // picked yet.
-        LocaleUtils.applyLanguage(this, Prefs.getInt(this, "langage_index", -1));
+        LocaleUtils.setLanguage(this, Prefs.getInt(this, "langage_index", -1));
         // This must stay after applyLanguage, and the isNewUser flag must be set before it,
-        // because initDefaultUnits reads AppState newUser during view setup.
+        // because initDefaultUnits reads AppState isNewUser during view setup.
         super.onCreate(savedInstanceState);
         setupStatusBar();
         TtsChecker.getInstance(this).checkEngine(this);
@@ -218,9 +217,9 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         if (viewPager != null && viewPagerContainer != null) {
             //view pager
             int width = (int) (AppUtils.getScreenWidth(LWIndexActivity.this) * 0.83f);
-            final int height = DimenUtils.dpToPx(LWIndexActivity.this, 180);
+            final int height = AppUtils.dpToPx(LWIndexActivity.this, 180);
             RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(width, height);
-            l.setMargins(DimenUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
+            l.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
             viewPager.setClipChildren(false);
             viewPagerContainer.setClipChildren(false);
             viewPager.setLayoutParams(l);
@@ -239,29 +238,29 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             viewPager.setOffscreenPageLimit(2);
             viewPager.setPageMargin(0);
 
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     if (viewPager != null) {
                         // Same size as in setupViewPager. Only the alignment and margin change
                         // with the selected page.
                         int width = (int) (AppUtils.getScreenWidth(LWIndexActivity.this) * 0.83f);
-                        int height = DimenUtils.dpToPx(LWIndexActivity.this, 180);
+                        int height = AppUtils.dpToPx(LWIndexActivity.this, 180);
                         RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(width, height);
 
                         // The first card is pinned left with an 8dp margin and the last card is
                         // pinned right, with every card in between centred. With a single group,
                         // position 0 takes the first branch.
                         if (position == 0) {
-                            l.setMargins(DimenUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
+                            l.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
                             l.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         } else if (position == dayGroups.size() - 1) {
-                            l.setMargins(0, 0, DimenUtils.dpToPx(LWIndexActivity.this, 8), 0);
+                            l.setMargins(0, 0, AppUtils.dpToPx(LWIndexActivity.this, 8), 0);
                             l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         } else {
                             l.setMargins(0, 0, 0, 0);
@@ -281,7 +280,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     switch (state){
                         case ViewPager.SCROLL_STATE_SETTLING:
                             // The list fades in over one second each time the pager starts
@@ -344,10 +343,10 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
         AdManager.Config baseAdConfig = new AdManager.Config();
         baseAdConfig.serverUrl = "http://ad.ads-host.example/arm";
-        baseAdConfig.logPath = LogFileLocator.getLogPath(this);
+        baseAdConfig.logPath = LogFileLocator.getLogDir(this);
         baseAdConfig.testMode = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            baseAdConfig.storageGranted = android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            baseAdConfig.storageGranted = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         }
         AdManager.init(this, baseAdConfig);
         if (AppConfig.getInstance(this).bannerEnabled) {
@@ -472,17 +471,17 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 TtsManager.getInstance().init(this, DefaultTtsProvider.getInstance(), getResources().getConfiguration().locale, "ArmTTS", SettingActivity.class, "");
                 String lan = getResources().getConfiguration().locale.getLanguage();
                 String tip = AppPrefs.getString(this, "curr_reminder_tip", "");
-                AnalyticsLogger.sendEvent(this, "新提醒", "点击提醒" + lan, tip);
+                AnalyticsLogger.logEvent(this, "新提醒", "点击提醒" + lan, tip);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         if (testFlag == 1) {
-            AnalyticsTrackerOne.logEvent(this, "NEW NOTIF ALIVE", "NEW NOTIF ALIVE",
+            AnalyticsTrackerOne.sendEventWithoutValue(this, "NEW NOTIF ALIVE", "NEW NOTIF ALIVE",
                     "NEW NOTIF ALIVE");
         } else if (testFlag == 0) {
-            AnalyticsTrackerTwo.logEvent(this, "OLD NOTIF ALIVE", "OLD NOTIF ALIVE",
+            AnalyticsTrackerTwo.sendEventWithoutValue(this, "OLD NOTIF ALIVE", "OLD NOTIF ALIVE",
                     "OLD NOTIF ALIVE");
         }
         // Reminders are rescheduled on every creation of this screen.
@@ -570,7 +569,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
     private void initDefaultUnits() {
 
         //第一次启动默认单位
-        if (AppState.getInstance().newUser) {
+        if (AppState.getInstance().isNewUser) {
             /**判断是否设置过单位*/
             if (!AppPrefs.getBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", false)) {
                 AppPrefs.putBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", true);
@@ -668,7 +667,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                             tipDialog.setNegativeListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AnalyticsLogger.sendEvent(LWIndexActivity.this, "LWIndexActivity",
+                                    AnalyticsLogger.logEvent(LWIndexActivity.this, "LWIndexActivity",
                                             "该难度完成后弹窗-点击NO", "");
                                     tipDialog.dismiss();
                                 }
@@ -676,7 +675,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                             tipDialog.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AnalyticsLogger.sendEvent(LWIndexActivity.this, "LWIndexActivity",
+                                    AnalyticsLogger.logEvent(LWIndexActivity.this, "LWIndexActivity",
                                             "该难度完成后弹窗-点击YES", "");
                                     tipDialog.dismiss();
                                     // Yes resets the level and reloads the level data. The groups
@@ -806,7 +805,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 }
                 appWall.show(this, funnyAdLayout);
                 AnalyticsLogger.logEvent(this, "LWIndexActivity", "点击mobvista", "显示趣味广告", null);
-                AnalyticsLogger.sendEvent(this, "主页", "点击灯塔", "");
+                AnalyticsLogger.logEvent(this, "主页", "点击灯塔", "");
                 break;
 
             case R.id.action_level:
@@ -814,7 +813,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 // it.
                 startActivity(new Intent(LWIndexActivity.this, LevelSelectActivity.class));
                 finish();
-                AnalyticsLogger.sendEvent(this, "主页", "点击level", "");
+                AnalyticsLogger.logEvent(this, "主页", "点击level", "");
                 break;
             default:
                 break;
@@ -826,7 +825,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void setupToolbar() {
         //set title
-        getSupportActionBar().a(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
     }
 
     @Override
@@ -845,7 +844,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 finish();
                 //重启
                 restarting = true;
-                LocaleUtils.applyLanguage(this, Prefs.getInt(this, "langage_index", -1));
+                LocaleUtils.setLanguage(this, Prefs.getInt(this, "langage_index", -1));
                 startActivity(new Intent(this, LWIndexActivity.class));
             }
         }
@@ -869,7 +868,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 }
                 appWall.show(this, funnyAdLayout);
                 AnalyticsLogger.logEvent(this, "MainActivity", "点击mobvista", "显示趣味广告", null);
-                AnalyticsLogger.sendEvent(this, "主界面", "通过内推显示灯塔", "");
+                AnalyticsLogger.logEvent(this, "主界面", "通过内推显示灯塔", "");
                 AdLogger.getInstance().log(this, "主界面-点击灯塔");
             }
         }
@@ -904,12 +903,12 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
                 appWall.destroy(this);
                 appWall = null;
-            } else if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 // Leaving with Back resets the shared state for the next launch. The user no
                 // longer counts as new, and the unread marker is shown again.
-                AppState.getInstance().newUser = false;
+                AppState.getInstance().isNewUser = false;
                 AppState.getInstance().indexShown = false;
                 AppState.getInstance().showUnread = true;
                 AppState.getInstance().adShown = false;
@@ -979,7 +978,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             levelAdapter.setData(dayList, finishedDays);
             int newPos = levelAdapter.getCurrentPosition();
             if (lastPosition != newPos && recyclerView != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).b(newPos - 1 < 0 ? 0 : newPos - 1, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(newPos - 1 < 0 ? 0 : newPos - 1, 0);
                 lastPosition = newPos;
             }
         }
@@ -999,7 +998,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         Prefs.putInt(LWIndexActivity.this, "tag_day_pos", position);
         Intent intent = new Intent(LWIndexActivity.this, LWActionIntroActivity.class);
         intent.putExtra(LWActionIntroActivity.tagDay, dayInfo.day);
-        intent.putExtra(LWActionIntroActivity.tagWorkoutId, dayInfo.workoutId);
+        intent.putExtra(LWActionIntroActivity.tagWorkoutId, dayInfo.actions);
         // tagMode is true only when mode equals 1.
         intent.putExtra(LWActionIntroActivity.tagMode, mode == 1 ? true : false);
         startActivity(intent);
@@ -1012,7 +1011,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
     @Override
     public void onPositionClick(int position) {
-        AnalyticsLogger.sendEvent(this, "LWIndexActivity-list", "难度"+ AppUtils.getLevel(this), "点击"+position+"项");
+        AnalyticsLogger.logEvent(this, "LWIndexActivity-list", "难度"+ AppUtils.getLevel(this), "点击"+position+"项");
 
         openActionIntro(position);
     }
@@ -1038,15 +1037,15 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 R.string.app_name, R.string.app_name) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                AnalyticsLogger.sendEvent(LWIndexActivity.this, "抽屉打开", "", "");
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                AnalyticsLogger.logEvent(LWIndexActivity.this, "抽屉打开", "", "");
             }
         };
 
         drawerLayout.setDrawerListener(mDrawerToggle);
         //设置按钮状态
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
     }
 
     @Override
@@ -1055,7 +1054,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             // Plan selection, instructions, settings and calendar all finish this screen. Reminder
             // and reset keep it open.
             case R.id.drawer_action_select_plan:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击selectPlan", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击selectPlan", "");
                 Intent intent = new Intent();
                 intent.setClass(this, LevelSelectActivity.class);
                 startActivity(intent);
@@ -1064,7 +1063,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         R.anim.td_slide_out_right);
                 break;
             case R.id.drawer_action_reminder:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击Reminder", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Reminder", "");
                 intent = new Intent();
                 intent.setClass(this, SettingReminder.class);
                 startActivity(intent);
@@ -1072,12 +1071,12 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         R.anim.td_slide_out_right);
                 break;
             case R.id.drawer_action_reset:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击Reset Progress", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Reset Progress", "");
                 // Only asks for confirmation here. The progress reset happens in the dialog.
                 showResetDialog();
                 break;
             case R.id.drawer_action_instructions:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击说明", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击说明", "");
                 Intent in = new Intent(this, ExerciseListActivity.class);
                 in.putExtra(ExerciseListActivity.tagType, ExerciseListActivity.typeInstructions);
                 in.putExtra(ExerciseListActivity.tagTitle, getResources().getString(R.string.instructions));
@@ -1087,25 +1086,25 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 finish();
                 break;
             case R.id.drawer_action_settings:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击Setting", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Setting", "");
                 startActivity(new Intent(this, SettingActivity.class));
                 overridePendingTransition(R.anim.td_slide_in_left,
                         R.anim.td_slide_out_right);
                 finish();
                 break;
             case R.id.drawer_action_calendar:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击日历", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击日历", "");
                 startActivity(new Intent(this, LWCalendarActivity.class));
                 overridePendingTransition(R.anim.td_slide_in_left,
                         R.anim.td_slide_out_right);
                 finish();
                 break;
             case R.id.drawer_action_language:
-                AnalyticsLogger.sendEvent(this, "LWIndexActivity-抽屉菜单", "点击Language", "");
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Language", "");
                 try {
                     int langPos = Prefs.getInt(this, "langage_index", -1);
                     new ThemedDialog.ThemedDialogBuilder(this)
-                            .setSingleChoiceItems(LocaleUtils.languages, langPos, new DialogInterface.OnClickListener() {
+                            .setSingleChoiceItems(LocaleUtils.languageNames, langPos, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1113,8 +1112,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                                     // synthesis is stopped and TTS is shut down so voices
                                     // initialise for the new language. Exercises, plans and tips
                                     // are reloaded, then the screen restarts.
-                                    LocaleUtils.applyLanguage(LWIndexActivity.this, which);
-                                    AppConfig.getInstance(LWIndexActivity.this).actionCache.clear();
+                                    LocaleUtils.setLanguage(LWIndexActivity.this, which);
+                                    AppConfig.getInstance(LWIndexActivity.this).cachedData.clear();
                                     stopService(new Intent(LWIndexActivity.this, SynthesizeAllTtsSoundsService.class));
                                     TtsManager.getInstance().shutdown(
                                             LWIndexActivity.this.getApplicationContext());
@@ -1139,7 +1138,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             default:
                 break;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         return true;
     }
 
@@ -1149,8 +1148,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
      */
     private void showResetDialog() {
         new AlertDialog.Builder(this, R.style.v7_alert_dialog_theme)
-                .a(R.string.reset_progress)
-                .a(R.string.td_yes, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.reset_progress)
+                .setPositiveButton(R.string.td_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -1160,7 +1159,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         startActivity(new Intent(LWIndexActivity.this, LWIndexActivity.class));
                     }
 
-                }).b(R.string.td_no, null).c();
+                }).setNegativeButton(R.string.td_no, null).show();
     }
 
     private void resetProgress() {

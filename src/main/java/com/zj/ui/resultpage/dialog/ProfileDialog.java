@@ -58,7 +58,7 @@ public class ProfileDialog extends DialogFragment {
         bindViews(inflate);
         setupExtras();
         setupViews();
-        return new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme).b(inflate).a(R.string.rp_save, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme).setView(inflate).setPositiveButton(R.string.rp_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击SAVE", "");
@@ -78,11 +78,11 @@ public class ProfileDialog extends DialogFragment {
                     calendar.set(12, 0);
                     calendar.set(13, 0);
                     calendar.set(14, 0);
-                    ProfileDialog.this.listener.onProfileSaved(ProfileDialog.this.gender, calendar.getTimeInMillis());
+                    ProfileDialog.this.listener.onProfileChanged(ProfileDialog.this.gender, calendar.getTimeInMillis());
                 }
                 ProfileDialog.this.dismissDialog();
             }
-        }).b(R.string.rp_CANCEL, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.rp_CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击CANCEL", "");
@@ -92,7 +92,7 @@ public class ProfileDialog extends DialogFragment {
                 }
                 ProfileDialog.this.dismissDialog();
             }
-        }).c(R.string.rp_previous, new DialogInterface.OnClickListener() {
+        }).setNeutralButton(R.string.rp_previous, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击PREVIOUS", "");
@@ -102,7 +102,7 @@ public class ProfileDialog extends DialogFragment {
                 }
                 ProfileDialog.this.dismissDialog();
             }
-        }).b();
+        }).create();
     }
 
     private void bindViews(View view) {
@@ -134,8 +134,11 @@ public class ProfileDialog extends DialogFragment {
         instance.set(12, 0);
         instance.set(13, 0);
         instance.set(14, 0);
-        // A nonzero birthTime replaces the default entirely, and its fields are then read in the
-        // device's default zone.
+        // A nonzero birthTime replaces the default entirely. It was saved as midnight GMT, so its
+        // fields are read in GMT too.
+        if (birthTime != 0L) {
+            instance.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        }
         instance.setTimeInMillis(birthTime == 0L ? instance.getTimeInMillis() : birthTime);
         // The change listener does nothing; the picked date is read only when SAVE is clicked.
         datePicker.init(instance.get(1), instance.get(2), instance.get(5), new DatePicker.OnDateChangedListener() {
@@ -147,10 +150,10 @@ public class ProfileDialog extends DialogFragment {
     }
 
     private void dismissDialog() {
-        // Any exception from a() is printed and dropped, so the click handler still returns
+        // Any exception from dismiss() is printed and dropped, so the click handler still returns
         // normally.
         try {
-            a();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,6 +218,6 @@ public class ProfileDialog extends DialogFragment {
         /**
          * birthTime is milliseconds since the epoch at midnight GMT of the picked day.
          */
-        void onProfileSaved(int gender, long birthTime);
+        void onProfileChanged(int gender, long birthTime);
     }
 }

@@ -47,7 +47,7 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
         activity = this.getActivity();
         View view = inflater.inflate(R.layout.rp_fragment_result_header, null);
         bindViews(view);
-        onViewsBound();
+        initView();
         initData();
         return view;
     }
@@ -76,7 +76,7 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
         shareText = (TextView) view.findViewById(R.id.text_share);
     }
 
-    protected void onViewsBound() {
+    protected void initView() {
     }
 
     protected void initData() {
@@ -86,21 +86,21 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
         try {
             // The image resource comes from the subclass. Any load failure is only printed, so the
             // rest of the header still gets filled.
-            Glide.with(activity).load(Integer.valueOf(this.getImageRes()))
+            Glide.with(activity).load(Integer.valueOf(this.getHeaderBackground()))
                     .centerCrop().into(workoutImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 难度水平
-        String text = getLevelText();
+        String text = getDayText();
         levelText.setText(text);
         // 锻炼个数，时长
-        long duration = this.getDuration();
-        // getDuration is in milliseconds, as updateWorkoutStats divides by 1000.
+        long duration = this.getWorkoutTime();
+        // getWorkoutTime is in milliseconds, as updateWorkoutStats divides by 1000.
         this.updateWorkoutStats(getWorkoutCount(), duration);
 
         // cal
-        refreshCal("From 结果页");
+        showCalories("From 结果页");
 
         // 按钮
         againButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
             AnalyticsTracker.getInstance().trackEvent("结果页-点击顶部卡路里");
         } else if (id == R.id.btn_do_it_again) {
             SamplingTracker.trackWithoutValue(activity, "结果页", "点击Do it again", "");
-            onDoItAgainClick();
+            onAgainClick();
         } else if (id == R.id.btn_share) {
             SamplingTracker.trackWithoutValue(activity, "结果页", "点击Share", "");
             onShareClick();
@@ -150,7 +150,7 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
     /**
      * Shows the calorie value in place of the hint. Math.round rounds half up, so 12.5 shows 13.
      */
-    public void refreshCal(String from) {
+    public void showCalories(String from) {
         Log.e("-refreshCal-", "refreshCal");
         calHintText.setVisibility(View.INVISIBLE);
         calText.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "BaseResultHeaderFragment";
     }
 
@@ -174,15 +174,15 @@ public abstract class BaseResultHeaderFragment extends TrackedFragment implement
 
     protected abstract int getWorkoutCount();
 
-    protected abstract long getDuration();
+    protected abstract long getWorkoutTime();
 
-    protected abstract String getLevelText();
+    protected abstract String getDayText();
 
     protected abstract double getCalories();
 
-    protected abstract int getImageRes();
+    protected abstract int getHeaderBackground();
 
-    protected abstract void onDoItAgainClick();
+    protected abstract void onAgainClick();
 
     /**
      * Implemented by the host activity to handle a tap on the calorie card.

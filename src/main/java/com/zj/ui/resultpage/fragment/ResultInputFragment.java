@@ -88,7 +88,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     protected int profileGender;
     private String pendingTitle = "";
     private double bmi;
-    private com.google.android.gms.common.api.c apiClient = null;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient = null;
     // A second tap on the checked feel level clears the selection
     private View.OnClickListener feelLevelClickListener = new View.OnClickListener() {
         @Override
@@ -119,23 +119,24 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
      */
     protected long birthTime = 0L;
 
-    protected abstract boolean isUnitSupported(int unitType);
+    protected abstract boolean trackFeelLevel(int level);
 
-    protected abstract void onFitInfoClicked();
+    protected abstract void onGoogleFitClick();
 
-    protected abstract void onFeedbackClicked();
+    protected abstract void onFeedbackClick();
 
-    protected abstract void onAddReminderClicked();
+    protected abstract void onReminderClick();
 
-    protected abstract void setupNativeAd();
+    protected abstract void loadAd();
 
-    protected abstract void setupSelfAd();
+    protected abstract void showSelfAd();
 
-    protected abstract void loadAdsContent();
+    protected void loadAdsContent() {
+    }
 
-    protected abstract void onNextClicked();
+    protected abstract void onSaveClick();
 
-    protected abstract void setupResultViews();
+    protected abstract void initGoogleFit();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,11 +144,20 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
         this.rootView = inflater.inflate(getLayoutId(), null);
         // Views must be bound before refreshContent and setupListeners, because both use them.
         bindViews(this.rootView);
+        initView();
+        // The subclass loads weight, height and profile here, before refreshContent shows them.
+        initData();
         refreshContent();
         setupListeners();
-        setupNativeAd();
+        loadAd();
 
         return this.rootView;
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData() {
     }
 
     protected int getLayoutId() {
@@ -155,7 +165,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return "BaseResultFragment";
     }
 
@@ -223,7 +233,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
 
 
     private void refreshContent() {
-        setupSelfAd();
+        showSelfAd();
         setupBmiSection();
     }
 
@@ -233,14 +243,14 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
 
         initState();
 
-        setupResultViews();
+        initGoogleFit();
 
         reminderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SamplingTracker.trackWithoutValue(activity, getTrackingName(), "点击ADD REMINDER", "");
                 AnalyticsTracker.getInstance().trackEvent(getTrackingName() + "-点击ADD REMINDER");
-                onAddReminderClicked();
+                onReminderClick();
             }
         });
 
@@ -282,7 +292,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
             public void onClick(View v) {
                 SamplingTracker.trackWithoutValue(activity, getTrackingName(), "点击反馈", "");
                 AnalyticsTracker.getInstance().trackEvent(getTrackingName() + "-点击反馈");
-                onFeedbackClicked();
+                onFeedbackClick();
             }
         });
 
@@ -291,14 +301,14 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
             public void onClick(View view) {
                 SamplingTracker.trackWithoutValue(activity, getTrackingName(), "点击NEXT-卡片按钮", "");
                 AnalyticsTracker.getInstance().trackEvent(getTrackingName() + "-点击NEXT-卡片按钮");
-                onNextClicked();
+                onSaveClick();
             }
         });
 
         fitInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onFitInfoClicked();
+                onGoogleFitClick();
             }
         });
     }
@@ -312,11 +322,11 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     public void showWeightHeightDialog(int type) {
         try {
             WeightHeightDialog weightHeightDialog = new WeightHeightDialog();
-            weightHeightDialog.setUnitType(type);
+            weightHeightDialog.setSelectedPosition(type);
             if (needsProfileInput()) {
-                weightHeightDialog.setInitialValues(this.unitType, getWeightInput(), gender, height, this);
+                weightHeightDialog.setData(this.unitType, getWeightInput(), gender, height, this);
             } else {
-                weightHeightDialog.setInitialValues(this.unitType, getWeightInput(), gender, height, this, activity.getString(R.string.rp_save));
+                weightHeightDialog.setData(this.unitType, getWeightInput(), gender, height, this, activity.getString(R.string.rp_save));
             }
 
             weightHeightDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "InputWeightHeightDialog");
@@ -475,7 +485,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
                         Fragment fragment = ((AppCompatActivity)activity).getSupportFragmentManager().findFragmentByTag("BaseResultHeaderFragment");
                         if (fragment != null && fragment.isAdded() && fragment instanceof BaseResultHeaderFragment) {
                             Log.e("-refreshCal-", "refreshCal");
-                            ((BaseResultHeaderFragment) fragment).refreshCal("From ProfileDialog");
+                            ((BaseResultHeaderFragment) fragment).showCalories("From ProfileDialog");
                         }
                     }
                 } catch (Exception e) {
@@ -556,8 +566,8 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
         if (Double.compare(height, 0.f) > 0) {
             this.height = height;
         }
-        refreshWeight(weight);
-        updateBmi(weight, height);
+        refreshWeight(this.weight);
+        updateBmi(this.weight, this.height);
 
         // Each weight/height save opens the profile dialog until both a birth date and a gender
         // are set.
@@ -592,7 +602,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     }
 
     @Override
-    public void onUnitChanged(int unitType) {
+    public void onUnitTypeChanged(int unitType) {
         // The displayed text must be parsed before unitType changes, because parseWeight reads it
         // in the current unit; it is then converted and shown in the new unit. Values other than 0
         // and 1 are ignored.
@@ -612,13 +622,13 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     }
 
     @Override
-    public void onGenderChanged(int gender) {
+    public void onHeightUnitChanged(int gender) {
         this.gender = gender;
     }
 
     // From ProfileDialog
     @Override
-    public void onProfileSaved(int gender, long birthTime) {
+    public void onProfileChanged(int gender, long birthTime) {
         // Only profileGender and birthTime change here; gender from the weight dialog is kept
         // separately.
         this.profileGender = gender;

@@ -36,7 +36,7 @@ import com.cylalor.thirtydaylib.common.SafeClickListener;
 import com.cylalor.thirtydaylib.data.AppState;
 import com.cylalor.thirtydaylib.data.ImageUriCache;
 import com.cylalor.thirtydaylib.data.StatsReporter;
-import com.cylalor.thirtydaylib.fullad.FullAdManager;
+import com.cylalor.thirtydaylib.fullads.FullAdManager;
 import com.cylalor.thirtydaylib.model.Action;
 import com.cylalor.thirtydaylib.model.DayProgress;
 import com.cylalor.thirtydaylib.model.WorkoutRecord;
@@ -373,7 +373,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
 
             }else if(originalActions != null && originalActions.size() <=0){
                 finishCategory();
-                Prefs.saveInt(LWActionIntroActivity.this, AppUtil.getWorkoutKey(this), AppUtil.getDayPos(this));
+                Prefs.saveInt(LWActionIntroActivity.this, AppUtil.getProgressKey(this), AppUtil.getDayPos(this));
 
                 openIndex();
             }
@@ -410,7 +410,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
     }
 
     /**
-     * The listener is notified before finishLevel. The last category and level positions are read
+     * The listener is notified before markWorkoutFinished. The last category and level positions are read
      * only after the refresh, so they reflect the state after finishing.
      */
     private void finishCategory(){
@@ -418,7 +418,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
             AppConfig.getInstance(this).workoutListener.onWorkoutFinished();
         }
 
-        AppUtil.finishLevel(this);
+        AppUtil.markWorkoutFinished(this);
         resetProgress();
         AppConfig.getInstance(this).refresh();
         Prefs.saveInt(this,"tag_category_last_pos",AppUtil.getCategoryPos(this));
@@ -426,7 +426,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
 
 
         // Marks the current day as 100 percent done for the current level.
-        AppUtil.saveDayProgress(this, AppUtil.getLevelId(this), AppUtil.getDayPos(this), 100);
+        AppUtil.saveDayProgress(this, AppUtil.getLevelPos(this), AppUtil.getDayPos(this), 100);
     }
 
 }

@@ -126,7 +126,7 @@ public class LWCalendarActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         AdManager.getInstance().loadAd(LWCalendarActivity.this);
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
@@ -187,7 +187,7 @@ public class LWCalendarActivity extends BaseActivity implements
                 int totalCalories = 0;
                 for (WorkoutRecord record : workoutRecords) {
                     double cal = CalorieEstimator.estimateCaloriesForDuration(
-                            LWCalendarActivity.this, record.getTime(), record.getDuration());
+                            LWCalendarActivity.this, record.getDuration(), record.getWorkoutType());
                     totalCalories += Math.round(cal);
                 }
                 Message msg = Message.obtain();
@@ -202,15 +202,15 @@ public class LWCalendarActivity extends BaseActivity implements
 
     @Override
     public void initData() {
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         weightChartFragment = WeightChartFragment.newInstance();
         weightChartFragment.setChangeListener(this);
         weightChartFragment.setPendingIndex(0);
         caloriesChartFragment = CaloriesChartFragment.newInstance();
 
-        fragmentManager.a().b(R.id.weight_chart, weightChartFragment, "WeightChartFragment").b();
-        fragmentManager.a().b(R.id.calories_chart, caloriesChartFragment,
-                "CaloriesChartFragment").b();
+        fragmentManager.beginTransaction().replace(R.id.weight_chart, weightChartFragment, "WeightChartFragment").commit();
+        fragmentManager.beginTransaction().replace(R.id.calories_chart, caloriesChartFragment,
+                "CaloriesChartFragment").commit();
 
         loadNativeAd();
         calendarLayout.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class LWCalendarActivity extends BaseActivity implements
             }
         });
         // 训练数数据
-        int totalCount = Prefs.getTotalWorkouts(LWCalendarActivity.this);
+        int totalCount = StatsReporter.getTotalWorkouts(LWCalendarActivity.this);
         // Zero and one both use the singular label.
         if (totalCount <= 1) {
             workoutText.setText(getResources().getString(R.string.workout));
@@ -242,7 +242,7 @@ public class LWCalendarActivity extends BaseActivity implements
         loadTotalCalories();
 
         // 训练时长数据
-        long totalTime = Prefs.getTotalTime(LWCalendarActivity.this);
+        long totalTime = StatsReporter.getTotalTime(LWCalendarActivity.this);
         totalTimesText.setText(AppUtil.formatTotalTime(LWCalendarActivity.this, totalTime));
 
 
@@ -297,7 +297,7 @@ public class LWCalendarActivity extends BaseActivity implements
         });
 
         // After the loop the calendar sits one day past the last cell, so with seven cells weekEnd
-        // is the next Sunday. This is the range end passed to getRecordsInRange.
+        // is the next Sunday. This is the range end passed to getWorkoutsByDay.
         weekEnd = calendar.getTimeInMillis();
 
         // Runs on the main thread 300 ms later, after initData has returned.
@@ -360,7 +360,7 @@ public class LWCalendarActivity extends BaseActivity implements
         int streakDays = 0;
         if (dayViews.size() > 0) {
             HashMap<String, ArrayList<WorkoutRecord>> weekRecords = StatsReporter
-                    .getRecordsInRange(LWCalendarActivity.this, weekStart, weekEnd);
+                    .getWorkoutsByDay(LWCalendarActivity.this, weekStart, weekEnd);
             if (weekRecords == null) {
                 return;
             }
@@ -429,8 +429,8 @@ public class LWCalendarActivity extends BaseActivity implements
 
     @Override
     public void setupToolbar() {
-        f().a(getString(R.string.report_center_title));
-        f().a(true);
+        getSupportActionBar().setTitle(getString(R.string.report_center_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class LWCalendarActivity extends BaseActivity implements
     public void onDestroy() {
         isActive = false;
         AdManager.getInstance().destroy(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -517,7 +517,7 @@ public class LWCalendarActivity extends BaseActivity implements
                     AppPrefs.getLastInputHeight(LWCalendarActivity.this),
                     LWCalendarActivity.this, getString(R.string.rp_save));
             weightHeightDialog.setSelectedPosition(position);
-            weightHeightDialog.a(e(), "InputWeightHeightDialog");
+            weightHeightDialog.show(getSupportFragmentManager(), "InputWeightHeightDialog");
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -530,7 +530,7 @@ public class LWCalendarActivity extends BaseActivity implements
      * redrawn in every case, using the stored last values.
      */
     @Override
-    public void onWeightSaved(double weight, double height) {
+    public void onWeightHeightChanged(double weight, double height) {
         boolean validWeight = false;
         boolean validHeight = false;
         if (Double.compare(weight, 0) > 0) {
@@ -556,17 +556,17 @@ public class LWCalendarActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWeightDialogDismissed() {
+    public void onDialogDismissed() {
 
     }
 
     @Override
-    public void onUnitSelected(int heightUnit) {
+    public void onUnitTypeChanged(int heightUnit) {
         AppPrefs.setWeightUnit(LWCalendarActivity.this, heightUnit);
     }
 
     @Override
-    public void onHeightSet(int unit) {
+    public void onHeightUnitChanged(int unit) {
         AppPrefs.setHeightUnit(LWCalendarActivity.this, unit);
         heightText.setText(formatHeight(AppPrefs.getLastInputHeight(this)));
     }

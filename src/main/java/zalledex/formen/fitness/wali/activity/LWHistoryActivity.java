@@ -69,7 +69,7 @@ public class LWHistoryActivity extends BaseActivity {
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
         historyRecyclerView.setLayoutManager(linearLayoutManager);
         historyRecyclerView.setAdapter(historyAdapter);
-        historyRecyclerView.a(new RecyclerView.OnScrollListener() {
+        historyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -122,8 +122,8 @@ public class LWHistoryActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        f().a(getResources().getString(R.string.history));
-        f().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.history));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

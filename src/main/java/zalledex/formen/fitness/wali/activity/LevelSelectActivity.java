@@ -93,7 +93,7 @@ public class LevelSelectActivity extends BaseActivity {
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 // The row position is stored as the level. This holds only while rows match the 0,
                 // 1, 2 order above and the list has no header rows.
-                AppUtil.setLevel(LevelSelectActivity.this, position);
+                AppUtil.setLevelPos(LevelSelectActivity.this, position);
                 startActivity(new Intent(LevelSelectActivity.this, LWIndexActivity.class));
                 finish();
             }

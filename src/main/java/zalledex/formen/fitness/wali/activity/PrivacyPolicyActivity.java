@@ -27,8 +27,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public void setupActionBar() {
-        f().a(getString(R.string.privacy_policy));
-        f().a(true);
+        getSupportActionBar().setTitle(getString(R.string.privacy_policy));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -45,8 +45,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.fitness.Fitness;
 import com.zj.lib.tts.SynthesizeAllTtsSoundsService;
 import com.zj.lib.tts.TtsController;
 import com.zj.lib.tts.TtsEngine;
@@ -96,7 +97,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     private int versionClickCount;
     private int debugClickTarget = 10;
 
-    private c googleApiClient = null;
+    private GoogleApiClient googleApiClient = null;
     private boolean fitAuthPending = false;
     private static final int REQUEST_OAUTH = 3;
 
@@ -551,7 +552,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 int pos = Prefs.getIntPref(this, "langage_index", -1);
                 try {
                     new ThemedDialog.Builder(this)
-                            .a(LocaleUtils.languageNames, pos,
+                            .setSingleChoiceItems(LocaleUtils.languageNames, pos,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -582,7 +583,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                                             android.os.Process.killProcess(android.os.Process.myPid());
                                             System.exit(0);
                                         }
-                                    }).c();
+                                    }).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -645,8 +646,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 try {
                     AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击Reset App", "");
                     ThemedDialog.Builder dandg = new ThemedDialog.Builder(this);
-                    dandg.b(getString(R.string.reset_app_tip));
-                    dandg.a(getString(R.string.OK), new DialogInterface.OnClickListener() {
+                    dandg.setMessage(getString(R.string.reset_app_tip));
+                    dandg.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -687,8 +688,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                             }, 500);
                         }
                     });
-                    dandg.b(getString(R.string.cancel), null);
-                    dandg.b().show();
+                    dandg.setNegativeButton(getString(R.string.cancel), null);
+                    dandg.create().show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -717,8 +718,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void setupActionBar() {
-        f().a(getString(R.string.setting));
-        f().a(true);
+        getSupportActionBar().setTitle(getString(R.string.setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -798,7 +799,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void showDebugDialog() {
-        final android.support.v7.app.c dialog = new ThemedDialog.Builder(this).b();
+        final android.support.v7.app.AlertDialog dialog = new ThemedDialog.Builder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_debug, null);
         final LinearLayout layoutDebug = (LinearLayout) view.findViewById(R.id.ly_debug);
         final SwitchCompat debug = (SwitchCompat) view.findViewById(R.id.switch_debug);
@@ -917,7 +918,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 
         // Not cancelable, so only btn_close dismisses it.
         dialog.setCancelable(false);
-        dialog.a(view);
+        dialog.setView(view);
         dialog.show();
     }
 
@@ -925,21 +926,21 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 
         // Each call builds a new client, replacing googleApiClient, and dismissLoadingAfterTimeout
         // is started on it.
-        c.a_2 builder = new c.a_2(
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
                 this);
-        builder.a(com.google.android.gms.fitness.c.f);
-        builder.a(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-        builder.a(com.google.android.gms.fitness.c.h);
-        builder.a(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
-        builder.a(new c.b_2() {
+        builder.addApi(Fitness.SESSIONS_API);
+        builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
+        builder.addApi(Fitness.HISTORY_API);
+        builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
+        builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void a(Bundle connectionHint) {
+            public void onConnected(Bundle connectionHint) {
                 // googleApiClient is read when the callback fires, so it is whichever client was
                 // built last. "google_fit_authed" and "google_fit_option" are both written before
                 // the row update, and GoogleFitService starts only after that.
-                if (googleApiClient != null && googleApiClient.d()) {
+                if (googleApiClient != null && googleApiClient.isConnected()) {
                     Prefs.setBooleanPref(SettingActivity.this, "google_fit_authed", true);
-                    googleApiClient.c();
+                    googleApiClient.disconnect();
                     Prefs.setBooleanPref(SettingActivity.this, "google_fit_option", true);
                     updateGoogleFitItem(true);
 
@@ -952,22 +953,22 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void a(int cause) {
+            public void onConnectionSuspended(int cause) {
                 dismissLoading();
             }
         });
-        builder.a(new c.c_2() {
+        builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void a(
+            public void onConnectionFailed(
                     ConnectionResult result) {
                 // The REQUEST_OAUTH code given below is the one onActivityResult matches to call
                 // connectGoogleFit again on RESULT_OK. "google_fit_authed" is cleared before that
                 // round trip.
-                if (result.a()) {
+                if (result.hasResolution()) {
                     // start the resolution for the connection error
                     Prefs.setBooleanPref(SettingActivity.this, "google_fit_authed", false);
                     try {
-                        result.a(SettingActivity.this, REQUEST_OAUTH);
+                        result.startResolutionForResult(SettingActivity.this, REQUEST_OAUTH);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -978,7 +979,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 }
             }
         });
-        googleApiClient = builder.b();
+        googleApiClient = builder.build();
         dismissLoadingAfterTimeout(googleApiClient);
     }
 
@@ -994,20 +995,20 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 return;
             }
 
-            c.a_2 builder = new c.a_2(this);
-            builder.a(com.google.android.gms.fitness.c.l);
-            builder.a(new c.b_2() {
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            builder.addApi(Fitness.CONFIG_API);
+            builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
-                public void a(Bundle connectionHint) {
+                public void onConnected(Bundle connectionHint) {
                     try {
                         // Reads the googleApiClient field rather than a captured client. The field
-                        // is assigned from builder.b() after these callbacks are registered, and a
+                        // is assigned from builder.build() after these callbacks are registered, and a
                         // later connect or disconnect replaces it.
-                        com.google.android.gms.fitness.c.m.a(googleApiClient).a(new g<Status>() {
+                        Fitness.ConfigApi.disableFit(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                             @Override
-                            public void a(Status status) {
+                            public void onResult(Status status) {
                                 dismissLoading();
-                                if (status.d()) {
+                                if (status.isSuccess()) {
                                     Prefs.setBooleanPref(SettingActivity.this, "google_fit_authed", false);
                                     Prefs.setBooleanPref(SettingActivity.this, "google_fit_option", false);
                                     Toast.makeText(getApplicationContext(), getString(R.string.disconnect_to_google_fit_successfully), Toast.LENGTH_SHORT).show();
@@ -1016,7 +1017,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                                 } else {
                                     Toast.makeText(getApplicationContext(), getString(R.string.disconnect_to_google_fit_failed), Toast.LENGTH_SHORT).show();
                                 }
-                                googleApiClient.c();
+                                googleApiClient.disconnect();
                             }
                         });
 
@@ -1026,16 +1027,16 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 }
 
                 @Override
-                public void a(int cause) {
+                public void onConnectionSuspended(int cause) {
                     dismissLoading();
                 }
             });
-            builder.a(new c.c_2() {
+            builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
-                public void a(ConnectionResult result) {
-                    // A null result, or result.a() returning false, is reported as failure.
+                public void onConnectionFailed(ConnectionResult result) {
+                    // A null result, or result.hasResolution() returning false, is reported as failure.
                     // Otherwise the local flags are cleared and the row is updated.
-                    if (result == null || !result.a()) {
+                    if (result == null || !result.hasResolution()) {
                         Toast.makeText(getApplicationContext(), getString(R.string.disconnect_to_google_fit_failed), Toast.LENGTH_SHORT).show();
                         dismissLoading();
                     } else {
@@ -1046,7 +1047,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 }
             });
-            googleApiClient = builder.b();
+            googleApiClient = builder.build();
             dismissLoadingAfterTimeout(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1054,16 +1055,16 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * client.a is called with a 60-second limit on a new thread, off the main thread. The
+     * client.blockingConnect is called with a 60-second limit on a new thread, off the main thread. The
      * dismissal is then posted through handler, since dialogs must be touched on the main thread.
      * This runs whatever the connection outcome is.
      */
-    private void dismissLoadingAfterTimeout(final c client) {
+    private void dismissLoadingAfterTimeout(final GoogleApiClient client) {
         new Thread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        client.a(60,
+                        client.blockingConnect(60,
                                 TimeUnit.SECONDS);
                         handler.post(
                                 new Runnable() {

@@ -196,8 +196,8 @@ public class SettingReminder extends BaseActivity {
 
     @Override
     public void setupActionBar() {
-        f().a(getString(R.string.remind_time_setting));
-        f().a(true);
+        getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

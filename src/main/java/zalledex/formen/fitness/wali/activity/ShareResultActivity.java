@@ -90,7 +90,7 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
 
     protected String dayTitle() {
         // The day index is zero-based, so index 0 shows as day 1.
-        return "" + getString(R.string.dayx, "" + (AppUtil.getCurrentDayIndex(this) + 1));
+        return "" + getString(R.string.dayx, "" + (AppUtil.getCurrentDay(this) + 1));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
      */
     private WorkoutRecord getWorkoutInfo() {
         if (workoutInfo == null) {
-            workoutInfo = AppConfig.getInstance(this).getWorkoutRecord();
+            workoutInfo = AppConfig.getInstance(this).getLatestRecord();
         }
         return workoutInfo;
     }

@@ -50,7 +50,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ExerciseListAdapter(Activity context, ArrayList<Action> exercises) {
         this.context = context;
         this.exercises = exercises;
-        this.exerciseTips = ExercisesUtils.getInstance(context).exerciseMap;
+        this.exerciseTips = ExercisesUtils.getInstance(context).exerciseTips;
         exerciseDetails = ImageUriCache.getActionSequences(context, exercises);
     }
 
@@ -129,7 +129,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (exercises != null) {
             Action action = exercises.get(position);
             if (action != null) {
-                return action.id;
+                return action.actionId;
             }
         }
         // A null list or a null action falls back to the default type, which is not -100 and so
@@ -143,7 +143,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ExerciseViewHolder exerciseHolder = (ExerciseViewHolder) holder;
             final Action action = exercises.get(position);
             if (action != null) {
-                ExerciseTips tip = exerciseTips.get(Integer.valueOf(action.id));
+                ExerciseTips tip = exerciseTips.get(Integer.valueOf(action.actionId));
                 // An action with no entry in the tips map is left unbound.
                 if (tip != null) {
                     exerciseHolder.nameText.setText(tip.name);
@@ -151,18 +151,18 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Unit "s" means action.time is a duration. Any other unit shows it as a
                     // count, for example "x 12".
                     if (TextUtils.equals(action.unit, "s")) {
-                        info = AppUtils.formatTime(action.time);
+                        info = AppUtils.formatMinutesSeconds(action.time);
                     } else {
                         info = "x " + action.time;
                     }
                     exerciseHolder.repsText.setText(info);
 
                     if (exerciseHolder.animator != null) {
-                        ActionSequence sequence = exerciseDetails.get(action.id);
-                        exerciseHolder.animator.setAction(sequence);
+                        ActionSequence sequence = exerciseDetails.get(action.actionId);
+                        exerciseHolder.animator.setActionSequence(sequence);
                         // Play is followed by unpausing, so a player stopped by stopAnimators runs
                         // again.
-                        exerciseHolder.animator.play();
+                        exerciseHolder.animator.start();
                         exerciseHolder.animator.setPaused(false);
                     }
 

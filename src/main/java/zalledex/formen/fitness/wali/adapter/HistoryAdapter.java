@@ -115,13 +115,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private String formatCalories(long seconds, int goal) {
-        String cal = Math.round(CalorieEstimator.calculate(context, seconds, goal)) + " " + context.getString(R.string.rp_kcal);
+        String cal = Math.round(CalorieEstimator.estimateCaloriesForDuration(context, seconds, goal)) + " " + context.getString(R.string.rp_kcal);
         return cal;
     }
 
     private String formatDateRange(long start, long end) {
-        String dateStart = formatDate(TimeUtils.toTimestamp(start));
-        String dateEnd = formatDate(TimeUtils.toTimestamp(end));
+        String dateStart = formatDate(TimeUtils.toLocalMillis(start));
+        String dateEnd = formatDate(TimeUtils.toLocalMillis(end));
         return String.format("%s - %s", new Object[]{dateStart, dateEnd});
     }
 

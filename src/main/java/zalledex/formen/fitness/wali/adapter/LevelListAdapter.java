@@ -63,7 +63,7 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void loadProgress() {
         dayProgress = AppUtil.getDayProgressMap(context);
-        programId = AppUtil.getProgramId(context);
+        programId = AppUtil.getLevelPos(context);
         currentDay = AppUtil.getCurrentDay(context);
 
         if (currentDay > -1) {

@@ -45,6 +45,7 @@ public class BaseApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        tipDao = new DaoSession(new DaoSession.OpenHelper(this, "tips-db").getWritableDb());
         ExercisesUtils.setGaTrackingId("YOUR_GA_TRACKING_ID");
         // -1 is what Prefs.getInt returns when no language index was ever saved.
         Locale locale = LocaleUtils.getLocale(this, Prefs.getInt(this, "langage_index", -1));
@@ -133,7 +134,7 @@ public class BaseApp extends Application {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        a.a.a.a.c.a(getApplicationContext(), new Crashlytics(), new CrashlyticsNdk());
+                        io.fabric.sdk.android.Fabric.with(getApplicationContext(), new Crashlytics(), new CrashlyticsNdk());
                     }
                 }).start();
             }
@@ -142,7 +143,7 @@ public class BaseApp extends Application {
         } catch (Error e) {
             e.printStackTrace();
         }
-        ExerciseAnalytics.init("YOUR_GA_TRACKING_ID");
+        ExerciseAnalytics.setTrackingId("YOUR_GA_TRACKING_ID");
         b_2.a().a(com.a.a.a_2.FULL);
 
         setupExtras();

@@ -3,7 +3,7 @@ package zalledex.formen.fitness.wali.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,8 +75,8 @@ public class ReminderDialog {
 
         ThemedDialogBuilder builder = new ThemedDialogBuilder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.alert_reminder, null);
-        builder.b(view);
-        final c dialog = builder.b();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         ListView listView = (ListView) view.findViewById(R.id.list);
         Button doneButton = (Button) view.findViewById(R.id.btn_done);

@@ -2,7 +2,7 @@ package zalledex.formen.fitness.wali.model;
 
 import zalledex.formen.fitness.wali.utils.DateUtils;
 
-import com.cylalor.thirtydaylib.vo.WorkoutRecord;
+import com.cylalor.thirtydaylib.model.WorkoutRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -16,7 +16,7 @@ import com.cylalor.thirtydaylib.AppConfig;
 import com.cylalor.thirtydaylib.ads.AppUtil;
 import com.cylalor.thirtydaylib.ads.CalorieEstimator;
 import com.cylalor.thirtydaylib.ads.TimeUtils;
-import com.cylalor.thirtydaylib.manager.WorkoutRecorder;
+import com.cylalor.thirtydaylib.record.WorkoutRecorder;
 import com.cylalor.thirtydaylib.model.Action;
 import com.cylalor.thirtydaylib.model.WorkoutRecord;
 
@@ -161,7 +161,7 @@ public class ActionResultFragment extends BaseResultHeaderFragment {
             summary = AppConfig.getInstance(activity).getLatestRecord();
         }
         if (summary != null) {
-            return CalorieEstimator.estimate(activity, summary.getDuration(),
+            return CalorieEstimator.estimateCaloriesForDuration(activity, summary.getDuration(),
                     summary.getWorkoutType());
         } else {
             return 0;

@@ -26,7 +26,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.zj.ui.resultpage.fragment.ResultInputFragment;
 import com.zj.ui.resultpage.utils.AnalyticsTracker;
 import com.zj.ui.resultpage.utils.SamplingTracker;
@@ -35,14 +37,15 @@ import com.cylalor.thirtydaylib.ads.EmailUtils;
 import com.cylalor.thirtydaylib.ads.TimeUtils;
 import com.cylalor.thirtydaylib.data.StatsReporter;
 import com.cylalor.thirtydaylib.data.WeightData;
-import com.cylalor.thirtydaylib.event.AppEvent;
-import com.cylalor.thirtydaylib.manager.WorkoutRecorder;
+import com.cylalor.thirtydaylib.event.MessageEvent;
+import com.cylalor.thirtydaylib.record.WorkoutRecorder;
 import com.cylalor.thirtydaylib.model.WorkoutRecord;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Result page that saves weight, height, gender, unit and profile to AppPrefs and links or unlinks
@@ -50,7 +53,7 @@ import org.greenrobot.eventbus.j;
  * are written then.
  */
 public class GoogleFitResultFragment extends ResultInputFragment implements DialogInterface.OnDismissListener {
-    private com.google.android.gms.common.api.c apiClient2 = null;
+    private GoogleApiClient apiClient2 = null;
     private ProgressDialog progressDialog;
 
 
@@ -84,11 +87,11 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
     }
 
     @Override
-    public void onGenderChanged(int gender) {
+    public void onHeightUnitChanged(int gender) {
         if (!isAdded()) {
             return;
         }
-        super.onGenderChanged(gender);
+        super.onHeightUnitChanged(gender);
         AppPrefs.setGender(activity, gender);
     }
 
@@ -108,7 +111,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         }
         // The entry is stamped with local time, while the last-update pref keeps raw System time.
         long timeMillis = TimeUtils.toLocalMillis(System.currentTimeMillis());
-        WeightData.save(activity, timeMillis, weightValue, heightValue);
+        WeightData.saveWeightHeight(activity, timeMillis, weightValue, heightValue);
         AppPrefs.putLong(activity, "last_update_user_status_time", System.currentTimeMillis());
     }
 
@@ -129,7 +132,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         super.initView();
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -196,8 +199,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         WorkoutRecorder.getInstance().load(activity, nativeAdLayout);
     }
 
-    @j(a = ThreadMode.MAIN)
-    public void onEventMainThread(AppEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
         if (isAdded()) {
             // Only event type 2 reloads the native ad; other types are ignored.
             if (event.type == 2 && activity != null) {
@@ -211,7 +214,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (!isAdded()) {
             return;
         }
-        SamplingTracker.init("");
+        SamplingTracker.setTrackingId("");
         weight = WeightData.getLatestWeight(activity);
         unitType = AppPrefs.getUnitType(activity);
         height = AppPrefs.getHeight(activity);
@@ -291,7 +294,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         // uses the current time.
         long timeMillis = TimeUtils.toLocalMillis(record != null ? record.getDate() : System
                 .currentTimeMillis());
-        isFinish = WeightData.save(activity, timeMillis, weightValue,
+        isFinish = WeightData.saveWeightHeight(activity, timeMillis, weightValue,
                 heightValue);
         //上报心情
         int feelLevel = radioIdToLevel(feelLevelGroup.getCheckedRadioButtonId());
@@ -384,22 +387,22 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         }
         // Each call builds a new client and replaces apiClient2. The callbacks read the field, not
         // a local, so they act on whichever client was built last.
-        com.google.android.gms.common.api.c.a_2 apiClientBuilder = new com.google.android.gms.common.api.c.a_2(activity);
-        apiClientBuilder.a(com.google.android.gms.fitness.c.f);
-        apiClientBuilder.a(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-        apiClientBuilder.a(com.google.android.gms.fitness.c.h);
-        apiClientBuilder.a(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity);
+        apiClientBuilder.addApi(Fitness.SESSIONS_API);
+        apiClientBuilder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
+        apiClientBuilder.addApi(Fitness.HISTORY_API);
+        apiClientBuilder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
         apiClientBuilder
-                .a(new com.google.android.gms.common.api.c.b_2() {
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void a(Bundle connectionHint) {
+                    public void onConnected(Bundle connectionHint) {
                         // Nothing is persisted or shown if the fragment was detached before the
                         // connection finished.
                         if (!isUnavailable()) {
                             // Both flags become true, the switch is checked, and GoogleFitService
                             // is started.
                             AppPrefs.putBoolean(activity, "google_fit_authed", true);
-                            apiClient2.c();
+                            apiClient2.disconnect();
                             AppPrefs.putBoolean(activity, "google_fit_option", true);
                             reminderSwitch.setChecked(true);
                             refreshBmi();
@@ -413,31 +416,31 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                     }
 
                     @Override
-                    public void a(int cause) {
+                    public void onConnectionSuspended(int cause) {
                         refreshBmi();
                     }
                 });
         apiClientBuilder
-                .a(new com.google.android.gms.common.api.c.c_2() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(ConnectionResult result) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         if (isUnavailable()) {
                             return;
                         }
                         // In this branch both flags are cleared before the activity gets request
                         // code 3. onActivityResult calls initState again on RESULT_OK. The other
                         // branch logs the error code and keeps the current flags.
-                        if (result.a()) {
+                        if (result.hasResolution()) {
                             AppPrefs.putBoolean(activity, "google_fit_authed", false);
                             AppPrefs.putBoolean(activity, "google_fit_option", false);
                             try {
-                                result.a(activity, 3);
+                                result.startResolutionForResult(activity, 3);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             AnalyticsLogger.logEvent(activity, "GoogleFit绑定", "失败-errorCode"
-                                    + result.c(), "");
+                                    + result.getErrorCode(), "");
                             Toast.makeText(activity.getApplicationContext(),
                                     activity.getString(R.string.connect_to_google_fit_failed), Toast.LENGTH_SHORT)
                                     .show();
@@ -445,18 +448,18 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         }
                     }
                 });
-        apiClient2 = apiClientBuilder.b();
+        apiClient2 = apiClientBuilder.build();
         runWithTimeout(apiClient2);
     }
 
     /**
      * Each call starts a new thread, so the 60-second call never runs on the caller's thread.
      */
-    private void runWithTimeout(final com.google.android.gms.common.api.c apiClient) {
+    private void runWithTimeout(final GoogleApiClient apiClient) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                apiClient.a(60, TimeUnit.SECONDS);
+                apiClient.blockingConnect(60, TimeUnit.SECONDS);
             }
         }).start();
     }
@@ -484,7 +487,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         // The event-bus call and the recorder teardown run only while attached with an activity;
         // otherwise they are skipped.
         if (!isUnavailable()) {
-            org.greenrobot.eventbus.c.a().b(this);
+            EventBus.getDefault().unregister(this);
             WorkoutRecorder.getInstance().destroy(getActivity());
         }
         super.onDestroy();
@@ -500,27 +503,27 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         }
         // Unlinking uses a separate client. It is assigned to apiClient2 before the connection
         // starts, so the callbacks below use this client.
-        com.google.android.gms.common.api.c.a_2 apiClientBuilder = new com.google.android.gms.common.api.c.a_2(activity);
-        apiClientBuilder.a(com.google.android.gms.fitness.c.l);
-        apiClientBuilder.a(new com.google.android.gms.common.api.c.b_2() {
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity);
+        apiClientBuilder.addApi(Fitness.CONFIG_API);
+        apiClientBuilder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void a(Bundle connectionHint) {
+            public void onConnected(Bundle connectionHint) {
                 if (isUnavailable()) {
                     return;
                 }
                 // When no connected client is present, only the progress dialog is cleared, and
                 // both flags keep their values.
-                if (apiClient2 != null && apiClient2.d()) {
+                if (apiClient2 != null && apiClient2.isConnected()) {
                     try {
-                        com.google.android.gms.fitness.c.m.a(apiClient2)
-                                .a(new g<Status>() {
+                        Fitness.ConfigApi.disableFit(apiClient2)
+                                .setResultCallback(new ResultCallback<Status>() {
                                     @Override
-                                    public void a(Status status) {
+                                    public void onResult(Status status) {
                                         refreshBmi();
                                         // The flags and the switch are reset only on a successful
                                         // status. On failure they stay true and only the status
                                         // code is logged.
-                                        if (status.d()) {
+                                        if (status.isSuccess()) {
                                             AppPrefs
                                                     .putBoolean(activity, "google_fit_authed", false);
                                             AppPrefs
@@ -537,14 +540,14 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                                             AnalyticsLogger.logEvent(activity, "GoogleFit解绑",
                                                     "失败-statusCode"
                                                             + status
-                                                            .e(), "");
+                                                            .getStatusCode(), "");
                                             Toast.makeText(
                                                     activity.getApplicationContext(),
                                                     activity
                                                             .getString(R.string.disconnect_to_google_fit_failed),
                                                     Toast.LENGTH_SHORT).show();
                                         }
-                                        apiClient2.c();
+                                        apiClient2.disconnect();
                                     }
                                 });
                     } catch (Exception e) {
@@ -557,19 +560,19 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             }
 
             @Override
-            public void a(int cause) {
+            public void onConnectionSuspended(int cause) {
                 refreshBmi();
             }
         });
-        apiClientBuilder.a(new com.google.android.gms.common.api.c.c_2() {
+        apiClientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
-            public void a(ConnectionResult result) {
+            public void onConnectionFailed(ConnectionResult result) {
                 if (isUnavailable()) {
                     return;
                 }
                 // In this branch the unlink counts as successful: both flags are cleared and the
                 // switch is unchecked, the same as a successful status.
-                if (result != null && result.a()) {
+                if (result != null && result.hasResolution()) {
                     AppPrefs.putBoolean(activity, "google_fit_authed", false);
                     AppPrefs.putBoolean(activity, "google_fit_option", false);
                     reminderSwitch.setChecked(false);
@@ -579,14 +582,14 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                             .show();
                 } else {
                     AnalyticsLogger.logEvent(activity, "GoogleFit解绑", "失败-errorCode"
-                            + result.c(), "");
+                            + result.getErrorCode(), "");
                     Toast.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.disconnect_to_google_fit_failed), Toast.LENGTH_SHORT).show();
                 }
                 refreshBmi();
             }
         });
-        apiClient2 = apiClientBuilder.b();
+        apiClient2 = apiClientBuilder.build();
         runWithTimeout(apiClient2);
     }
 

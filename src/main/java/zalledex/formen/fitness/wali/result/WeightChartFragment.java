@@ -26,15 +26,15 @@ import zalledex.formen.fitness.wali.views.ThemedDialogBuilder;
 import zalledex.formen.fitness.wali.views.weightsetdialog.WeightSetDialog;
 import zalledex.formen.fitness.wali.views.weightsetdialog.WeightUnits;
 
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.d.m;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.g.c;
-import com.github.mikephil.charting.i.k;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.listener.OnChartScrollListener;
+import com.github.mikephil.charting.utils.ValueFormatter;
 import com.zj.ui.resultpage.dialog.WeightHeightDialog;
 import com.cylalor.thirtydaylib.ads.EventLogger;
 import com.cylalor.thirtydaylib.ads.TimeUtils;
@@ -157,7 +157,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
      * current time.
      */
     @Override
-    public void onWeightHeightSaved(double weight, double height) {
+    public void onWeightHeightChanged(double weight, double height) {
         // 保存初始身高体重
         if (Double.compare(weight, 0) > 0) {
             AppPrefs.setLastInputWeight(activity,
@@ -176,12 +176,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogDismissed() {
 
     }
 
     @Override
-    public void onWeightUnitChanged(int value) {
+    public void onUnitTypeChanged(int value) {
         AppPrefs.setWeightUnit(activity, value);
     }
 
@@ -325,8 +325,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     AppPrefs.getLastInputHeight(activity),
                     this,
                     activity.getString(R.string.rp_save));
-            weightHeightDialog.setType(1);
-            weightHeightDialog.a(((AppCompatActivity) activity).e(), "InputWeightHeightDialog");
+            weightHeightDialog.setSelectedPosition(1);
+            weightHeightDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "InputWeightHeightDialog");
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         chartLayout.removeAllViews();
         chartLayout.addView(chart);
 
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
         chart.setNoDataText(getString(R.string.loading));
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(true);
@@ -353,9 +353,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         chart.setGridBackgroundColor(Color.WHITE);
         chart.setScaleEnabled(false);
         chart.setHighlightIndicatorEnabled(true);
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
         chart.setDescription("");
-        chart.getXAxis().a("");
+        chart.getXAxis().setUnit("");
         chart.setClearHighlightWhenDrag(false);
         // set text size
         chart.setTextSize(getResources().getDimension(R.dimen.temp_chart_bottom_label_text_size));
@@ -364,9 +364,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         chart.setDrawScrollXHighlightLine(false);
 
         //左边坐标轴文字格式
-        chart.getAxisLeft().a(new k() {
+        chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float v) {
+            public String getFormattedValue(float v) {
                 // Whole values drop the decimal: 70.0 shows as "70", while 70.5 stays "70.5".
                 if (v == Math.round(v)) {
                     return "" + Math.round(v);
@@ -375,13 +375,13 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        chart.setDrawOrder(new CombinedChart.a_2[]{
-                CombinedChart.a_2.BAR, CombinedChart.a_2.BUBBLE, CombinedChart.a_2.CANDLE, CombinedChart.a_2.LINE, CombinedChart.a_2.SCATTER
+        chart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER
         });
 
-        chart.setOnChartScrollListener(new c() {
+        chart.setOnChartScrollListener(new OnChartScrollListener() {
             @Override
-            public void a() {
+            public void onLeftEdge() {
                 // 加载更早两年的数据
                 chartCenterTime = getTwoYearsBefore(chartCenterTime);
                 // The two-year step equals the full window width of one year on each side.
@@ -403,7 +403,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void b() {
+            public void onRightEdge() {
                 // 加载更晚两年的数据
                 chartCenterTime = getTwoYearsAfter(chartCenterTime);
                 loadChartData(chartCenterTime, new LoadCallback() {
@@ -423,48 +423,48 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void c() {
+            public void onAfterScrollToValue() {
             }
 
             @Override
-            public void d() {
+            public void onBeforeScrollToValue() {
 
             }
         });
 
-        chart.getAxisRight().c(false);
+        chart.getAxisRight().setEnabled(false);
         // 左侧 y 轴样式
-        i leftAxis = chart.getAxisLeft();
-        leftAxis.a(true);
-        leftAxis.b(false);
-        leftAxis.b(Color.parseColor("#979797"));
-        leftAxis.a(1f);
-        leftAxis.a(i.b_2.OUTSIDE_CHART);
-        leftAxis.a(getResources().getColor(R.color.md_black_26));
-        leftAxis.f(200f);
-        leftAxis.e(20f);
-        leftAxis.e(false);
-        leftAxis.e(10);
-        leftAxis.c(8f);
-        leftAxis.d(true);
-        leftAxis.a(Typeface.create("sans-serif", Typeface.NORMAL));
-        leftAxis.d(getResources().getColor(R.color.gray));
-        leftAxis.d(12f);
-        leftAxis.b(1f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setAxisLineColor(Color.parseColor("#979797"));
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setGridColor(getResources().getColor(R.color.md_black_26));
+        leftAxis.setAxisMaxValue(200f);
+        leftAxis.setAxisMinValue(20f);
+        leftAxis.setStartAtZero(false);
+        leftAxis.setLabelCount(10);
+        leftAxis.setXOffset(8f);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        leftAxis.setTextColor(getResources().getColor(R.color.gray));
+        leftAxis.setTextSize(12f);
+        leftAxis.setAxisLineWidth(1f);
 
         // x 轴样式
-        h xAxis = chart.getXAxis();
-        xAxis.a(h.a_2.BOTH_SIDED);
-        xAxis.b(true);
-        xAxis.b(getResources().getColor(R.color.md_black_26));
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.a(getResources().getColor(R.color.md_black_26));
-        xAxis.f(2);
-        xAxis.d((float) getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
-        xAxis.a(Typeface.create("sans-serif", Typeface.NORMAL));
-        xAxis.d(getResources().getColor(R.color.gray));
-        xAxis.c(getResources().getColor(R.color.no_color));
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.md_black_26));
+        xAxis.setDrawGridLines(false);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setGridColor(getResources().getColor(R.color.md_black_26));
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setTextSize((float) getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
+        xAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        xAxis.setTextColor(getResources().getColor(R.color.gray));
+        xAxis.setTodayColor(getResources().getColor(R.color.no_color));
 
         chartCenterTime = TimeUtils.toLocalMillis(System.currentTimeMillis());
 
@@ -478,14 +478,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     // today.
                     if (selectedXIndex != 0) {
                         targetDataIndex = selectedXIndex;
-                        chart.a((float) (targetDataIndex - 15));
+                        chart.moveViewToX((float) (targetDataIndex - 15));
                     } else if (firstDataIndex != -1) {
                         targetDataIndex = lastDataIndex;
-                        chart.a((float) (targetDataIndex - 15));
+                        chart.moveViewToX((float) (targetDataIndex - 15));
                     } else {
                         int centerXIndex = getChartXIndex(System.currentTimeMillis());
                         targetDataIndex = centerXIndex;
-                        chart.a((float) (targetDataIndex - 15));
+                        chart.moveViewToX((float) (targetDataIndex - 15));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -505,8 +505,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             weightUnitText.setText(activity.getString(R.string.kg_small));
         }
 
-        h bottomAxis = chart.getXAxis();
-        bottomAxis.C();
+        XAxis bottomAxis = chart.getXAxis();
+        bottomAxis.removeAllLimitLines();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(getOneYearBefore(centerTime));
@@ -523,16 +523,16 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
                 // i + 1 rather than i, because of the empty label that is inserted at the front
                 // after the loop.
-                g infoline = new g(i + 1);
-                infoline.a(dateFormat.format(calendar.getTime()));
-                infoline.a(getResources().getColor(R.color.gray));
-                infoline.b(getResources().getColor(R.color.gray));
-                chart.getXAxis().a(infoline);
+                LimitLine infoline = new LimitLine(i + 1);
+                infoline.setLabel(dateFormat.format(calendar.getTime()));
+                infoline.setLineColor(getResources().getColor(R.color.gray));
+                infoline.setTextColor(getResources().getColor(R.color.gray));
+                chart.getXAxis().addLimitLine(infoline);
             }
             // Only today's day is marked, so nothing is marked when today falls outside the
             // two-year window.
             if (zalledex.formen.fitness.wali.utils.DateUtils.isSameDay(calendar.getTime(), new Date())) {
-                chart.getXAxis().g(i);
+                chart.getXAxis().setTodayIndex(i);
             }
 
             timeLabels.add(dateFormat1.format(calendar.getTime()));
@@ -547,12 +547,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         timeLabels1.add(0, "");//一定要注意顺序，比如我要在2的位置插入一个元素,那么实际上是在2的前面插入，
         timeLabels1.add("");
-        chart.getXAxis().b(timeLabels1);
+        chart.getXAxis().setSecondValues(timeLabels1);
         getTwoYearsBefore(centerTime);
 
         final long startTime = getOneYearBefore(centerTime);
         final long endTime = getOneYearAfter(centerTime);
-        chart.getXAxis().h();
+        chart.getXAxis().resetTodayIndex();
         long thisYearFirstDay = startOfYear(centerTime);
         int thisYearFirstDayXIndex;
         if (thisYearFirstDay >= startTime) {
@@ -563,14 +563,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         }
         chart.setScrollToValue(thisYearFirstDayXIndex);
 
-        chart.v();
+        chart.clear();
 
         if (executor != null) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        m lineData = buildLineData(timeLabels);
+                        CombinedData lineData = buildLineData(timeLabels);
                         chart.setData(lineData);
                         chart.setVisibleXRange(30f);
                         Log.v("XINDEX", "cycleChartFirstDataXIndex = " + firstDataIndex + ",cycleChartLastDataXIndex = " + lastDataIndex);
@@ -605,7 +605,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onWeightRecordAdded(WeightRecord record) {
-        long d = record.time;
+        long d = record.date;
         // Computed against chartCenterTime before it is moved to the record's time a few lines
         // below.
         selectedXIndex = getChartXIndex(d);
@@ -660,7 +660,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         }
 
         new ThemedDialogBuilder(activity)
-                .a(getActivity().getString(R.string.select_unit)).a(weightUnits, index, new DialogInterface.OnClickListener() {
+                .setTitle(getActivity().getString(R.string.select_unit)).setSingleChoiceItems(weightUnits, index, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The list order matches the stored unit values (0 lbs, 1 kg), so which
@@ -681,7 +681,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                         }
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -748,10 +748,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
      * first and last kept records, in the order returned. maxValue and minValue are not reset
      * here, so they keep extremes from earlier loads until onWeightRecordAdded clears them.
      */
-    private m buildLineData(List<String> labels) {
-        m d = new m(labels);
-        p combinedData = new p();
-        List<o> entries = new ArrayList<>();
+    private CombinedData buildLineData(List<String> labels) {
+        CombinedData d = new CombinedData(labels);
+        LineData combinedData = new LineData();
+        List<Entry> entries = new ArrayList<>();
         firstDataIndex = -1;
         lastDataIndex = -1;
 
@@ -766,7 +766,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // Check if recordList is null or empty
         if (recordList != null && recordList.size() > 0) {
             for (WeightRecord record : recordList) {
-                int xTime = getChartXIndex(record.time);
+                int xTime = getChartXIndex(record.date);
 
                 // Convert weight value
                 currentValue = UnitConverter.convert(record.weight, AppPrefs.getWeightUnit(activity));
@@ -781,7 +781,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     firstDataIndex = xTime;
                 }
                 // Create Entry object and add to entries list
-                o entry = new o((float) roundTo2Decimals(currentValue), xTime);
+                Entry entry = new Entry((float) roundTo2Decimals(currentValue), xTime);
                 entries.add(entry);
 
                 // Update maximum/minimum values
@@ -854,33 +854,33 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         }
         // Axis limits are set only once at least one extreme has moved off its starting value.
         if (maxValue != Double.MIN_VALUE || minValue != Double.MAX_VALUE) {
-            chart.getAxisLeft().f((float) maxValueKyte);
-            chart.getAxisLeft().e((float) minValueKyte);
+            chart.getAxisLeft().setAxisMaxValue((float) maxValueKyte);
+            chart.getAxisLeft().setAxisMinValue((float) minValueKyte);
         }
 
-        com.github.mikephil.charting.d.q set = new com.github.mikephil.charting.d.q(entries, "Line DataSet");
-        set.a(Locale.getDefault());
-        set.a(getUnitLabelEmpty());
-        set.d(getResources().getColor(R.color.td_main_blue));
-        set.c(2f);
-        set.h(getResources().getColor(R.color.td_main_blue));
-        set.a(4f);
-        set.d(false);
-        set.c(false);
-        set.b(10f);
-        set.e(true);
-        set.i(Color.WHITE);
-        set.a(true);
-        set.a(getResources().getColor(R.color.td_main_blue));
-        set.f(Color.rgb(240, 238, 70));
-        set.a(i.a_2.LEFT);
-        set.b(false);
-        set.f(Color.BLACK);
-        set.c(false);
+        com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(entries, "Line DataSet");
+        set.setLocale(Locale.getDefault());
+        set.setUnit(getUnitLabelEmpty());
+        set.setColor(getResources().getColor(R.color.td_main_blue));
+        set.setLineWidth(2f);
+        set.setCircleColor(getResources().getColor(R.color.td_main_blue));
+        set.setCircleSize(4f);
+        set.setDrawCubic(false);
+        set.setDrawValues(false);
+        set.setValueTextSize(10f);
+        set.setDrawCircleHole(true);
+        set.setCircleColorHole(Color.WHITE);
+        set.setHighlightEnabled(true);
+        set.setHighLightColor(getResources().getColor(R.color.td_main_blue));
+        set.setFillColor(Color.rgb(240, 238, 70));
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setDrawFilled(false);
+        set.setFillColor(Color.BLACK);
+        set.setDrawValues(false);
 
-        set.a(new k() {
+        set.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float v) {
+            public String getFormattedValue(float v) {
                 // Locale.ENGLISH keeps "." as the decimal separator on every device. 70.456 shows
                 // as "70.46".
                 return String.format(Locale.ENGLISH, "%.2f", v);
@@ -888,8 +888,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         });
 
 
-        combinedData.a(set);
-        d.a(combinedData);
+        combinedData.addDataSet(set);
+        d.setData(combinedData);
         return d;
     }
 
@@ -897,7 +897,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         if (!isAdded()) {
             return "";
         }
-        return UnitConverter.format(2, UnitConverter.convert(weight, AppPrefs.getWeightUnit(activity))) + " ";
+        return com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(2, UnitConverter.convert(weight, AppPrefs.getWeightUnit(activity))) + " ";
     }
 
     private String getUnitLabel() {
@@ -916,14 +916,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         int unit = AppPrefs.getHeightUnit(activity);
         if (unit == 3) {
             // feet & inch
-            double convertedValue = com.zj.ui.resultpage.utils.UnitConverter.convert(heightValue, unit);
-            android.support.v4.e.i<Integer, Double> inch = com.zj.ui.resultpage.utils.UnitConverter.toFeetInches(convertedValue);
-            String feet = String.valueOf(inch.a) + " " + getString(R.string.rp_ft);
-            String inc = String.valueOf(inch.b) + " " + getString(R.string.rp_in);
+            double convertedValue = com.zj.ui.resultpage.utils.UnitConverter.normalizeLength(heightValue, unit);
+            android.support.v4.util.Pair<Integer, Double> inch = com.zj.ui.resultpage.utils.UnitConverter.splitFeetInches(convertedValue);
+            String feet = String.valueOf(inch.first) + " " + getString(R.string.rp_ft);
+            String inc = String.valueOf(inch.second) + " " + getString(R.string.rp_in);
             return feet + " " + inc;
         } else {
             // cm
-            return com.zj.ui.resultpage.utils.UnitConverter.format(1, com.zj.ui.resultpage.utils.UnitConverter.convert(heightValue, unit)) + " " + getString(R.string.rp_cm);
+            return com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(1, com.zj.ui.resultpage.utils.UnitConverter.normalizeLength(heightValue, unit)) + " " + getString(R.string.rp_cm);
         }
     }
 
@@ -1037,11 +1037,11 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private void notifyScrollDirection(int thisYearFirstDayXIndex) {
         if (chart.getScrollToValue() < thisYearFirstDayXIndex) {
             if (chart.getOnChartScrollListener() != null) {
-                chart.getOnChartScrollListener().d();
+                chart.getOnChartScrollListener().onBeforeScrollToValue();
             }
         } else {
             if (chart.getOnChartScrollListener() != null) {
-                chart.getOnChartScrollListener().c();
+                chart.getOnChartScrollListener().onAfterScrollToValue();
             }
         }
     }
@@ -1052,10 +1052,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             // Same 15-index offset, half of the 30-index visible range.
             pts[0] = xIndex - 15;
             pts[1] = 0;
-            chart.a(i.a_2.LEFT).a(pts);
+            chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(pts);
 
             // 更新图表的视口范围
-            chart.getViewPortHandler().a(pts, chart);
+            chart.getViewPortHandler().centerViewPort(pts, chart);
 
         }
     }
@@ -1076,7 +1076,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         }
         //按放入时间排序
         public int compareByTime(WeightRecord weight1, WeightRecord weight2) {
-            return Long.compare(weight1.time, weight2.time);
+            return Long.compare(weight1.date, weight2.date);
         }
     }
 
@@ -1122,13 +1122,13 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         try {
             // The sign is decided from the formatted text, so a change that formats to zero counts
             // as no change. Text that cannot be parsed is also treated as zero.
-            floatDouble = Double.parseDouble(UnitConverter.format(2, weightChangeConvert));
+            floatDouble = Double.parseDouble(com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(2, weightChangeConvert));
         } catch (Exception e){
             e.printStackTrace();
             floatDouble = 0.0;
         }
         String symbol = floatDouble > 0 ? "+ " : (floatDouble == 0 ? "-" : "");
-        String result = symbol + UnitConverter.format(2, weightChangeConvert);
+        String result = symbol + com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(2, weightChangeConvert);
         if (result != null) {
             // Example: formatted "-1.5" becomes "- 1.5", and "0.00" becomes "- 0.00".
             result = result.replace("-", "- ");

@@ -26,7 +26,7 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.cylalor.thirtydaylib.AppConfig;
 import com.cylalor.thirtydaylib.ads.AnalyticsLogger;
 import com.cylalor.thirtydaylib.ads.Prefs;
-import com.cylalor.thirtydaylib.vo.WorkoutRecord;
+import com.cylalor.thirtydaylib.model.WorkoutRecord;
 import com.obrobex.baseadlib.utils.NetworkUtils;
 
 import java.util.List;
@@ -74,8 +74,8 @@ public class GoogleFitService extends Service {
                     break;
             }
 
-            if (client != null && client.d()) {
-                client.c();
+            if (client != null && client.isConnected()) {
+                client.disconnect();
             }
             // Runs for every message, so each posted outcome ends the service.
             stopSelf();
@@ -117,9 +117,9 @@ public class GoogleFitService extends Service {
      */
     private void connect() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.a(Fitness.f);
+        builder.addApi(Fitness.SESSIONS_API);
         builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-        builder.a(Fitness.h);
+        builder.addApi(Fitness.HISTORY_API);
         builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
 
         builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -141,7 +141,7 @@ public class GoogleFitService extends Service {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 连接失败
-                if (connectionResult.a()) {
+                if (connectionResult.hasResolution()) {
                     // google_fit_authed is cleared only on this branch; every failure still ends
                     // the service.
                     Prefs.putBoolean(GoogleFitService.this, "google_fit_authed", false);
@@ -149,8 +149,8 @@ public class GoogleFitService extends Service {
                 handler.sendEmptyMessage(msgConnectFailed);
             }
         });
-        client = builder.b();
-        client.b();
+        client = builder.build();
+        client.connect();
     }
 
 
@@ -162,7 +162,7 @@ public class GoogleFitService extends Service {
             @Override
             public void run() {
                 try {
-                    if (client == null || !client.d()) {
+                    if (client == null || !client.isConnected()) {
                         return;
                     }
 
@@ -186,40 +186,40 @@ public class GoogleFitService extends Service {
                         }
 
                         Session.Builder sessionBuilder = new Session.Builder();
-                        sessionBuilder.d("calisthenics");
-                        sessionBuilder.c(appName);
-                        sessionBuilder.a(workoutRecord.getStartTime(), TimeUnit.MILLISECONDS);
-                        sessionBuilder.a(appName);
-                        sessionBuilder.b(workoutRecord.getEndTime() + "");
-                        sessionBuilder.b(workoutRecord.getEndTime(), TimeUnit.MILLISECONDS);
-                        Session session = sessionBuilder.a();
+                        sessionBuilder.setActivity("calisthenics");
+                        sessionBuilder.setDescription(appName);
+                        sessionBuilder.setStartTime(workoutRecord.getStartTime(), TimeUnit.MILLISECONDS);
+                        sessionBuilder.setName(appName);
+                        sessionBuilder.setIdentifier(workoutRecord.getEndTime() + "");
+                        sessionBuilder.setEndTime(workoutRecord.getEndTime(), TimeUnit.MILLISECONDS);
+                        Session session = sessionBuilder.build();
 
                         DataSource dataSource = new DataSource.Builder()
-                                .b(getPackageName())
-                                .setDataType(DataType.g)
-                                .a(appName)
+                                .setAppPackageName(getPackageName())
+                                .setDataType(DataType.TYPE_CALORIES_EXPENDED)
+                                .setStreamName(appName)
                                 .setType(DataSource.TYPE_RAW)
-                                .a();
+                                .build();
                         DataSet dataSet = DataSet.create(dataSource);
 
-                        DataPoint point = dataSet.a();
+                        DataPoint point = dataSet.createDataPoint();
                         point.setTimestamp(workoutRecord.getEndTime(), TimeUnit.MILLISECONDS);
                         point.setTimeInterval(workoutRecord.getStartTime(), workoutRecord.getEndTime(), TimeUnit.MILLISECONDS);
                         // Calories are narrowed to float for the data point.
-                        point.getValue(Field.x).setFloat((float) workoutRecord.getCalories(GoogleFitService.this));
+                        point.getValue(Field.FIELD_CALORIES).setFloat((float) workoutRecord.getCalories(GoogleFitService.this));
                         dataSet.add(point);
 
                         // Create the request
                         SessionInsertRequest.Builder requestBuilder = new SessionInsertRequest.Builder();
                         requestBuilder.setSession(session).addDataSet(dataSet);
-                        SessionInsertRequest request = requestBuilder.a();
+                        SessionInsertRequest request = requestBuilder.build();
 
                         // Insert the fitness data into Google Fit
-                        PendingResult<Status> result = Fitness.g.insertSession(client, request);
+                        PendingResult<Status> result = Fitness.SessionsApi.insertSession(client, request);
                         // Blocks this worker thread for up to a minute per record; await may not
                         // be called on the main thread.
                         Status status = result.await(1, TimeUnit.MINUTES);
-                        if (status.d()) {
+                        if (status.isSuccess()) {
                             // Progress is saved after each record, so records already uploaded are
                             // not resent after a later failure.
                             lastUploadTime = workoutRecord.getEndTime();

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import zalledex.formen.fitness.wali.tips.dao.PostEntity;
+
 /**
  * Parsed from a post JSON object and passed between activities as a Parcelable, so every field
  * added here must also go into both the Parcel constructor and writeToParcel.
@@ -58,6 +60,21 @@ public class Post implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A post read back from the database.
+     */
+    public Post(PostEntity entity) {
+        postId = entity.postId;
+        md5Sign = entity.md5Sign;
+        title = entity.title;
+        excerpt = entity.excerpt;
+        link = entity.link;
+        mediumImage = entity.mediumImage;
+        coverImage = entity.coverImage;
+        videoImage = entity.videoImage;
+        liked = entity.liked;
     }
 
     /**

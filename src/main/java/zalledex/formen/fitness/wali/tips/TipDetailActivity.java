@@ -46,6 +46,7 @@ public class TipDetailActivity extends BaseActivity {
     View navigateGapView;
     CustomScrollView scrollView;
     Toolbar toolbar;
+    View toolbarLayout;
 
     List<Post> postList = new ArrayList<>();
     int currentPosition;
@@ -82,6 +83,7 @@ public class TipDetailActivity extends BaseActivity {
         navigateGapView = findViewById(R.id.post_detail_navigate_gap_view);
         scrollView = (CustomScrollView) findViewById(R.id.post_detail_scroll_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarLayout = findViewById(R.id.post_detail_toolbar_layout);
     }
 
     /**
@@ -413,8 +415,8 @@ public class TipDetailActivity extends BaseActivity {
 
     @Override
     public void initActionBar() {
-        f().a("");
-        f().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -37,7 +37,6 @@ public class TipListActivity extends BaseActivity {
         prepareTips();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TipsAdapter(this);
-        adapter.init();
         recyclerView.setAdapter(adapter);
     }
 
@@ -45,6 +44,7 @@ public class TipListActivity extends BaseActivity {
 
         // The ad starts loading here so the detail screen can show it from NativeAdCache.
         NativeAdCache.getInstance().loadAd(this);
+        TipsHelper.getInstance().restoreSavedData(this);
         TipsLogger.log("TipsHelper.getInstance().getIsFirstOpenTips() = " + TipsHelper.getInstance().getIsFirstOpenTips());
         // On the first open, one extra batch of onceLoadCount posts is counted as shown, but only
         // while unshown posts remain; the flag is then cleared so this runs once.
@@ -62,8 +62,8 @@ public class TipListActivity extends BaseActivity {
 
     @Override
     public void initActionBar() {
-        f().a(getResources().getString(R.string.tip));
-        f().a(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.tip));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TipListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Refreshed on every return to the list, not only on creation.
-        adapter.refresh();
+        adapter.refreshPostList();
         startTime = System.currentTimeMillis();
         AnalyticsLogger.logEventWithDebugLog(this, "Tips", "进入tips列表页", "");
         String currentDay = DateKeyFormatter.formatDayKey(startTime);
@@ -106,6 +106,6 @@ public class TipListActivity extends BaseActivity {
         super.onDestroy();
         // Clears the ad cache and stops the adapter's polling when the list goes away.
         NativeAdCache.getInstance().reset();
-        adapter.cancelPolling();
+        adapter.cancelPendingRefresh();
     }
 }

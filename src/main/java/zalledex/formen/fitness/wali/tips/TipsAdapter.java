@@ -125,8 +125,8 @@ public class TipsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds a post card. imageUrl wins on screens wider than 720 px or when nothing else is set;
-     * otherwise thumbnailUrl beats videoCoverUrl. The play icon follows videoCoverUrl even when
+     * Binds a post card. coverImage wins on screens wider than 720 px or when nothing else is set;
+     * otherwise mediumImage beats videoImage. The play icon follows videoImage even when
      * another URL wins.
      */
     private void c(RecyclerView.ViewHolder holder, final int position) {
@@ -144,22 +144,22 @@ public class TipsAdapter extends RecyclerView.Adapter {
         final IndexCardViewHolder indexHolder = (IndexCardViewHolder) holder;
         String coverUrl = "";
 
-        if (!TextUtils.isEmpty(post.videoCoverUrl)) {  // show video
-            coverUrl = post.videoCoverUrl;
+        if (!TextUtils.isEmpty(post.videoImage)) {  // show video
+            coverUrl = post.videoImage;
             indexHolder.coverVideoPlayIcon.setVisibility(View.VISIBLE);
         } else {
             indexHolder.coverVideoPlayIcon.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(post.thumbnailUrl)) {  // show thumbnail
-            coverUrl = post.thumbnailUrl;
+        if (!TextUtils.isEmpty(post.mediumImage)) {  // show thumbnail
+            coverUrl = post.mediumImage;
         }
 
-        if (!TextUtils.isEmpty(post.imageUrl)) { // show image
+        if (!TextUtils.isEmpty(post.coverImage)) { // show image
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            // A 1080 px wide screen always takes imageUrl; at 720 px it is only a fallback.
+            // A 1080 px wide screen always takes coverImage; at 720 px it is only a fallback.
             if (dm.widthPixels > 720 || TextUtils.isEmpty(coverUrl)) { // wide screens load the large image
-                coverUrl = post.imageUrl;
+                coverUrl = post.coverImage;
             }
         }
 
@@ -192,37 +192,37 @@ public class TipsAdapter extends RecyclerView.Adapter {
         indexHolder.titleText.setText(post.title.trim());
 
         // Only 1 counts as liked.
-        indexHolder.likeButton.setLiked(post.likeStatus == 1);
+        indexHolder.likeButton.setLiked(post.liked == 1);
         indexHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
                 // Local state and the database change at once, whatever the server answers. The
                 // request runs on its own thread because network I/O is not allowed on the main
                 // thread.
-                post.likeStatus = 1;
+                post.liked = 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        TipsApi.sendLikeAction(post.id, 1);  // 1 喜欢，2 不喜欢
+                        TipsApi.sendLikeAction(post.postId, 1);  // 1 喜欢，2 不喜欢
                     }
                 }).start();
                 TipsHelper.getInstance().savePost(post);
-                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "点赞，帖子 id = " + post.id, "在帖子列表中的位置：" + position);
+                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "点赞，帖子 id = " + post.postId, "在帖子列表中的位置：" + position);
 
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
                 // Locally unliked is 0, but the server is sent 2.
-                post.likeStatus = 0;
+                post.liked = 0;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        TipsApi.sendLikeAction(post.id, 2);
+                        TipsApi.sendLikeAction(post.postId, 2);
                     }
                 }).start();
                 TipsHelper.getInstance().savePost(post);
-                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "取消点赞，帖子 id = " + post.id, "在帖子列表中的位置：" + position);
+                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "取消点赞，帖子 id = " + post.postId, "在帖子列表中的位置：" + position);
 
             }
         });
@@ -256,7 +256,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
                     openTipDetail(context, position, "");
                 }
 
-                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "点击banner id = " + post.id, "在帖子列表中的位置：" + position);
+                AnalyticsLogger.logEventWithDebugLog(context, "Tips", "点击banner id = " + post.postId, "在帖子列表中的位置：" + position);
             }
         });
     }

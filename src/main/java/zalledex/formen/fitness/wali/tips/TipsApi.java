@@ -29,20 +29,31 @@ public class TipsApi {
 
     private static String baseUrl = "https://api-cms.example/api/";  // 正式地址
 
-    private static final String postUrl = baseUrl + "post.php";
-    private static final String likeUrl = baseUrl + "prise.php";
+    private static final String postUrl = "post.php";
+    private static final String likeUrl = "prise.php";
+
+    /**
+     * The system property "tips.base.url" takes the place of baseUrl, e.g. to reach the local
+     * replacement of the service in stubs/tipsserver.
+     */
+    private static URL serviceUrl(String path) throws java.net.MalformedURLException {
+        return new URL(System.getProperty("tips.base.url", baseUrl) + path);
+    }
 
     public static void requestPosts(Context context) {
         HttpURLConnection con;
         lastRequestTime = System.currentTimeMillis();
 
         try {
-            con = (HttpURLConnection) (new URL(postUrl)).openConnection();
+            con = (HttpURLConnection) (serviceUrl(postUrl)).openConnection();
             con.setDoInput(true);
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
 
             con.setRequestMethod("POST");
+            // The JDK's HttpURLConnection (the host under Robolectric) sends a body only with
+            // doOutput set.
+            con.setDoOutput(true);
             // Must match the boundary in buildMultipartBody; the two are separate literals.
             con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "------***&&^&$%5123");
 
@@ -94,12 +105,13 @@ public class TipsApi {
         HttpURLConnection con;
 
         try {
-            con = (HttpURLConnection) (new URL(likeUrl)).openConnection();
+            con = (HttpURLConnection) (serviceUrl(likeUrl)).openConnection();
             con.setDoInput(true);
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
 
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "------***&&^&$%5123");
 
             final Map<String, String> postParams = buildLikeParams(postId, likeStatus);

@@ -21,8 +21,8 @@ public class TipsHelper {
     private static TipsHelper instance;
 
     /**
-     * Created only by getPosts(). resetData, setShownCount and setPostListFromJson use it
-     * directly, so getPosts() must have run first.
+     * Created only by getPosts() or restoreSavedData(). resetData, setShownCount and
+     * setPostListFromJson use it directly, so one of them must have run first.
      */
     private List<Post> posts;
     private boolean hasMore = true;
@@ -41,6 +41,7 @@ public class TipsHelper {
     private int uploadIndex = 0;
 
     private boolean dirty = false;
+    private boolean isFirstOpenTips = true;
 
     private void resetData(Context context) {
         posts.clear();
@@ -97,7 +98,7 @@ public class TipsHelper {
         for (int i = 0; i < oldPosts.size(); i++) {
             boolean find = false;
             for (int j = 0; j < posts.size(); j++) {
-                if (oldPosts.get(i).id == posts.get(j).id) { // exist id
+                if (oldPosts.get(i).postId == posts.get(j).postId) { // exist id
                     posts.set(j, oldPosts.get(i));
                     find = true;
                     break;
@@ -150,7 +151,7 @@ public class TipsHelper {
         for (int i = uploadIndex; i < shownCount; i++) {
             JSONObject json = new JSONObject();
             try {
-                json.put("id", posts.get(i).id);
+                json.put("id", posts.get(i).postId);
                 json.put("md5sign", posts.get(i).md5Sign);
                 array.put(json);
             } catch (JSONException e) {
@@ -158,6 +159,35 @@ public class TipsHelper {
             }
         }
         return array.toString();
+    }
+
+    /**
+     * Reads back, once per process, the settings the setters saved and the posts stored in the
+     * database, so a restart keeps them.
+     */
+    public void restoreSavedData(Context context) {
+        if (posts != null) {
+            return;
+        }
+        posts = new ArrayList<>();
+        for (PostEntity entity : PostDaoHelper.loadPosts()) {
+            posts.add(new Post(entity));
+        }
+        TipsPreferences prefs = TipsPreferences.getInstance(context);
+        shownCount = Math.min(prefs.getInt("pref_key_last_show_count", 0), posts.size());
+        language = prefs.getString("pref_key_current_language", null);
+        onceLoadCount = prefs.getInt("pref_key_once_load_count", onceLoadCount);
+        apiSetting = prefs.getString("pref_key_api_setting", null);
+        uploadIndex = prefs.getInt("pref_key_need_upload_index", 0);
+        autoPlayVideo = prefs.getInt("pref_key_setting_auto_play_video", 0);
+    }
+
+    public boolean getIsFirstOpenTips() {
+        return isFirstOpenTips;
+    }
+
+    public void setIsFirstOpenTips(boolean isFirstOpenTips) {
+        this.isFirstOpenTips = isFirstOpenTips;
     }
 
     public List<Post> getPosts() {
@@ -180,7 +210,7 @@ public class TipsHelper {
             shownCount = posts.size();
         }
         this.shownCount = shownCount;
-        TipsPreferences.getInstance(context).put("pref_key_last_show_count", shownCount);
+        TipsPreferences.getInstance(context).putInt("pref_key_last_show_count", shownCount);
     }
 
     public boolean hasMore() {
@@ -189,7 +219,7 @@ public class TipsHelper {
 
     public void setLanguage(Context context, String language) {
         this.language = language;
-        TipsPreferences.getInstance(context).put("pref_key_current_language", language);
+        TipsPreferences.getInstance(context).putString("pref_key_current_language", language);
     }
 
     public void setHasMore(boolean hasMore) {
@@ -202,7 +232,7 @@ public class TipsHelper {
 
     public void setOnceLoadCount(Context context, int onceLoadCount) {
         this.onceLoadCount = onceLoadCount;
-        TipsPreferences.getInstance(context).put("pref_key_once_load_count", onceLoadCount);
+        TipsPreferences.getInstance(context).putInt("pref_key_once_load_count", onceLoadCount);
     }
 
     public String getApiSetting() {
@@ -211,12 +241,12 @@ public class TipsHelper {
 
     public void setApiSetting(Context context, String apiSetting) {
         this.apiSetting = apiSetting;
-        TipsPreferences.getInstance(context).put("pref_key_api_setting", apiSetting);
+        TipsPreferences.getInstance(context).putString("pref_key_api_setting", apiSetting);
     }
 
     public void setUploadIndex(Context context, int uploadIndex) {
         this.uploadIndex = uploadIndex;
-        TipsPreferences.getInstance(context).put("pref_key_need_upload_index", uploadIndex);
+        TipsPreferences.getInstance(context).putInt("pref_key_need_upload_index", uploadIndex);
     }
 
     public int getAutoPlayVideo() {
@@ -225,6 +255,6 @@ public class TipsHelper {
 
     public void setAutoPlayVideo(Context context, int autoPlayVideo) {
         this.autoPlayVideo = autoPlayVideo;
-        TipsPreferences.getInstance(context).put("pref_key_setting_auto_play_video", autoPlayVideo);
+        TipsPreferences.getInstance(context).putInt("pref_key_setting_auto_play_video", autoPlayVideo);
     }
 }

@@ -128,8 +128,8 @@ public class AppUtils {
       String level3Key = AppUtil.getProgressKey(categoryPos, level3Pos);
       jExercise.put(level3Key, Prefs.getString(context, level3Key, "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0"));
 
-      jExercise.put("totalWorkouts", Prefs.getTotalWorkouts(context));
-      jExercise.put("totalTimes", Prefs.getTotalTimes(context));
+      jExercise.put("totalWorkouts", StatsReporter.getTotalWorkouts(context));
+      jExercise.put("totalTimes", StatsReporter.getTotalTime(context));
       JSONArray detail = StatsReporter.getDetailArray(context);
       if (detail != null) {
         jExercise.put("detail", detail);
@@ -137,8 +137,8 @@ public class AppUtils {
 
       // local
       jLocal.put("weight", weightarr);
-      jLocal.put("weightunit", Prefs.getWeightUnit(context));
-      jLocal.put("heightunit", Prefs.getHeightUnit(context));
+      jLocal.put("weightunit", AppPrefs.getWeightUnit(context));
+      jLocal.put("heightunit", AppPrefs.getHeightUnit(context));
       jLocal.put("height", AppPrefs.getLastInputHeight(context));
       jLocal.put("gender", Prefs.readInt(context, "user_gender", 1));
       // The default birthday is 1 January 1990 at local midnight. It is used only when no birth

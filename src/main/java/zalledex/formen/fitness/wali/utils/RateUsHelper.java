@@ -12,7 +12,7 @@ public class RateUsHelper {
    * The dialog appears only when the usage count is 4 or 9. If show throws, it is tried once more.
    * The count then advances past that value.
    */
-  public void promptRateUs(final Activity context, com.rateus.lib.listener.RateCallback rateReceiver) {
+  public void promptRateUs(final Activity context, com.rateus.lib.listener.RateListener rateReceiver) {
     UsageCounter adCount = new UsageCounter(context);
     int count = adCount.getCount();
     Log.e("--count", count + "---");

@@ -89,7 +89,7 @@ public class SelfAdHelper {
     }
 
 
-    public static boolean showSelfAd(final Context context, ViewGroup adLayout, int droLayoutId) {
+    public static boolean show(final Context context, ViewGroup adLayout, int droLayoutId) {
         return showSelfAdWithListener(context, adLayout, droLayoutId, null);
     }
 
@@ -220,7 +220,7 @@ public class SelfAdHelper {
         return adShown;
     }
 
-    public static void cacheSelfAdCovers(Context context) {
+    public static void loadAds(Context context) {
         int indexAd = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
         ArrayList<SelfAdItem> list = getSelfAdItems(context);
         // Covers are cached only while the index is still inside the list, and then for every

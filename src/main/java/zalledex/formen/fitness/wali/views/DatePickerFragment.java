@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.TimeZone;
 /**
  * Date picker dialog whose result is midnight UTC of the chosen day.
  */
-public class DatePickerFragment extends n
+public class DatePickerFragment extends DialogFragment
 {
 	private Activity activity;
 	private DatePickedListener listener;
@@ -54,15 +54,15 @@ public class DatePickerFragment extends n
 	{
 		View view = inflater.inflate(R.layout.date_picker, null);
 		setupViews(view);
-		c().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
-		c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		return view;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(STYLE_NO_TITLE, R.style.v7_alert_dialog_theme);
+		setStyle(STYLE_NO_TITLE, R.style.v7_alert_dialog_theme);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -133,10 +133,10 @@ public class DatePickerFragment extends n
 
 	private void closeDialog()
 	{
-		// Exceptions from a() are printed and not rethrown.
+		// Exceptions from dismiss() are printed and not rethrown.
 		try
 		{
-			a();
+			dismiss();
 		}
 		catch (Exception e)
 		{

@@ -2,7 +2,7 @@ package zalledex.formen.fitness.wali.views;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Pager adapter with one progress card per day list. Items are rebuilt from stored day progress,
  * and card views are reused through the recycled holder map.
  */
-public class WorkoutPagerAdapter extends z
+public class WorkoutPagerAdapter extends PagerAdapter
 {
 	private Activity activity;
 
@@ -86,25 +86,25 @@ public class WorkoutPagerAdapter extends z
 			dayCountList.add(dayWorkout.get(i).size());
 		}
 		rebuildItems(dayCountList);
-		c();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return items.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		// The object is the holder returned by a(ViewGroup, int), so the match is against its root
+		// The object is the holder returned by instantiateItem(ViewGroup, int), so the match is against its root
 		// view.
 		return view == ((CardHolder)object).rootView;
 	}
 
 	@Override
-	public Object a(ViewGroup container, final int position)
+	public Object instantiateItem(ViewGroup container, final int position)
 	{
 		CardHolder holder = null;
 		// Takes any recycled holder. HashMap order is unspecified, which is fine because the card
@@ -177,7 +177,7 @@ public class WorkoutPagerAdapter extends z
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		CardHolder holder = (CardHolder)object;
 
@@ -300,10 +300,10 @@ public class WorkoutPagerAdapter extends z
 		}
 	}
 
-	public static class ZoomPageTransformer implements ViewPager.f
+	public static class ZoomPageTransformer implements ViewPager.PageTransformer
 	{
 		@Override
-		public void a(View view, float position)
+		public void transformPage(View view, float position)
 		{
 		    if (position < -1)
 		    { // [-Infinity,-1)

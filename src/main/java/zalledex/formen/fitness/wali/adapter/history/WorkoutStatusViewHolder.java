@@ -42,9 +42,9 @@ public class WorkoutStatusViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View v) {
-        // Only taps on ly_root are forwarded, with d() as the position.
+        // Only taps on ly_root are forwarded, with getAdapterPosition() as the position.
         if (v.getId() == R.id.ly_root && listener != null) {
-            listener.onPositionClick(d());
+            listener.onPositionClick(getAdapterPosition());
         }
     }
 

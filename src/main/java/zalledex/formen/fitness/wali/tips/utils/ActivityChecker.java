@@ -6,7 +6,7 @@ import android.os.Build;
 public class ActivityChecker {
 
     // 返回true表示Activity为空、正在结束或已销毁
-    public static boolean isActivityAlive(Activity act) {
+    public static boolean isActivityDestroyed(Activity act) {
         boolean result = true;
         // isDestroyed() exists only from API 17, so older devices check just null and finishing.
         if (Build.VERSION.SDK_INT >= 17) {

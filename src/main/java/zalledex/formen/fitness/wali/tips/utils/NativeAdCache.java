@@ -38,11 +38,11 @@ public class NativeAdCache {
             AdLoadRequest adListener = new AdLoadRequest(new NativeAdListener() {
                 @Override
                 public void onAdLoaded(Context context, View view) {
+                    loading = false;
                     if (view == null) {
                         return;
                     }
                     adView = view;
-                    loading = false;
                     if (listener != null) {
                         listener.onReady();
                     }

@@ -76,11 +76,11 @@ public class ReminderNotifier {
      */
     public void showExerciseNotification() {
         // Nothing is posted unless this day index falls inside the current plan's workout list.
-        int day = AppUtil.getCurrentDayIndex(context);
+        int day = AppUtil.getCurrentDay(context);
         new ArrayList<>();
 
-        ArrayList<DayWorkout> dayWorkouts = AppConfig.getInstance(context).getDayList(AppConfig.getInstance(context)
-                .planTable[AppUtil.getPlanRow(context)][AppUtil.getPlanColumn(context)]);
+        ArrayList<DayWorkout> dayWorkouts = AppConfig.getInstance(context).getDayWorkouts(AppConfig.getInstance(context)
+                .levelIds[AppUtil.getPlanIndex(context)][AppUtil.getLevelPos(context)]);
         if (dayWorkouts != null) {
             if (dayWorkouts.size() > 0 && day >= 0 && day < dayWorkouts.size()) {
                 DayWorkout dayWorkout = dayWorkouts.get(day);
@@ -103,13 +103,13 @@ public class ReminderNotifier {
                     NotificationManager manager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                    builder.a(R.drawable.ic_notification).c(context.getString(R.string.app_name))
-                            .a(buildSmallRemoteViews(context.getString(R.string.app_name), text, pi4)).b
-                            (buildBigRemoteViews(text, pi4, pi5, pi4)).c(Notification.PRIORITY_MAX).b(-1)
-                            .a(true);
+                    builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
+                            .setContent(buildSmallRemoteViews(context.getString(R.string.app_name), text, pi4)).setCustomBigContentView
+                            (buildBigRemoteViews(text, pi4, pi5, pi4)).setPriority(Notification.PRIORITY_MAX).setDefaults(-1)
+                            .setAutoCancel(true);
 
                     // Id 3 is the same id that scheduleSnooze cancels.
-                    manager.notify(3, builder.a());
+                    manager.notify(3, builder.build());
                 }
 
             }
@@ -174,14 +174,14 @@ public class ReminderNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // Empty texts and null intents make both layouts fall back to getNotificationText() and
         // the default start and snooze intents.
-        builder.a(R.drawable.ic_notification).c(context.getString(R.string.app_name))
-                .a(buildSmallRemoteViews("", "", null)).b
+        builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
+                .setContent(buildSmallRemoteViews("", "", null)).setCustomBigContentView
                 (buildBigRemoteViews("", null, null, null)
-                ).c(Notification.PRIORITY_MAX).b(-1).a(true);
+                ).setPriority(Notification.PRIORITY_MAX).setDefaults(-1).setAutoCancel(true);
 
         // Id 0 is shared with showReminderWithTip, so either one replaces the other.
         // cancelReminder and scheduleLaterReminder both clear it.
-        manager.notify(0, builder.a());
+        manager.notify(0, builder.build());
 
         AnalyticsLogger.logEventWithDebugLog(context,"提醒","显示提醒"+language,
                 "是否是实验版本" + testFlag);
@@ -300,25 +300,25 @@ public class ReminderNotifier {
         intent.putExtra(LWIndexActivity.tagFromDesktop, false);
         intent.putExtra("from_notification", true);
 
-        NotificationCompat.c inboxStyle = new NotificationCompat.c();
+        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
         PendingIntent pi = PendingIntent
                 .getActivity(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(R.drawable.ic_notification);
-        builder.a(context.getString(R.string.app_name));
-        inboxStyle.a(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        inboxStyle.setBigContentTitle(context.getString(R.string.app_name));
         // tipIndex must be in 0..texts.length inclusive, because getReminderTextByIndex maps the
         // value one past the end to the test text.
         String notificationText = getReminderTextByIndex(tipIndex);
 
         //保存当前弹出通知的文案
         AppPrefs.putString2(context, "curr_reminder_tip", notificationText);
-        inboxStyle.b(notificationText);
+        inboxStyle.bigText(notificationText);
         builder.setStyle(inboxStyle);
-        builder.b(notificationText);
-        builder.b(-1);
-        builder.a(pi);
+        builder.setContentText(notificationText);
+        builder.setDefaults(-1);
+        builder.setContentIntent(pi);
 
         //snooze
         Intent laterIntent = new Intent();
@@ -338,9 +338,9 @@ public class ReminderNotifier {
 
         builder.addAction(0, context.getString(R.string.snooze), snoozePi);
         builder.addAction(0, context.getString(R.string.setting), settingReminderPi);
-        builder.c(Notification.PRIORITY_HIGH);
+        builder.setPriority(Notification.PRIORITY_HIGH);
         // Id 0 replaces the regular reminder notification.
-        manager.notify(0, builder.a());
+        manager.notify(0, builder.build());
 
     }
 
@@ -452,12 +452,12 @@ public class ReminderNotifier {
             Intent intent = new Intent(this.context, LWDoActionActivity.class);
             intent.putExtra("from_notification", true);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
             RemoteViews remoteViews = buildSmallRemoteViews(notiTitle, notiContent, pi);
-            builder.a(remoteViews);
-            builder.a(pi);
+            builder.setContent(remoteViews);
+            builder.setContentIntent(pi);
 
-            Notification noti = builder.a();
+            Notification noti = builder.build();
             // Set this way, the notification is removed once tapped.
             noti.flags = Notification.FLAG_AUTO_CANCEL;
             manager.notify(CUSTOM_NOTIFICATIONS_ID, noti);

@@ -16,7 +16,7 @@ import org.joda.time.LocalDate;
  * One item per calendar day from startDate to endDate inclusive. Position n is startDate plus n
  * days.
  */
-public class DateAdapter extends RecyclerView.a_2{
+public class DateAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LocalDate startDate;
@@ -81,8 +81,8 @@ public class DateAdapter extends RecyclerView.a_2{
             LocalDate oldDate = this.selectedDate;
             int oldIndex = getDayIndex(this.selectedDate);
             this.selectedDate = selectedDate;
-            c(oldIndex);
-            c(getDayIndex(this.selectedDate));
+            notifyItemChanged(oldIndex);
+            notifyItemChanged(getDayIndex(this.selectedDate));
             if (listener != null) {
                 listener.onDateChanged(oldDate, this.selectedDate);
             }
@@ -90,12 +90,12 @@ public class DateAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((DateViewHolder) holder, position);
     }
 
@@ -130,7 +130,7 @@ public class DateAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Both ends count. In a non-leap year, the first day to the first day of next year gives
         // 365 + 1 = 366 items.
         return Days.daysBetween(startDate, endDate).getDays() + 1;
@@ -145,7 +145,7 @@ public class DateAdapter extends RecyclerView.a_2{
         return startDate.plusDays(index);
     }
 
-    public static class DateViewHolder extends RecyclerView.t {
+    public static class DateViewHolder extends RecyclerView.ViewHolder {
         public TextView dayText;
         public TextView abbrText;
 

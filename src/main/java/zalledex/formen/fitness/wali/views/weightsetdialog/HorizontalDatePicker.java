@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import zalledex.formen.fitness.wali.R;
+import zalledex.formen.fitness.wali.utils.AppUtils;
 
 import org.joda.time.LocalDate;
 
@@ -21,7 +22,7 @@ import org.joda.time.LocalDate;
 public class HorizontalDatePicker extends LinearLayout {
 
     private RecyclerView recyclerView;
-    private RecyclerView.k scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * Defaults to today, matching the adapter's own default for today.
@@ -49,23 +50,23 @@ public class HorizontalDatePicker extends LinearLayout {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         DateAdapter adapter = new DateAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        layoutManager.b(adapter.getDayIndex(adapter.getSelectedDate()), recyclerView.getMeasuredWidth() / 2);
+        layoutManager.scrollToPositionWithOffset(adapter.getDayIndex(adapter.getSelectedDate()), recyclerView.getMeasuredWidth() / 2);
 
-        scrollListener = new RecyclerView.k() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void a(RecyclerView view, int newState) {
-                super.a(view, newState);
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                super.onScrollStateChanged(view, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     Log.d("HorizontalDatePicker", "Scroll state dragging");
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -75,7 +76,7 @@ public class HorizontalDatePicker extends LinearLayout {
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -84,10 +85,10 @@ public class HorizontalDatePicker extends LinearLayout {
                 // Taps on dates after maxDate are ignored.
                 if (!adapter.getDateAt(position).isAfter(maxDate)) {
                     adapter.setSelectedDate(adapter.getDateAt(position));
-                    parent.b(scrollListener);
+                    parent.removeOnScrollListener(scrollListener);
                     Log.d("HorizontalDatePicker", "Click:" + position);
                     scrollToCenter(parent, position);
-                    parent.a(scrollListener);
+                    parent.addOnScrollListener(scrollListener);
                 }
 
             }
@@ -99,17 +100,17 @@ public class HorizontalDatePicker extends LinearLayout {
 
         // The offset is half of a fixed 250dp width rather than the view's own width, so a
         // different picker width in the layout needs this value changed too.
-        int pickerWidth = DimenUtils.dpToPx(getContext(), 250.0F);
-        recyclerView.b(scrollListener);
-        layoutManager.b(center, pickerWidth/2);
-        recyclerView.a(scrollListener);
+        int pickerWidth = AppUtils.dpToPx(getContext(), 250.0F);
+        recyclerView.removeOnScrollListener(scrollListener);
+        layoutManager.scrollToPositionWithOffset(center, pickerWidth/2);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void centerSelectedItem(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         DateAdapter adapter = (DateAdapter) recyclerView.getAdapter();
-        int firstItem = layoutManager.m();
-        int lastItem = layoutManager.o();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         Log.e("HorizontalDatePicker", "First:" + firstItem + "Last:" + lastItem);
 
         // Midpoint rounded down. Both branches equal firstItem + diff / 2: for 3 and 8 the center
@@ -142,13 +143,13 @@ public class HorizontalDatePicker extends LinearLayout {
     public void setStartDate(LocalDate date) {
         DateAdapter adapter = (DateAdapter) recyclerView.getAdapter();
         adapter.setStartDate(date);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void setEndDate(LocalDate date) {
         DateAdapter adapter = (DateAdapter) recyclerView.getAdapter();
         adapter.setEndDate(date);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -158,7 +159,7 @@ public class HorizontalDatePicker extends LinearLayout {
         this.maxDate = maxDate;
         DateAdapter adapter = (DateAdapter) recyclerView.getAdapter();
         adapter.setToday(maxDate);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -180,6 +181,6 @@ public class HorizontalDatePicker extends LinearLayout {
         DateAdapter adapter = (DateAdapter) recyclerView.getAdapter();
         adapter.setStartDate(startDate);
         adapter.setEndDate(endDate);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -19,8 +19,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                RecyclerView.t holder = recyclerView.b(v);
-                clickListener.onItemClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                clickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -31,17 +31,17 @@ public class ItemClickSupport {
             // Returning false leaves a long press unconsumed when no listener is set.
             boolean result = false;
             if (longClickListener != null) {
-                RecyclerView.t holder = recyclerView.b(v);
-                result = longClickListener.onItemLongClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                result = longClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             return result;
         }
     };
 
-    private RecyclerView.h attachListener
-            = new RecyclerView.h() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener
+            = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Handlers are set only on child views attached while a listener is present. Views
             // attached earlier get none.
             if (clickListener != null) {
@@ -53,7 +53,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -62,7 +62,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag lets attachTo return this same instance, so each RecyclerView gets at most one.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
 

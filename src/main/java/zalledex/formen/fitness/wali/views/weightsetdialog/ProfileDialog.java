@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 
 import zalledex.formen.fitness.wali.R;
 
-public abstract class ProfileDialog extends android.support.v7.app.c {
+public abstract class ProfileDialog extends android.support.v7.app.AlertDialog {
 
     protected ProfileDialog(Context context) {
         super(context, R.style.profile_dialog_theme);
     }
 
     /**
-     * The layout goes to a() and setupViews() runs before super.onCreate(). loadData() runs last,
+     * The layout goes to setView() and setupViews() runs before super.onCreate(). loadData() runs last,
      * so it can use views set up earlier.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a(LayoutInflater.from(getContext())
+        setView(LayoutInflater.from(getContext())
             .inflate(getLayoutResId(), null));
         setupViews();
         super.onCreate(savedInstanceState);

@@ -1,0 +1,32 @@
+// Stand-in for Google Analytics for Android (com.google.android.gms.analytics): builds an event hit.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class EventBuilder {
+
+        private final Map<String, String> params = new HashMap<>();
+
+        public EventBuilder setCategory(String category) {
+            params.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            params.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+}

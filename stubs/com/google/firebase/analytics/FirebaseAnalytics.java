@@ -1,0 +1,18 @@
+// Stand-in for Firebase Analytics (com.google.firebase.analytics), not served by any registry:
+// accepts events and does nothing else.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Fabric (io.fabric.sdk.android), not served by any registry: accepts the kits and
+// does nothing else.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private static final Fabric instance = new Fabric();
+
+    public static Fabric with(Context context, Kit... kits) {
+        return instance;
+    }
+}
