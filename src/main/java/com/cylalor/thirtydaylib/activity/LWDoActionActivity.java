@@ -200,7 +200,7 @@ public class LWDoActionActivity extends BaseActivity implements BaseActionFragme
         }
 
         /** The current exercise's video link, "" when it has none. */
-        public String getVideoUrl(Context context) {
+        public String getVideoUrl() {
             return currentDetail != null && currentDetail.videoUrl != null ? currentDetail.videoUrl : "";
         }
 

@@ -31,7 +31,7 @@ public class EmailUtils {
 			File file = new File(LogFileLocator.getLogDir(context) + "/crash.log");
 			if (file != null && file.exists()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					attachments.add(FileProvider.getUriForFile(context, "zalledex.formen.fitness.app.fileprovider", file));
+					attachments.add(FileProvider.getUriForFile(context, "zalledex.formen.fitness.wali.fileprovider", file));
 				} else {
 					attachments.add(Uri.fromFile(file));
 				}
@@ -128,8 +128,7 @@ public class EmailUtils {
 	}
 
 	/**
-	 * Puts msg before the device info, uses a file Uri on every SDK, and adds no config.properties
-	 * suffix.
+	 * Puts msg before the device info and adds no config.properties suffix.
 	 */
 	public static void sendFeedbackEmailWithMessage(Context context, String msg) {
 		boolean hasStoragePermission = hasStoragePermission(context);
@@ -138,7 +137,11 @@ public class EmailUtils {
 		if (hasStoragePermission) {
 			File file = new File(LogFileLocator.getLogDir(context) + "/crash.log");
 			if (file != null && file.exists()) {
-				attachments.add(Uri.fromFile(file));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					attachments.add(FileProvider.getUriForFile(context, "zalledex.formen.fitness.wali.fileprovider", file));
+				} else {
+					attachments.add(Uri.fromFile(file));
+				}
 			}
 		}
 

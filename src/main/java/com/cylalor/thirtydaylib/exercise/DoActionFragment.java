@@ -413,7 +413,7 @@ public class DoActionFragment extends BaseActionFragment {
             isPremium = AppConfig.getInstance(getActivity()).isPremium();
 
             isTimeBased = actionData.isTimedAction();
-            if (TextUtils.isEmpty(actionData.getVideoUrl(getActivity()))) {
+            if (TextUtils.isEmpty(actionData.getVideoUrl())) {
                 videoButton.setVisibility(View.GONE);
             } else {
                 videoButton.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
      */
     private void refreshPager() {
         if (pagerAdapter != null) {
-            pagerAdapter.setData(dayGroups);
+            pagerAdapter.updateData(dayGroups);
         }
         if (viewPager != null) {
             viewPager.setCurrentItem(AppUtil.getLevelPos(this));
@@ -227,7 +227,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 @Override
                 public void onCardClick(int pos) {
                     if (levelAdapter != null) {
-                        openActionIntro(levelAdapter.getCurrentPosition());
+                        openActionIntro(levelAdapter.getCurrentDay());
                     }
                 }
             });
@@ -360,7 +360,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         // Opening the main screen clears any reminder notifications still showing.
         notifier.cancelAllNotifications();
 
-        Log.e("--data==", AppUtils.getDebugData(this));
+        Log.e("--data==", AppUtils.buildBackupJson(this));
 
         if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_FROM_MAIN_ACTIVITY", false)) {
             // Both initialisation paths run the same callback body: tips are enabled, ads start,
@@ -448,7 +448,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 @Override
                 public void onFeedback() {
                     rateHelper.saveStatus(10);
-                    FeedbackDialogHelper.show(LWIndexActivity.this);
+                    FeedbackDialogHelper.showFeedbackDialog(LWIndexActivity.this);
                 }
 
                 @Override
@@ -462,7 +462,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
         // test_flag is read after initTestFlag, so it selects which of the two trackers logs the
         // alive event.
-        int testFlag = AppPrefs.getInt(this, "test_flag", -1);
+        int testFlag = AppPrefs.getInt2(this, "test_flag", -1);
 
         // A launch from a reminder notification logs the device language together with the last
         // stored reminder tip.
@@ -470,7 +470,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             try {
                 TtsManager.getInstance().init(this, DefaultTtsProvider.getInstance(), getResources().getConfiguration().locale, "ArmTTS", SettingActivity.class, "");
                 String lan = getResources().getConfiguration().locale.getLanguage();
-                String tip = AppPrefs.getString(this, "curr_reminder_tip", "");
+                String tip = AppPrefs.getString2(this, "curr_reminder_tip", "");
                 AnalyticsLogger.logEvent(this, "新提醒", "点击提醒" + lan, tip);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -488,7 +488,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         ReminderManager.scheduleReminders(this);
         refreshDayState();
 
-        AppUtils.getLevel(this);
+        AppUtils.getLevelPos(this);
         SelfAdHelper.loadAds(this);
         // Set up after levelAdapter exists, because the card click handler reads the adapter's
         // current position.
@@ -544,12 +544,12 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
      */
     private void initTestFlag() {
         //init test flag
-        int Flag = AppPrefs.getInt(this, "test_flag", -1);
+        int Flag = AppPrefs.getInt2(this, "test_flag", -1);
 
         if (Flag == -1) {
             //0-1随机数
             int random = new Random().nextInt(2);
-            AppPrefs.putInt(this, "test_flag", random);
+            AppPrefs.putInt2(this, "test_flag", random);
         }
     }
 
@@ -571,8 +571,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         //第一次启动默认单位
         if (AppState.getInstance().isNewUser) {
             /**判断是否设置过单位*/
-            if (!AppPrefs.getBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", false)) {
-                AppPrefs.putBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", true);
+            if (!AppPrefs.getBoolean2(this, "HAS_CHANGE_DEFAULT_UNIT", false)) {
+                AppPrefs.putBoolean2(this, "HAS_CHANGE_DEFAULT_UNIT", true);
 
                 /**默认不展示tip_leg*/
                 Prefs.putBoolean(this, "has_show_tip_leg", true);
@@ -586,10 +586,10 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         || country.equals("nz") || country.equals("ie") || country.equals("in")
                         || country.equals("my") || country.equals("lk") || country.equals("hk")) {
                     // Each unit is written to both AppPrefs and UnitPrefs so the two stores agree.
-                    AppPrefs.putInt(this, "height_unit", 3);
+                    AppPrefs.putInt2(this, "height_unit", 3);
                     UnitPrefs.setHeightUnit(this, 3);
                 } else {
-                    AppPrefs.putInt(this, "height_unit", 0);
+                    AppPrefs.putInt2(this, "height_unit", 0);
                     UnitPrefs.setHeightUnit(this, 0);
                 }
 
@@ -597,15 +597,15 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         || country.equals("ca") || country.equals("au")
                         || country.equals("nz") || country.equals("ie") || country.equals("in")
                         || country.equals("my") || country.equals("lk") || country.equals("hk")) {
-                    AppPrefs.putInt(this, "weight_unit", 0);
+                    AppPrefs.putInt2(this, "weight_unit", 0);
                     UnitPrefs.setWeightUnit(this, 0);
                 } else {
-                    AppPrefs.putInt(this, "weight_unit", 1);
+                    AppPrefs.putInt2(this, "weight_unit", 1);
                     UnitPrefs.setWeightUnit(this, 1);
                 }
 
                 // Stored as epoch milliseconds at the moment default units are first set.
-                AppPrefs.putLong(this, "first_use_day", System.currentTimeMillis());
+                AppPrefs.putLong2(this, "first_use_day", System.currentTimeMillis());
             }
         }
     }
@@ -684,7 +684,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                                     AppUtil.resetLevel(LWIndexActivity.this);
                                     AppConfig.getInstance(LWIndexActivity.this).reloadLevels();
                                     loadDayGroups();
-                                    levelAdapter.setData(dayList, finishedDays);
+                                    levelAdapter.updateData(dayList, finishedDays);
                                     refreshPager();
                                 }
                             });
@@ -975,8 +975,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
      */
     private void updateAdapter() {
         if (levelAdapter != null) {
-            levelAdapter.setData(dayList, finishedDays);
-            int newPos = levelAdapter.getCurrentPosition();
+            levelAdapter.updateData(dayList, finishedDays);
+            int newPos = levelAdapter.getCurrentDay();
             if (lastPosition != newPos && recyclerView != null) {
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(newPos - 1 < 0 ? 0 : newPos - 1, 0);
                 lastPosition = newPos;
@@ -997,10 +997,10 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         // The chosen day position is stored so other screens can read it.
         Prefs.putInt(LWIndexActivity.this, "tag_day_pos", position);
         Intent intent = new Intent(LWIndexActivity.this, LWActionIntroActivity.class);
-        intent.putExtra(LWActionIntroActivity.tagDay, dayInfo.day);
-        intent.putExtra(LWActionIntroActivity.tagWorkoutId, dayInfo.actions);
-        // tagMode is true only when mode equals 1.
-        intent.putExtra(LWActionIntroActivity.tagMode, mode == 1 ? true : false);
+        intent.putExtra(LWActionIntroActivity.EXTRA_NAME, dayInfo.day);
+        intent.putExtra(LWActionIntroActivity.EXTRA_LIST, dayInfo.actions);
+        // EXTRA_IS_STRETCH is true only when mode equals 1.
+        intent.putExtra(LWActionIntroActivity.EXTRA_IS_STRETCH, mode == 1 ? true : false);
         startActivity(intent);
         // This screen finishes when the day opens, so it is recreated on return and reloads its
         // data.
@@ -1011,7 +1011,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
     @Override
     public void onPositionClick(int position) {
-        AnalyticsLogger.logEvent(this, "LWIndexActivity-list", "难度"+ AppUtils.getLevel(this), "点击"+position+"项");
+        AnalyticsLogger.logEvent(this, "LWIndexActivity-list", "难度"+ AppUtils.getLevelPos(this), "点击"+position+"项");
 
         openActionIntro(position);
     }
@@ -1078,8 +1078,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             case R.id.drawer_action_instructions:
                 AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击说明", "");
                 Intent in = new Intent(this, ExerciseListActivity.class);
-                in.putExtra(ExerciseListActivity.tagType, ExerciseListActivity.typeInstructions);
-                in.putExtra(ExerciseListActivity.tagTitle, getResources().getString(R.string.instructions));
+                in.putExtra(ExerciseListActivity.EXTRA_PAGE_NAME, ExerciseListActivity.LIST_TYPE_FIRST);
+                in.putExtra(ExerciseListActivity.EXTRA_ACTIVITY_TITLE, getResources().getString(R.string.instructions));
                 startActivity(in);
                 overridePendingTransition(R.anim.td_slide_in_left,R.anim.td_slide_out_right);
 
@@ -1163,7 +1163,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     private void resetProgress() {
-        AppUtils.resetProgress(this);
+        AppUtils.resetWorkoutData(this);
     }
 
     /**

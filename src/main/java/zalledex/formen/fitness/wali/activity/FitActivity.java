@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Health-data settings screen with two rows, gender and date of birth. Both are read from and
@@ -74,7 +75,7 @@ public class FitActivity extends BaseActivity implements AdapterView.OnItemClick
         settingDob.setProgress(0);
         settingDob.setPosition(R.string.date_of_birth);
         settingDob.setTitle(getString(R.string.date_of_birth));
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.set(Calendar.YEAR, 1990);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -82,13 +83,16 @@ public class FitActivity extends BaseActivity implements AdapterView.OnItemClick
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        // When no birth date is stored, the default is 1990-01-01 00:00 in this device's calendar,
-        // passed through toLocalMillis.
+        // When no birth date is stored, the default is 1990-01-01 00:00 GMT, passed through
+        // toLocalMillis. Stored dates are GMT midnights too (DatePickerFragment).
         long dob = Prefs.getLong(this, "user_birth_date", TimeUtils.toLocalMillis(calendar.getTimeInMillis()));
         // Whether stored or default, the value is passed through toGmtMillis before it is
         // formatted as yyyy-MM-dd.
         dob = TimeUtils.toGmtMillis(dob);
-        settingDob.setSubtitle(new SimpleDateFormat("yyyy-MM-dd").format(new Date(dob)));
+        // Formatted in GMT, the zone the date was built in, so no zone shows the day before.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        settingDob.setSubtitle(dateFormat.format(new Date(dob)));
         items.add(settingDob);
     }
 
@@ -124,7 +128,7 @@ public class FitActivity extends BaseActivity implements AdapterView.OnItemClick
         }else if (setting == R.string.date_of_birth) {
             try {
                 final DatePickerFragment dialog = new DatePickerFragment();
-                Calendar calendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 calendar.set(Calendar.YEAR, 1990);
                 calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);

@@ -250,7 +250,7 @@ public class LWCalendarActivity extends BaseActivity implements
         todayStart = TimeUtils.toLocalMillis(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(todayStart);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so weekDay is 0 on Sunday and 6 on Saturday. This

@@ -87,7 +87,7 @@ public class LWHistoryActivity extends BaseActivity {
                     findHeaderItem(items);
                     if (items != null && items.size() > 0) {
                         historyItems.addAll(items);
-                        historyAdapter.notifyDataChanged();
+                        historyAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -53,7 +53,7 @@ import com.zj.lib.tts.TtsController;
 import com.zj.lib.tts.TtsEngine;
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.thirtydaylib.AppConfig;
-import com.cylalor.thirtydaylib.activity.AllExerciseActivity;
+import com.cylalor.thirtydaylib.activity.ExerciseListActivity;
 import com.cylalor.thirtydaylib.activity.LWDoActionActivity;
 import com.cylalor.thirtydaylib.ads.AnalyticsLogger;
 import com.cylalor.thirtydaylib.ads.AppUtil;
@@ -504,7 +504,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 TtsController.getInstance((Context) SettingActivity.this).speak(AppState.getInstance().sampleText);
             } else if (viewPosition == R.string.select_tts) {
                 // 切换引擎: restart the process so the new engine is picked up
-                AppUtils.prepareRestart();
+                AppUtils.noOp();
                 stopService(new Intent(this, SynthesizeAllTtsSoundsService.class));
                 Intent i = new Intent(this, SettingActivity.class);
                 i.putExtra(extraFromKey, selectTtsTag);
@@ -551,7 +551,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 // stored.
                 int pos = Prefs.getIntPref(this, "langage_index", -1);
                 try {
-                    new ThemedDialog.Builder(this)
+                    new ThemedDialog.ThemedDialogBuilder(this)
                             .setSingleChoiceItems(LocaleUtils.languageNames, pos,
                                     new DialogInterface.OnClickListener() {
 
@@ -569,7 +569,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                                                 e.printStackTrace();
                                             }
                                             // restart the app with the new language
-                                            AppPrefs.commitBoolean(SettingActivity.this, "is_kill_by_change_language", true);
+                                            AppPrefs.putBooleanSync(SettingActivity.this, "is_kill_by_change_language", true);
                                             AppConfig.getInstance(SettingActivity.this).cachedData.clear();
                                             stopService(new Intent(SettingActivity.this, SynthesizeAllTtsSoundsService.class));
                                             TtsManager.getInstance().reset(getApplicationContext());
@@ -577,7 +577,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                                             AppConfig.getInstance(getApplicationContext()).resetData();
                                             AppConfig.getInstance(getApplicationContext()).resetLanguageData();
                                             AppConstants.showTips = false;
-                                            AppUtils.prepareRestart();
+                                            AppUtils.noOp();
                                             Intent i = new Intent(SettingActivity.this, LWIndexActivity.class);
                                             startActivity(i);
                                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -604,7 +604,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             } else if (viewPosition == R.string.feedback) {
                 // send feedback
                 AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击Feedback", "");
-                EmailUtils.sendFeedback(SettingActivity.this);
+                EmailUtils.sendFeedbackEmail(SettingActivity.this);
             }
             else if (viewPosition == R.string.privacy_policy) {
                 openPrivacyPolicy();
@@ -645,7 +645,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             } else if (viewPosition == R.string.reset_app) {
                 try {
                     AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击Reset App", "");
-                    ThemedDialog.Builder dandg = new ThemedDialog.Builder(this);
+                    ThemedDialog.ThemedDialogBuilder dandg = new ThemedDialog.ThemedDialogBuilder(this);
                     dandg.setMessage(getString(R.string.reset_app_tip));
                     dandg.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
 
@@ -653,7 +653,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                         public void onClick(DialogInterface dialog, int which) {
                             // Prefs are reset first and the defaults below are written on top, so
                             // the reset does not wipe them.
-                            AppPrefs.reset(SettingActivity.this);
+                            AppPrefs.clearAll(SettingActivity.this);
                             TtsManager.setMute(SettingActivity.this, false);
                             Prefs.setBooleanPref(SettingActivity.this, "enable_coach_tip", true);
                             if (TtsManager.getInstance().shouldEnable(SettingActivity.this)) {
@@ -675,7 +675,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                                 @Override
                                 public void run() {
                                     try {
-                                        AppUtils.prepareRestart();
+                                        AppUtils.noOp();
                                         Intent intent = new Intent(SettingActivity.this, LWIndexActivity.class);
                                         intent.putExtra("isNewUser", true);
                                         startActivity(intent);
@@ -799,7 +799,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void showDebugDialog() {
-        final android.support.v7.app.AlertDialog dialog = new ThemedDialog.Builder(this).create();
+        final android.support.v7.app.AlertDialog dialog = new ThemedDialog.ThemedDialogBuilder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_debug, null);
         final LinearLayout layoutDebug = (LinearLayout) view.findViewById(R.id.ly_debug);
         final SwitchCompat debug = (SwitchCompat) view.findViewById(R.id.switch_debug);
@@ -836,7 +836,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         layoutAllExercise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingActivity.this, AllExerciseActivity.class);
+                Intent intent = new Intent(SettingActivity.this, ExerciseListActivity.class);
                 startActivity(intent);
             }
         });
@@ -1040,8 +1040,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                         Toast.makeText(getApplicationContext(), getString(R.string.disconnect_to_google_fit_failed), Toast.LENGTH_SHORT).show();
                         dismissLoading();
                     } else {
-                        AppPrefs.setBoolean(SettingActivity.this, "google_fit_authed", false);
-                        AppPrefs.setBoolean(SettingActivity.this, "google_fit_option", false);
+                        Prefs.setBooleanPref(SettingActivity.this, "google_fit_authed", false);
+                        Prefs.setBooleanPref(SettingActivity.this, "google_fit_option", false);
                         updateGoogleFitItem(false);
                         Toast.makeText(getApplicationContext(), getString(R.string.disconnect_to_google_fit_successfully), Toast.LENGTH_SHORT).show();
                     }

@@ -95,7 +95,7 @@ public class SettingReminder extends BaseActivity {
 
     }
 
-    private void initViews(){
+    public void initViews(){
         addButton = (FloatingActionButton) findViewById(R.id.btn_add);
         reminderList = (ListView) findViewById(R.id.reminder_list);
         emptyView = (TextView) findViewById(R.id.tv_empty);

@@ -80,10 +80,10 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
         durationText.setText(String.format(Locale.ENGLISH,
                 "%02d", m) + ":" + String.format(Locale.ENGLISH, "%02d", s));
 
-        // Calories come from the record's own duration and level, not from the time argument.
+        // Calories come from the record's own duration and type, not from the time argument.
         if (getWorkoutInfo() != null) {
             double cal = CalorieEstimator.estimateCaloriesForDuration(this,
-                    workoutInfo.getDuration(), workoutInfo.getLevel());
+                    workoutInfo.getDuration(), workoutInfo.getWorkoutType());
             calText.setText(Math.round(cal) + "");
         }
     }

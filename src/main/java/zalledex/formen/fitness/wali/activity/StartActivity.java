@@ -190,11 +190,11 @@ public class StartActivity extends AppCompatActivity {
                 && Intent.ACTION_MAIN.equals(getIntent().getAction())
                 && getIntent().getCategories() != null && getIntent().getCategories().size() > 0
                 && getIntent().getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
-            App.canCountRate = true;
+            App.pendingRateCount = true;
         } else {
-            App.canCountRate = false;
+            App.pendingRateCount = false;
         }
-        Log.e("BOOM", "can_count_rate=" + App.canCountRate);
+        Log.e("BOOM", "can_count_rate=" + App.pendingRateCount);
 
         // init tts
         if (AdConfig.isTtsEnabled(this)) {

@@ -109,7 +109,7 @@ public class BaseApp extends Application {
         AppConfig.getInstance(this).setReminderListener(new AppConfig.ReminderListener() {
             @Override
             public void onReminder() {
-                ReminderManager.getInstance().scheduleReminders(BaseApp.this, true);
+                ReminderManager.getInstance().updateReminder(BaseApp.this, true);
             }
         });
 

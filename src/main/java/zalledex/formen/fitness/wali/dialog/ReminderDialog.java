@@ -18,7 +18,7 @@ import zalledex.formen.fitness.wali.R;
 import zalledex.formen.fitness.wali.model.TimeOfDay;
 import zalledex.formen.fitness.wali.utils.AppPrefs;
 import zalledex.formen.fitness.wali.utils.reminder.ReminderManager;
-import zalledex.formen.fitness.wali.views.dialog.ThemedDialogBuilder;
+import zalledex.formen.fitness.wali.views.ThemedDialog.ThemedDialogBuilder;
 
 import com.zj.ui.resultpage.utils.AnalyticsTracker;
 import com.cylalor.thirtydaylib.ads.AnalyticsLogger;
@@ -149,7 +149,7 @@ public class ReminderDialog {
                         AnalyticsLogger.logEvent(context, "提醒", "提醒设置数", "");
                         if (i == reminderItems.size() - 1) {//dont remind me
                             AnalyticsLogger.logEvent(context, "结果页", "提醒弹窗", "点击不再提醒");
-                            AnalyticsTracker.getInstance().log("结果页-提醒弹窗-点击不再提醒");
+                            AnalyticsTracker.getInstance().trackEvent("结果页-提醒弹窗-点击不再提醒");
                             ReminderManager.getInstance().clearReminders(context);
                         } else {
                             String reminderText = reminderItems.get(i).format(context, true);
@@ -161,7 +161,7 @@ public class ReminderDialog {
                             }
                             ReminderManager.getInstance().addReminder(context, reminderText);
                             AnalyticsLogger.logEvent(context, "结果页", "提醒弹窗", "点击" + reminderText);
-                            AnalyticsTracker.getInstance().log("结果页-提醒弹窗-点击" + reminderText);
+                            AnalyticsTracker.getInstance().trackEvent("结果页-提醒弹窗-点击" + reminderText);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class ReminderDialog {
         // not crash the caller.
         try {
             AnalyticsLogger.logEvent(context, "结果页", "弹出提醒弹窗", "");
-            AnalyticsTracker.getInstance().log("结果页-弹出提醒弹窗");
+            AnalyticsTracker.getInstance().trackEvent("结果页-弹出提醒弹窗");
 
             dialog.show();
         } catch (Exception ex) {

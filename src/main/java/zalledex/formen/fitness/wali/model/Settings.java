@@ -70,4 +70,47 @@ public class Settings {
     public String getDescription() {
         return description;
     }
+
+    // The settings screen's names for the same fields: the row type is progress, the text is
+    // title, the icon is goal, the detail is subtitle, the switch state is enabled, the divider is
+    // notify and the sync card's account is description.
+    public int getType() {
+        return progress;
+    }
+
+    public void setType(int type) {
+        this.progress = type;
+    }
+
+    public void setText(String text) {
+        this.title = text;
+    }
+
+    public int getIcon() {
+        return goal;
+    }
+
+    public void setIconId(int iconId) {
+        this.goal = iconId;
+    }
+
+    public String getDetail() {
+        return subtitle;
+    }
+
+    public void setDetail(String detail) {
+        this.subtitle = detail;
+    }
+
+    public boolean isChecked() {
+        return enabled;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.notify = showDivider;
+    }
+
+    public String getAccount() {
+        return description;
+    }
 }

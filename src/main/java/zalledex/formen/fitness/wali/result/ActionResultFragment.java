@@ -83,7 +83,6 @@ public class ActionResultFragment extends BaseResultHeaderFragment {
 
     @Override
     protected void initData() {
-        super.initData();
         if (!isUnavailable()) {
             // The record is looked up once and cached; later calls reuse it.
             if (summary == null) {
@@ -115,6 +114,8 @@ public class ActionResultFragment extends BaseResultHeaderFragment {
                 shareText.setTextColor(getResources().getColor(R.color.white));
             }
         }
+        // The base fills the header from the count and time loaded above.
+        super.initData();
     }
 
     @Override
@@ -183,10 +184,10 @@ public class ActionResultFragment extends BaseResultHeaderFragment {
             return;
         }
         Intent intent = new Intent(getActivity(), LWActionIntroActivity.class);
-        intent.putExtra(LWActionIntroActivity.EXTRA_ACTION_LIST, dataList);
+        intent.putExtra(LWActionIntroActivity.EXTRA_LIST, dataList);
         // The day goes out as a one-based string, e.g. index 4 becomes "5". The host activity is
         // finished after the intro screen starts.
-        intent.putExtra(LWActionIntroActivity.EXTRA_DAY, (AppUtils.getDay(getActivity()) + 1)
+        intent.putExtra(LWActionIntroActivity.EXTRA_NAME, (AppUtils.getDayPos(getActivity()) + 1)
                 + "");
         activity.startActivity(intent);
         activity.finish();

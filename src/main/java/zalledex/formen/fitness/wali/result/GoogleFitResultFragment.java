@@ -68,7 +68,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         super.onUnitTypeChanged(unitType);
-        AppPrefs.setUnitType(activity, unitType);
+        AppPrefs.setWeightUnit(activity, unitType);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         super.onHeightUnitChanged(gender);
-        AppPrefs.setGender(activity, gender);
+        AppPrefs.setHeightUnit(activity, gender);
     }
 
     @Override
@@ -101,18 +101,17 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         super.onWeightHeightChanged(weightValue, heightValue);
-        // Only positive values reach AppPrefs. WeightData.save below still gets the raw values,
-        // including zero.
+        // Only positive values reach AppPrefs; the record below takes the stored weight and height.
         if (Double.compare(weightValue, 0) > 0) {
-            AppPrefs.setWeight(activity, (float) weightValue);
+            AppPrefs.setLastInputWeight(activity, (float) weightValue);
         }
         if (Double.compare(heightValue, 0) > 0) {
-            AppPrefs.setHeight(activity, (float) heightValue);
+            AppPrefs.setLastInputHeight(activity, (float) heightValue);
         }
         // The entry is stamped with local time, while the last-update pref keeps raw System time.
         long timeMillis = TimeUtils.toLocalMillis(System.currentTimeMillis());
-        WeightData.saveWeightHeight(activity, timeMillis, weightValue, heightValue);
-        AppPrefs.putLong(activity, "last_update_user_status_time", System.currentTimeMillis());
+        WeightData.saveWeightHeight(activity, timeMillis, weight, height);
+        AppPrefs.putLong2(activity, "last_update_user_status_time", System.currentTimeMillis());
     }
 
     @Override
@@ -121,8 +120,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         // Prefs are written before super, so the base class already sees the new values.
-        AppPrefs.putInt(activity, "user_gender", user_gender);
-        AppPrefs.putLong(activity, "user_birth_date", user_birth_day);
+        AppPrefs.putInt2(activity, "user_gender", user_gender);
+        AppPrefs.putLong2(activity, "user_birth_date", user_birth_day);
         super.onProfileChanged(user_gender, user_birth_day);
     }
 
@@ -145,10 +144,10 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (!reminderSwitch.isChecked()) {
             connectGoogleFit();
             AnalyticsLogger.logEvent(activity, getTrackingName(), "点击绑定GOOGLE FIT", "开");
-            AnalyticsTracker.getInstance().log(getTrackingName() + "-点击绑定GOOGLE FIT-开");
+            AnalyticsTracker.getInstance().trackEvent(getTrackingName() + "-点击绑定GOOGLE FIT-开");
         } else {
             AnalyticsLogger.logEvent(activity, getTrackingName(), "点击绑定GOOGLE FIT", "关");
-            AnalyticsTracker.getInstance().log(getTrackingName() + "-点击绑定GOOGLE FIT-关");
+            AnalyticsTracker.getInstance().trackEvent(getTrackingName() + "-点击绑定GOOGLE FIT-关");
             hideBmiCard();
             disconnectGoogleFit();
         }
@@ -216,12 +215,12 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         }
         SamplingTracker.setTrackingId("");
         weight = WeightData.getLatestWeight(activity);
-        unitType = AppPrefs.getUnitType(activity);
-        height = AppPrefs.getHeight(activity);
-        gender = AppPrefs.getGender(activity);
+        unitType = AppPrefs.getWeightUnit(activity);
+        height = AppPrefs.getLastInputHeight(activity);
+        gender = AppPrefs.getHeightUnit(activity);
         // An unset profile gives gender 1 and birth time 0L.
-        profileGender = AppPrefs.getInt(activity, "user_gender", 1);
-        birthTime = AppPrefs.getLong(activity, "user_birth_date", 0L);
+        profileGender = AppPrefs.getInt2(activity, "user_gender", 1);
+        birthTime = AppPrefs.getLong2(activity, "user_birth_date", 0L);
     }
 
     @Override
@@ -234,7 +233,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (isGooglePlayServiceAvailable) {
             fitInfoLayout.setVisibility(View.VISIBLE);
             // The switch mirrors the stored "google_fit_option" flag, not a live connection check.
-            boolean isOptionOpen = AppPrefs.getBoolean(activity, "google_fit_option", false);
+            boolean isOptionOpen = AppPrefs.getBoolean2(activity, "google_fit_option", false);
             if (!isOptionOpen) {
                 reminderSwitch.setChecked(false);
             } else {
@@ -265,7 +264,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return false;
         }
         // The unit is persisted even when validation below rejects the weight.
-        AppPrefs.setUnitType(activity, unitType);
+        AppPrefs.setWeightUnit(activity, unitType);
         boolean isFinish = false;
         double weightValue = getWeightInput();
         // A weight of zero or less skips the range check and is still passed to WeightData.save. A
@@ -285,8 +284,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             if (Double.compare(weightValue, weight) != 0) {
                 AnalyticsLogger.logEvent(activity, "体重输入", "成功", "");
             }
-            AppPrefs.setWeight(activity, (float) weightValue);
-            weight = AppPrefs.getWeight(activity);
+            AppPrefs.setLastInputWeight(activity, (float) weightValue);
+            weight = AppPrefs.getLastInputWeight(activity);
         }
         WorkoutRecord record = StatsReporter.getRecord(activity, TimeUtils
                 .toLocalMillis(System.currentTimeMillis()));
@@ -333,10 +332,10 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         }
         if (feelLevelGroup.getCheckedRadioButtonId() != -1) {
             AnalyticsLogger.logEvent(activity, "运动结果输入界面-心情输入", "选择心情" + level,
-                    AppUtils.getLevel(getActivity()) + "-" + AppUtils.getWeek(getActivity()) + "-" + AppUtils.getDay(getActivity()));
+                    AppUtils.getLevelPos(getActivity()) + "-" + (AppUtils.getDayPos(getActivity()) / 7) + "-" + AppUtils.getDayPos(getActivity()));
         } else {
             AnalyticsLogger.logEvent(activity, "运动结果输入界面-心情输入", "没有选择心情",
-                    AppUtils.getLevel(getActivity()) + "-" + AppUtils.getWeek(getActivity()) + "-" + AppUtils.getDay(getActivity()));
+                    AppUtils.getLevelPos(getActivity()) + "-" + (AppUtils.getDayPos(getActivity()) / 7) + "-" + AppUtils.getDayPos(getActivity()));
         }
         return true;
     }
@@ -401,9 +400,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         if (!isUnavailable()) {
                             // Both flags become true, the switch is checked, and GoogleFitService
                             // is started.
-                            AppPrefs.putBoolean(activity, "google_fit_authed", true);
+                            AppPrefs.putBoolean2(activity, "google_fit_authed", true);
                             apiClient2.disconnect();
-                            AppPrefs.putBoolean(activity, "google_fit_option", true);
+                            AppPrefs.putBoolean2(activity, "google_fit_option", true);
                             reminderSwitch.setChecked(true);
                             refreshBmi();
                             Toast.makeText(activity.getApplicationContext(),
@@ -431,8 +430,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         // code 3. onActivityResult calls initState again on RESULT_OK. The other
                         // branch logs the error code and keeps the current flags.
                         if (result.hasResolution()) {
-                            AppPrefs.putBoolean(activity, "google_fit_authed", false);
-                            AppPrefs.putBoolean(activity, "google_fit_option", false);
+                            AppPrefs.putBoolean2(activity, "google_fit_authed", false);
+                            AppPrefs.putBoolean2(activity, "google_fit_option", false);
                             try {
                                 result.startResolutionForResult(activity, 3);
                             } catch (IntentSender.SendIntentException e) {
@@ -525,9 +524,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                                         // code is logged.
                                         if (status.isSuccess()) {
                                             AppPrefs
-                                                    .putBoolean(activity, "google_fit_authed", false);
+                                                    .putBoolean2(activity, "google_fit_authed", false);
                                             AppPrefs
-                                                    .putBoolean(activity, "google_fit_option", false);
+                                                    .putBoolean2(activity, "google_fit_option", false);
                                             AnalyticsLogger.logEvent(activity, "GoogleFit解绑",
                                                     "成功", "");
                                             Toast.makeText(
@@ -573,8 +572,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                 // In this branch the unlink counts as successful: both flags are cleared and the
                 // switch is unchecked, the same as a successful status.
                 if (result != null && result.hasResolution()) {
-                    AppPrefs.putBoolean(activity, "google_fit_authed", false);
-                    AppPrefs.putBoolean(activity, "google_fit_option", false);
+                    AppPrefs.putBoolean2(activity, "google_fit_authed", false);
+                    AppPrefs.putBoolean2(activity, "google_fit_option", false);
                     reminderSwitch.setChecked(false);
                     AnalyticsLogger.logEvent(activity, "GoogleFit解绑", "成功", "");
                     Toast.makeText(activity.getApplicationContext(),
@@ -582,7 +581,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                             .show();
                 } else {
                     AnalyticsLogger.logEvent(activity, "GoogleFit解绑", "失败-errorCode"
-                            + result.getErrorCode(), "");
+                            + (result != null ? result.getErrorCode() : ""), "");
                     Toast.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.disconnect_to_google_fit_failed), Toast.LENGTH_SHORT).show();
                 }

@@ -22,7 +22,7 @@ import zalledex.formen.fitness.wali.R;
 import zalledex.formen.fitness.wali.base.App;
 import zalledex.formen.fitness.wali.common.ThrottledClickListener;
 import zalledex.formen.fitness.wali.utils.AppPrefs;
-import zalledex.formen.fitness.wali.views.ThemedDialogBuilder;
+import zalledex.formen.fitness.wali.views.ThemedDialog.ThemedDialogBuilder;
 import zalledex.formen.fitness.wali.views.weightsetdialog.WeightSetDialog;
 import zalledex.formen.fitness.wali.views.weightsetdialog.WeightUnits;
 
@@ -745,8 +745,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     /**
      * firstDataIndex and lastDataIndex are reset to -1 on each build and end as the indexes of the
-     * first and last kept records, in the order returned. maxValue and minValue are not reset
-     * here, so they keep extremes from earlier loads until onWeightRecordAdded clears them.
+     * first and last kept records, in the order returned. maxValue and minValue are reset too, so
+     * the axis range comes from this load alone, in the current unit.
      */
     private CombinedData buildLineData(List<String> labels) {
         CombinedData d = new CombinedData(labels);
@@ -754,6 +754,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         List<Entry> entries = new ArrayList<>();
         firstDataIndex = -1;
         lastDataIndex = -1;
+        maxValue = Double.MIN_VALUE;
+        minValue = Double.MAX_VALUE;
 
         double currentValue;
 

@@ -18,7 +18,7 @@ public class ReminderJobService extends JobService {
 
         Intent mBroadcastIntent = new Intent();
         // Forwards the job id as the "id" extra so the reminder receiver knows which job fired.
-        mBroadcastIntent.setAction("zalledex.formen.fitness.wali.reminder");
+        mBroadcastIntent.setAction("zalledex.formen.fitness.wali.reminder").setPackage(getPackageName());
         mBroadcastIntent.putExtra("id", params.getJobId());
         sendBroadcast(mBroadcastIntent);
 

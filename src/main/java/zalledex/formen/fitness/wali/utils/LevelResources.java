@@ -3,7 +3,7 @@ package zalledex.formen.fitness.wali.utils;
 import android.content.Context;
 
 import zalledex.formen.fitness.wali.R;
-import zalledex.formen.fitness.wali.model.WorkoutRecord;
+import zalledex.formen.fitness.wali.model.LevelInfo;
 
 /**
  * Levels are zero-based while resource names count from 1: level 0 maps to cover_level_1,
@@ -72,8 +72,8 @@ public class LevelResources {
      * Combines the four lookups; an out-of-range level gets beginner cover, title, description and
      * icon but keeps its own number.
      */
-    public static WorkoutRecord createLevelInfo(Context context,int level){
-        return new WorkoutRecord(
+    public static LevelInfo createLevelInfo(Context context,int level){
+        return new LevelInfo(
                 level,
                 getLevelCover(level),
                 context.getString(getLevelTitle(level)),

@@ -2,10 +2,12 @@ package zalledex.formen.fitness.wali.utils.reminder;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,13 +61,13 @@ public class ReminderNotifier {
         long delaytime = calendar.getTimeInMillis();
 
         Intent intent = new Intent();
-        intent.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze");
+        intent.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze").setPackage(context.getPackageName());
         intent.putExtra("from_notification", true);
         // Request code 3 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so snoozing again
         // moves the single alarm instead of adding another. pi5 also uses code 3, but its action
         // is different, so it is a separate PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, delaytime, pendingIntent);
@@ -91,18 +93,18 @@ public class ReminderNotifier {
                     intent4.putExtra("from_notification", true);
                     intent4.putExtra(LWDoActionActivity.EXTRA_LIST, dayWorkout.actions);
                     PendingIntent pi4 = PendingIntent.getActivity(context, 0, intent4, PendingIntent
-                            .FLAG_UPDATE_CURRENT);
+                            .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     Intent intent5 = new Intent();
-                    intent5.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze_later");
+                    intent5.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze_later").setPackage(context.getPackageName());
                     PendingIntent pi5 = PendingIntent.getBroadcast(context, 3, intent5, PendingIntent
-                            .FLAG_UPDATE_CURRENT);
+                            .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     String text = context.getString(R.string.notification_text, context.getString(R
                             .string.app_name));
                     NotificationManager manager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
                     builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
                             .setContent(buildSmallRemoteViews(context.getString(R.string.app_name), text, pi4)).setCustomBigContentView
                             (buildBigRemoteViews(text, pi4, pi5, pi4)).setPriority(Notification.PRIORITY_MAX).setDefaults(-1)
@@ -171,7 +173,7 @@ public class ReminderNotifier {
 
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
         // Empty texts and null intents make both layouts fall back to getNotificationText() and
         // the default start and snooze intents.
         builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
@@ -248,7 +250,7 @@ public class ReminderNotifier {
         i.putExtra("from_notification", true);
         PendingIntent contentItent = PendingIntent
                 .getActivity(context, 0, i,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return contentItent;
     }
 
@@ -258,14 +260,14 @@ public class ReminderNotifier {
     private PendingIntent createLaterPendingIntent() {
         Intent intent2 = new Intent();
 
-        intent2.setAction("zalledex.formen.fitness.wali.reminder.later");
+        intent2.setAction("zalledex.formen.fitness.wali.reminder.later").setPackage(context.getPackageName());
         intent2.putExtra("id", ID_START);
         // The request code is "reminders_num" + 2048 + 1, for example 3 reminders gives 2052. The
         // action is ".reminder.later", so this stays separate from the alarm in
         // scheduleLaterReminder, which uses the same code.
         PendingIntent snoozePi = PendingIntent.getBroadcast(context,
                 Prefs.getInt(context, "reminders_num", 1) + ID_START + 1, intent2, PendingIntent
-                        .FLAG_UPDATE_CURRENT);
+                        .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return snoozePi;
     }
 
@@ -294,7 +296,7 @@ public class ReminderNotifier {
     public void showReminderWithTip(int tipIndex) {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
 
         Intent intent = new Intent(context, LWIndexActivity.class);
         intent.putExtra(LWIndexActivity.tagFromDesktop, false);
@@ -303,7 +305,7 @@ public class ReminderNotifier {
         NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
         PendingIntent pi = PendingIntent
                 .getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(context.getString(R.string.app_name));
@@ -322,19 +324,19 @@ public class ReminderNotifier {
 
         //snooze
         Intent laterIntent = new Intent();
-        laterIntent.setAction("zalledex.formen.fitness.wali.reminder.later");
+        laterIntent.setAction("zalledex.formen.fitness.wali.reminder.later").setPackage(context.getPackageName());
         laterIntent.putExtra("id", ID_START);
         // The snooze uses request code 2048 and the settings action uses 2049. Both are kept apart
         // from the request codes for scheduled reminders.
         PendingIntent snoozePi = PendingIntent.getBroadcast(context,
-                ID_START, laterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ID_START, laterIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //设置日期、时间
         Intent settingReminderIntent = new Intent(context, SettingReminder.class);
         settingReminderIntent.putExtra("id", ID_START + 1);
         settingReminderIntent.putExtra("from_notification", true);
         PendingIntent settingReminderPi = PendingIntent
-                .getActivity(context, ID_START + 1, settingReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(context, ID_START + 1, settingReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.addAction(0, context.getString(R.string.snooze), snoozePi);
         builder.addAction(0, context.getString(R.string.setting), settingReminderPi);
@@ -401,13 +403,13 @@ public class ReminderNotifier {
         long delaytime = calendar.getTimeInMillis();
 
         Intent intent = new Intent();
-        intent.setAction("zalledex.formen.fitness.wali.reminder");
+        intent.setAction("zalledex.formen.fitness.wali.reminder").setPackage(context.getPackageName());
         intent.putExtra("id", id);
         // This has the same request code as createLaterPendingIntent. Repeated snoozes replace one
         // pending alarm rather than adding to it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 Prefs.getInt(context, "reminders_num", 1) + ID_START + 1,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, delaytime, pendingIntent);
@@ -448,10 +450,10 @@ public class ReminderNotifier {
         try {
             NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
             Intent intent = new Intent(this.context, LWDoActionActivity.class);
             intent.putExtra("from_notification", true);
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(context, CUSTOM_NOTIFICATIONS_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setSmallIcon(R.drawable.ic_notification);
             RemoteViews remoteViews = buildSmallRemoteViews(notiTitle, notiContent, pi);
             builder.setContent(remoteViews);
@@ -464,6 +466,18 @@ public class ReminderNotifier {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * From Android 8 on a notification shows only in a channel; all of these share one.
+     */
+    private String getChannelId() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("reminder",
+                    context.getString(R.string.remind_time_setting), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return "reminder";
     }
 
     /**

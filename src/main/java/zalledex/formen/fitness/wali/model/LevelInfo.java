@@ -3,7 +3,7 @@ package zalledex.formen.fitness.wali.model;
 /**
  * Plain holder; the constructor copies every argument without any checks.
  */
-public class WorkoutItem {
+public class LevelInfo {
 
     public int index;
     public int count;
@@ -11,7 +11,7 @@ public class WorkoutItem {
     public String imagePath;
     public int level;
 
-    public WorkoutItem(int index, int count, String name, String imagePath, int level) {
+    public LevelInfo(int index, int count, String name, String imagePath, int level) {
         this.index = index;
         this.count = count;
         this.name = name;
