@@ -185,7 +185,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         // builds from resources already uses that locale. The value -1 means no language has been
         // picked yet.
         LocaleUtils.setLanguage(this, Prefs.getInt(this, "langage_index", -1));
-        // This must stay after applyLanguage, and the isNewUser flag must be set before it,
+        // This must stay after setLanguage, and the isNewUser flag must be set before it,
         // because initDefaultUnits reads AppState isNewUser during view setup.
         super.onCreate(savedInstanceState);
         setupStatusBar();

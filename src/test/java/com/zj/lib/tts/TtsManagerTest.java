@@ -29,6 +29,7 @@ public class TtsManagerTest {
     private final List<String> heard = new ArrayList<>();
 
     private ShadowTextToSpeech initEngine() {
+        TtsManager.getInstance().shutdown(context); // an engine left by an earlier test
         TtsManager.getInstance().init(context, null, Locale.US, "ArmTTS", null, "", new TtsInitListener() {
             @Override
             public void onInit() {
