@@ -19,7 +19,7 @@ public class AppState {
     public boolean adShown;
     public boolean selfAdIndexChanged;
     public boolean isExercising;
-    public String sampleText;
+    public String sampleText = "This is the voice of your workout coach.";
     public String testResultTip;
 
     public static synchronized AppState getInstance() {

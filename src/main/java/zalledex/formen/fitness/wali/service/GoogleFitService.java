@@ -41,7 +41,7 @@ public class GoogleFitService extends Service {
     /**
      * Replaced by the app_name string in onCreate before any upload reads it.
      */
-    private String appName = "Six Pack in 30 Days";
+    private String appName = "Home Workout for Men";
     private GoogleApiClient client = null;
 
     private final int msgSyncSuccess = 1;

@@ -100,13 +100,13 @@ public class SettingActivityTest {
 
     @Test
     public void testVoiceSpeaksTheSample() {
-        AppState.getInstance().sampleText = "this is the test voice";
         TtsManager.getInstance().shutdown(context);
         SettingActivity activity = start();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         clickRow(activity, R.string.tts_test);
-        assertEquals("this is the test voice", tts.getLastSpokenText());
+        assertEquals(AppState.getInstance().sampleText, tts.getLastSpokenText());
+        assertTrue(tts.getLastSpokenText().length() > 0);
     }
 
     @Test
