@@ -25,6 +25,14 @@ public class YAxis extends AxisBase {
         axisMinValue = min;
     }
 
+    public float getAxisMaxValue() {
+        return axisMaxValue;
+    }
+
+    public float getAxisMinValue() {
+        return axisMinValue;
+    }
+
     public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }

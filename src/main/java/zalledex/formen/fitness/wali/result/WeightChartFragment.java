@@ -38,7 +38,7 @@ import com.github.mikephil.charting.utils.ValueFormatter;
 import com.zj.ui.resultpage.dialog.WeightHeightDialog;
 import com.cylalor.thirtydaylib.ads.EventLogger;
 import com.cylalor.thirtydaylib.ads.TimeUtils;
-import com.cylalor.thirtydaylib.ads.UnitConverter;
+import com.zj.ui.resultpage.utils.UnitConverter;
 import com.cylalor.thirtydaylib.data.WeightData;
 import com.cylalor.thirtydaylib.model.WeightRecord;
 
@@ -771,7 +771,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 int xTime = getChartXIndex(record.date);
 
                 // Convert weight value
-                currentValue = UnitConverter.convert(record.weight, AppPrefs.getWeightUnit(activity));
+                currentValue = UnitConverter.poundsToKg(record.weight, AppPrefs.getWeightUnit(activity));
 
                 // Non-positive converted weights are dropped. They never affect the indexes or the
                 // axis range.
@@ -899,7 +899,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         if (!isAdded()) {
             return "";
         }
-        return com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(2, UnitConverter.convert(weight, AppPrefs.getWeightUnit(activity))) + " ";
+        return com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(2, UnitConverter.poundsToKg(weight, AppPrefs.getWeightUnit(activity))) + " ";
     }
 
     private String getUnitLabel() {
@@ -1119,7 +1119,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         // 计算体重变化值
         double weightChange = lastRecord.weight - firstRecord.weight ;
-        double weightChangeConvert = UnitConverter.convert(weightChange, AppPrefs.getWeightUnit(activity));
+        double weightChangeConvert = UnitConverter.poundsToKg(weightChange, AppPrefs.getWeightUnit(activity));
         double floatDouble;
         try {
             // The sign is decided from the formatted text, so a change that formats to zero counts
