@@ -147,6 +147,7 @@ public class SettingActivityTest {
         ListView list = (ListView) restarted.findViewById(R.id.setting_list);
         Settings language = (Settings) list.getAdapter().getItem(indexOf(restarted, R.string.language_txt));
         assertEquals("Deutsch", language.getDetail());
+        assertEquals("Sprache", language.getTitle());
     }
 
     @Test
