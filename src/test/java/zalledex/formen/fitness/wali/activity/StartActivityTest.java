@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalor.thirtydaylib.activity.EmptyActivityForBannerAd;
+import com.cylalor.thirtydaylib.ads.Prefs;
+import com.cylalor.thirtydaylib.data.AppState;
+import com.obrobex.baseadlib.utils.AdPrefs;
 import com.zj.lib.tts.TtsManager;
 
 import org.junit.After;
@@ -20,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import zalledex.formen.fitness.wali.LWIndexActivity;
 import zalledex.formen.fitness.wali.R;
+import zalledex.formen.fitness.wali.ads.interstitial.InterstitialAdActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -57,6 +64,26 @@ public class StartActivityTest {
         assertEquals(3, list.getAdapter().getCount());
         TextView title = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title);
         assertEquals("Advanced", title.getText().toString());
+    }
+
+    @Test
+    public void laterLaunchShowsThePlaceholderInterstitialWhenItsIntervalAllowsAndGoesHome() {
+        Robolectric.buildActivity(LevelSelectActivity.class).setup();
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "has_do_exercise", true);
+        AppState.getInstance().isNewUser = false; // process state an earlier test may have set
+        AdPrefs.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("last_splash_ad_show_time", System.currentTimeMillis() - 6 * 60 * 1000L).commit();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(start).getNextStartedActivity()) != null) {
+            started.add(next.getComponent().getClassName());
+        }
+        // Most recent first: the splash opens home, then shows the interstitial over it.
+        assertEquals(Arrays.asList(InterstitialAdActivity.class.getName(), LWIndexActivity.class.getName(),
+                EmptyActivityForBannerAd.class.getName()), started);
     }
 
     @Test
