@@ -10,17 +10,18 @@ import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.AdLoadRequest;
 import com.obrobex.baseadlib.ads.listener.NativeAdListener;
 import com.obrobex.baseadlib.ads.loader.NativeAdLoader;
+import com.obrobex.baseadlib.data.AdEntryList;
 
 /**
  * Holds the one native ad of the rest and pause screens; it is loaded once and shown in whichever
- * container asks for it.
+ * container asks for it. Subclasses hold another screen's ad through the two hooks below.
  */
 public class NativeAdManager {
 
     private static NativeAdManager instance;
 
-    private View adView;
-    private boolean loading = false;
+    protected View adView;
+    protected boolean loading = false;
     private AdLoadListener listener;
 
     public static synchronized NativeAdManager getInstance() {
@@ -43,9 +44,7 @@ public class NativeAdManager {
                     return;
                 }
                 adView = view;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
+                onAdReady();
             }
 
             @Override
@@ -57,7 +56,17 @@ public class NativeAdManager {
                 loading = false;
             }
         });
-        new NativeAdLoader(activity, AdConfig.loadRestAndPauseAds(activity, request));
+        new NativeAdLoader(activity, loadSources(activity, request));
+    }
+
+    protected AdEntryList loadSources(Activity activity, AdLoadRequest request) {
+        return AdConfig.loadRestAndPauseAds(activity, request);
+    }
+
+    protected void onAdReady() {
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
     }
 
     public boolean showNativeAd(Activity activity, ViewGroup container) {

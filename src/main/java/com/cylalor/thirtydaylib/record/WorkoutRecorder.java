@@ -1,16 +1,13 @@
 package com.cylalor.thirtydaylib.record;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylalor.thirtydaylib.ads.AdConfig;
+import com.cylalor.thirtydaylib.advert.NativeAdManager;
 import com.cylalor.thirtydaylib.event.MessageEvent;
-import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.AdLoadRequest;
-import com.obrobex.baseadlib.ads.listener.NativeAdListener;
-import com.obrobex.baseadlib.ads.loader.NativeAdLoader;
+import com.obrobex.baseadlib.data.AdEntryList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,11 +15,8 @@ import org.greenrobot.eventbus.EventBus;
  * The result page's native ad: requested when the workout's last exercise starts (record) and
  * shown on the result page (load). MessageEvent(2) tells the page it has arrived.
  */
-public class WorkoutRecorder {
+public class WorkoutRecorder extends NativeAdManager {
     private static WorkoutRecorder instance;
-
-    private View adView;
-    private boolean loading = false;
 
     public static synchronized WorkoutRecorder getInstance() {
         if (instance == null) {
@@ -32,30 +26,17 @@ public class WorkoutRecorder {
     }
 
     public void record(Activity activity) {
-        if (adView != null || loading || activity == null) {
-            return;
-        }
-        loading = true;
-        AdLoadRequest request = new AdLoadRequest(new NativeAdListener() {
-            @Override
-            public void onAdLoaded(Context context, View view) {
-                loading = false;
-                if (view != null) {
-                    adView = view;
-                    EventBus.getDefault().post(new MessageEvent(2));
-                }
-            }
+        loadNativeAd(activity);
+    }
 
-            @Override
-            public void onAdClicked(Context context) {
-            }
+    @Override
+    protected AdEntryList loadSources(Activity activity, AdLoadRequest request) {
+        return AdConfig.loadResultAds(activity, request);
+    }
 
-            @Override
-            public void onAdLoadFailed(Context context, AdError adError) {
-                loading = false;
-            }
-        });
-        new NativeAdLoader(activity, AdConfig.loadResultAds(activity, request));
+    @Override
+    protected void onAdReady() {
+        EventBus.getDefault().post(new MessageEvent(2));
     }
 
     /**
@@ -66,12 +47,7 @@ public class WorkoutRecorder {
             record(activity);
             return;
         }
-        ViewGroup parent = (ViewGroup) adView.getParent();
-        if (parent != null) {
-            parent.removeView(adView);
-        }
-        container.removeAllViews();
-        container.addView(adView);
+        showNativeAd(activity, container);
     }
 
     public void pause() {
