@@ -15,16 +15,23 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Answers post.php with the posts it is given and prise.php with code 200, keeping each like it
- * receives. Start: java stubs/tipsserver/TipsServer.java POSTS_FILE [PORT], where the file holds
- * one post JSON object a line,
+ * Answers post.php with the posts it is given, each with its "liked" as the likes received set
+ * it, and prise.php with code 200, keeping each like it receives. Start:
+ * java stubs/tipsserver/TipsServer.java POSTS_FILE [PORT], where the file holds one post JSON
+ * object a line,
  * then run the app with -Dtips.base.url=http://127.0.0.1:PORT/api/
  */
 public class TipsServer {
     private final List<String> posts;
     private final List<String> likes = Collections.synchronizedList(new ArrayList<String>());
+    /** "liked" by post id, from the last like received for it. */
+    private final Map<String, Integer> liked = new ConcurrentHashMap<>();
     private HttpServer server;
 
     /**
@@ -41,12 +48,22 @@ public class TipsServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/post.php", exchange -> {
             readBody(exchange);
+            List<String> answered = new ArrayList<>();
+            for (String post : posts) {
+                answered.add(withLiked(post));
+            }
             // onceview makes the app reveal every post of the batch at once.
             reply(exchange, encode("{\"code\":200,\"apisetting\":{\"onceview\":" + posts.size()
-                    + "},\"postlist\":[" + String.join(",", posts) + "]}"));
+                    + "},\"postlist\":[" + String.join(",", answered) + "]}"));
         });
         server.createContext("/api/prise.php", exchange -> {
-            likes.add(formField(exchange, readBody(exchange), "prisedata"));
+            String like = formField(exchange, readBody(exchange), "prisedata");
+            likes.add(like);
+            // {"ID",1} likes the post, {"ID",2} unlikes it.
+            Matcher m = Pattern.compile("\\{\"(\\d+)\",(\\d)\\}").matcher(like.replace("\\", ""));
+            if (m.find()) {
+                liked.put(m.group(1), "1".equals(m.group(2)) ? 1 : 0);
+            }
             reply(exchange, "{\"code\":200}");
         });
         server.start();
@@ -62,6 +79,19 @@ public class TipsServer {
      */
     public List<String> getLikes() {
         return likes;
+    }
+
+    /**
+     * The post with "liked" set from the likes received; a post nobody liked stays as given.
+     */
+    private String withLiked(String post) {
+        Matcher id = Pattern.compile("\"id\"\\s*:\\s*(\\d+)").matcher(post);
+        if (!id.find() || !liked.containsKey(id.group(1))) {
+            return post;
+        }
+        String value = "\"liked\":" + liked.get(id.group(1));
+        Matcher old = Pattern.compile("\"liked\"\\s*:\\s*\\d+").matcher(post);
+        return old.find() ? old.replaceFirst(value) : post.replaceFirst("\\{", "{" + value + ",");
     }
 
     /**
@@ -92,7 +122,7 @@ public class TipsServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
         String header = "Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n";
-        for (String part : body.split(java.util.regex.Pattern.quote("\r\n" + boundary))) {
+        for (String part : ("\r\n" + body).split(Pattern.quote("\r\n" + boundary))) {
             if (part.startsWith("\r\n" + header)) {
                 return part.substring(2 + header.length());
             }

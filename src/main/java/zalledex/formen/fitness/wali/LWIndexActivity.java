@@ -46,6 +46,7 @@ import zalledex.formen.fitness.wali.ads.appwall.AppWallDialog;
 import zalledex.formen.fitness.wali.common.AppConstants;
 import zalledex.formen.fitness.wali.common.DefaultTtsProvider;
 import zalledex.formen.fitness.wali.service.GoogleFitService;
+import zalledex.formen.fitness.wali.tips.TipListActivity;
 import zalledex.formen.fitness.wali.utils.AppPrefs;
 import zalledex.formen.fitness.wali.utils.AppUtils;
 import zalledex.formen.fitness.wali.utils.FeedbackDialogHelper;
@@ -1098,6 +1099,12 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 overridePendingTransition(R.anim.td_slide_in_left,
                         R.anim.td_slide_out_right);
                 finish();
+                break;
+            case R.id.drawer_action_tips:
+                AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Tips", "");
+                startActivity(new Intent(this, TipListActivity.class));
+                overridePendingTransition(R.anim.td_slide_in_left,
+                        R.anim.td_slide_out_right);
                 break;
             case R.id.drawer_action_language:
                 AnalyticsLogger.logEvent(this, "LWIndexActivity-抽屉菜单", "点击Language", "");
