@@ -9,6 +9,7 @@ import com.cylalor.thirtydaylib.AppConfig;
 import com.cylalor.thirtydaylib.R;
 import com.cylalor.thirtydaylib.ads.Prefs;
 import com.cylalor.thirtydaylib.base.BaseActivity;
+import com.cylalor.thirtydaylib.data.AppState;
 import com.cylalor.thirtydaylib.data.ImageUriCache;
 import com.cylalor.thirtydaylib.exercise.BaseActionFragment;
 import com.cylalor.thirtydaylib.exercise.DoActionFragment;
@@ -57,7 +58,40 @@ public class LWDoActionActivity extends BaseActivity implements BaseActionFragme
         }
         state = new WorkoutState(this, actions);
         state.reload(this);
+        AppState.getInstance().isExercising = true;
         show(new ReadyFragment());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        cancelNotification();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // In the background mid-workout (not on the pause screen) a notification leads back here.
+        AppConfig.NotificationListener listener = AppConfig.getInstance(this).notificationListener;
+        if (listener != null && state != null && state.phase != 3 && !isFinishing()) {
+            listener.onShow(getString(R.string.app_name), state.getCurrentDetail().name);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (state != null) {
+            AppState.getInstance().isExercising = false;
+            cancelNotification();
+        }
+    }
+
+    private void cancelNotification() {
+        AppConfig.NotificationListener listener = AppConfig.getInstance(this).notificationListener;
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     private void show(BaseActionFragment next) {
@@ -90,6 +124,9 @@ public class LWDoActionActivity extends BaseActivity implements BaseActionFragme
     }
 
     private void openResult() {
+        if (AppConfig.getInstance(this).reminderListener != null) {
+            AppConfig.getInstance(this).reminderListener.onReminder();
+        }
         Class<?> resultClass = AppConfig.getInstance(this).resultActivityClass;
         if (resultClass != null) {
             Intent intent = new Intent(this, resultClass);
@@ -119,9 +156,12 @@ public class LWDoActionActivity extends BaseActivity implements BaseActionFragme
 
     @Override
     public void onBackPressed() {
-        // Leaving the workout goes back to the home screen.
+        // Leaving the workout goes back to the home screen; the exercise snooze reminds of it.
         if (fragment != null) {
             fragment.pauseTimer();
+        }
+        if (AppConfig.getInstance(this).snoozeListener != null) {
+            AppConfig.getInstance(this).snoozeListener.onSnooze();
         }
         openHome();
     }

@@ -1,16 +1,25 @@
 package com.cylalor.thirtydaylib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -138,5 +148,40 @@ public class LWDoActionActivityTest {
         assertEquals(day1.size(), ((LinearLayout) activity.findViewById(R.id.td_progress_bg_layout)).getChildCount());
         assertEquals(2, activity.state.phase);
         assertTrue(screen() instanceof DoActionFragment);
+    }
+
+    @Test
+    public void leftWorkoutRemindsWithItsDayAndTheBackgroundNotificationLeadsBack() throws Exception {
+        app.onCreate(); // the app's reminder and notification listeners, on the fresh AppConfig
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        click(R.id.btn_skip);
+        click(R.id.btn_next); // one exercise done, the rest screen shows
+        controller.pause().stop();
+        Intent tap = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(LWDoActionActivity.class.getName(), tap.getComponent().getClassName());
+        controller.start().resume();
+        assertNull(notifications.getNotification(1));
+        // The tap reaches the open player, which goes on with its workout.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
+        controller.newIntent(tap);
+        assertFalse(activity.isFinishing());
+
+        Intent snooze = new Intent("zalledex.formen.fitness.wali.reminder.exercisesnooze").setPackage(app.getPackageName());
+        app.sendBroadcast(snooze);
+        idle();
+        assertNull(notifications.getNotification(3));
+
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(snooze.getAction(), alarm.getAction());
+        app.sendBroadcast(alarm);
+        idle();
+        // Its Start opens the player with that day's exercises.
+        View big = notifications.getNotification(3).bigContentView.apply(app, new FrameLayout(app));
+        big.findViewById(zalledex.formen.fitness.wali.R.id.ly_start).performClick();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(day1.size(), ((ArrayList<Action>) start.getSerializableExtra(LWDoActionActivity.EXTRA_LIST)).size());
     }
 }
