@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -102,6 +105,42 @@ public class ShareFlowTest {
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(expected, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
+    }
+
+    @Test
+    public void pickedPhotoIsSavedAsTheScreenFramesIt() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, 533, 1200, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(1067, 0, 1600, 1200, paint);
+        paint.setColor(Color.GREEN);
+        canvas.drawCircle(800, 600, 300, paint);
+        File file = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        Bitmap cover = state.background;
+        share.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (int i = 0; i < 400 && state.background == cover; i++) {
+            Thread.sleep(25);
+        }
+        idle();
+        share.findViewById(R.id.share_btn_next).performClick();
+        View preview = Robolectric.buildActivity(SendActivity.class, shadowOf(share).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.share_image_preview);
+        for (int i = 0; i < 400 && preview.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        File[] files = outDir.listFiles((dir, name) -> name.endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(files[0]));
+        assertClose(Color.RED, saved.getPixel(100, 1500));
+        assertClose(Color.GREEN, saved.getPixel(960, 960));
+        assertClose(Color.BLUE, saved.getPixel(1820, 1500));
     }
 
     @Test

@@ -123,6 +123,11 @@ public class ShareImageGenerator {
         Matrix matrix = new Matrix();
         matrix.reset();
         matrix.setValues(values);
+        Bitmap shown = ShareState.getInstance().background;
+        if (ShareState.getInstance().uri != null && bitmap != null && shown != null) {
+            // The on-screen matrix is made for the smaller photo decoded for the screen.
+            matrix.preScale(shown.getWidth() / (float) bitmap.getWidth(), shown.getHeight() / (float) bitmap.getHeight());
+        }
         paint.reset();
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);

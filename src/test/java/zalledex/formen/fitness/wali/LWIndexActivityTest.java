@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cylalor.thirtydaylib.AppConfig;
 import com.cylalor.thirtydaylib.activity.ExerciseListActivity;
@@ -98,6 +101,12 @@ public class LWIndexActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppUtil.getDayProgressMap(app).isEmpty());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewpager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 600);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals("0.0%", ((TextView) pager.getChildAt(i).findViewById(R.id.tv_progress)).getText().toString());
+        }
     }
 
     @Test

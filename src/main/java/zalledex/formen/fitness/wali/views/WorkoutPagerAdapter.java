@@ -95,6 +95,15 @@ public class WorkoutPagerAdapter extends PagerAdapter
 		return items.size();
 	}
 
+	/**
+	 * Every card is bound again after updateData, so the pager drops the shown ones.
+	 */
+	@Override
+	public int getItemPosition(Object object)
+	{
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{
