@@ -51,8 +51,4 @@ public abstract class AxisBase extends ComponentBase {
     public void removeAllLimitLines() {
         limitLines.clear();
     }
-
-    public List<LimitLine> getLimitLines() {
-        return limitLines;
-    }
 }

@@ -29,10 +29,6 @@ public class YAxis extends AxisBase {
         return axisMaxValue;
     }
 
-    public float getAxisMinValue() {
-        return axisMinValue;
-    }
-
     public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }

@@ -17,10 +17,6 @@ public class CombinedData {
         lineData = data;
     }
 
-    public List<String> getXVals() {
-        return xVals;
-    }
-
     public LineData getLineData() {
         return lineData;
     }

@@ -1,12 +1,11 @@
 // Stand-in for the YouTube Android Player API (com.google.android.youtube.player): there is no
-// YouTube service here, so initializing reports SERVICE_MISSING (on the main thread) and the
-// code's own fallback applies.
+// YouTube service here, so initializing reports SERVICE_MISSING (on the main thread, after the
+// player's first layout, as a service answers once the page is shown) and the code's own fallback
+// applies.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,8 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     @Override
     public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // A view's posted action runs once it is attached, after its first layout pass.
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 listener.onInitializationFailure(YouTubePlayerFragment.this, YouTubeInitializationResult.SERVICE_MISSING);

@@ -27,11 +27,12 @@ public class VideoDetailActivityTest {
         VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.youtube_fragment) instanceof YouTubePlayerFragment);
 
-        // the player stand-in reports its init failure on the main looper
+        // the player stand-in reports its init failure after the page's first layout
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) activity.findViewById(R.id.webView);
         assertEquals(View.GONE, activity.findViewById(R.id.youtube_layout).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(activity.findViewById(R.id.youtube_layout).getLayoutParams().height, webView.getLayoutParams().height);
         assertEquals("https://www.youtube.com/embed/l4kQd9eWclE", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -12,18 +12,6 @@ public class Session {
     private long startTimeMillis;
     private long endTimeMillis;
 
-    public String getName() {
-        return name;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public long getStartTime(TimeUnit unit) {
-        return unit.convert(startTimeMillis, TimeUnit.MILLISECONDS);
-    }
-
     public long getEndTime(TimeUnit unit) {
         return unit.convert(endTimeMillis, TimeUnit.MILLISECONDS);
     }

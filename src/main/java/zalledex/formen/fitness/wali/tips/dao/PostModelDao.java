@@ -51,10 +51,6 @@ public class PostModelDao extends AbstractDao<PostEntity, Long> {
                 "\"LIKED\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"POST_MODEL\"");
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, PostEntity entity) {
         stmt.clearBindings();
