@@ -649,7 +649,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             refreshPager();
             updateAdapter();
             // 当前难度已全部完成时，询问是否重新开始
-            final boolean completed = AppConfig.getInstance(getApplicationContext()).plans
+            final boolean completed = dayGroups.size() > AppUtil.getLevelPos(this) && AppConfig.getInstance(getApplicationContext()).plans
                     .get(AppUtil.getPlanIndex(this)).levels.get(AppUtil.getLevelPos(this)).completed;
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -135,5 +136,15 @@ public class LWIndexActivityTest {
         AppState.getInstance().isNewUser = true;
         open();
         assertTrue(AppPrefs.getBoolean2(app, "HAS_CHANGE_DEFAULT_UNIT", false));
+    }
+
+    @Test
+    public void aSavedLevelOutsideThePlanDoesNotCrashTheResume() {
+        AppUtil.setLevelPos(app, 2);
+        ActivityController<LWIndexActivity> controller = Robolectric.buildActivity(LWIndexActivity.class).setup();
+        home = controller.get();
+        AppUtil.setLevelPos(app, 3);
+        controller.pause().resume();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 }
