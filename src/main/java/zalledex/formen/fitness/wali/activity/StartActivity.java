@@ -272,6 +272,12 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Reached from both onCreate and the handler. The navigated flag, not this lock, is what
      * prevents a double launch.

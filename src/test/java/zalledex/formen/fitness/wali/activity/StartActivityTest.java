@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,5 +91,18 @@ public class StartActivityTest {
     public void nextLaunchGoesStraightHome() {
         Robolectric.buildActivity(LevelSelectActivity.class).setup();
         assertEquals(LWIndexActivity.class.getName(), launchAndFollow().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launcher).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next;
+        while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
+            assertEquals(EmptyActivityForBannerAd.class.getName(), next.getComponent().getClassName());
+        }
     }
 }
