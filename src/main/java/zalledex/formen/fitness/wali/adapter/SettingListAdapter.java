@@ -160,6 +160,7 @@ public class SettingListAdapter extends BaseAdapter {
                     holder.buttonLayout.setVisibility(View.GONE);
                     break;
                 case 1:
+                    holder.buttonLayout.setVisibility(View.GONE);
                     break;
                 case 2:
                     holder.buttonLayout.setVisibility(View.VISIBLE);

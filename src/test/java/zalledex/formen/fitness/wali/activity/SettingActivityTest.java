@@ -35,10 +35,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import zalledex.formen.fitness.wali.LWIndexActivity;
 import zalledex.formen.fitness.wali.R;
+import zalledex.formen.fitness.wali.adapter.SettingListAdapter;
 import zalledex.formen.fitness.wali.model.Settings;
 import zalledex.formen.fitness.wali.utils.AppPrefs;
 
@@ -181,5 +183,18 @@ public class SettingActivityTest {
         assertFalse(AppPrefs.getBoolean2(context, "has_show_level_select", false));
         assertEquals(0, AppPrefs.getWeightUnit(context));
         assertEquals(0, StatsReporter.getTotalWorkouts(context));
+    }
+
+    @Test
+    public void aPlainRowBoundOverASwitchRowHidesTheSwitch() {
+        Settings switchRow = new Settings();
+        switchRow.setType(2);
+        switchRow.setEnabled(true);
+        Settings plainRow = new Settings();
+        plainRow.setType(1);
+        SettingListAdapter adapter = new SettingListAdapter(start(), new ArrayList<>(Arrays.asList(switchRow, plainRow)));
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.item_button_layout).getVisibility());
     }
 }
