@@ -95,7 +95,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       if ((ex.getMessage() + "").contains("READ_GSERVICES")) {
         AdConfig.recordAdError(this.mContext);
       }
-    } else if (name.equals("java.lang.SecurityException")) {
+    }
+    if (name.equals("java.lang.SecurityException")) {
       for (StackTraceElement ste : elements) {
         String cName = ste.getClassName() + "";
         if (cName.contains("com.google.android.gms.analytics")) {
