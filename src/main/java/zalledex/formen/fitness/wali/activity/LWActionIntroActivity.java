@@ -72,6 +72,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
     private ArrayList<Action> originalActions = new ArrayList<>();
     private final int requestCode = 100;
     private boolean started = false;
+    private boolean categoryFinished = false;
 
     public boolean destroyed = false;
     private boolean fullAdShown = false;
@@ -411,9 +412,14 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
 
     /**
      * The listener is notified before markWorkoutFinished. The last category and level positions are read
-     * only after the refresh, so they reflect the state after finishing.
+     * only after the refresh, so they reflect the state after finishing. It runs once per screen,
+     * so Start on a rest day already finished on opening does not finish it again.
      */
     private void finishCategory(){
+        if (categoryFinished) {
+            return;
+        }
+        categoryFinished = true;
         if(AppConfig.getInstance(this).workoutListener != null){
             AppConfig.getInstance(this).workoutListener.onWorkoutFinished();
         }

@@ -90,4 +90,13 @@ public class LWActionIntroActivityTest {
         assertEquals(LWIndexActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void restDayFinishedOnOpeningIsNotFinishedAgainByStart() {
+        AppUtil.saveDayProgress(app, 0, 2, 100);
+        LWActionIntroActivity activity = open(3);
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(1, StatsReporter.getWorkoutRecords(app, true).size());
+        assertEquals(LWIndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
