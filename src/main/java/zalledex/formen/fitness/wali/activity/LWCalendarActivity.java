@@ -477,7 +477,7 @@ public class LWCalendarActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         updateUserInfo();
-        AdManager.getInstance().pause();
+        AdManager.getInstance().resume();
     }
 
     @Override
@@ -690,7 +690,7 @@ public class LWCalendarActivity extends BaseActivity implements
 
     @Override
     public void onPause() {
-        AdManager.getInstance().resume();
+        AdManager.getInstance().pause();
         super.onPause();
     }
 
