@@ -70,6 +70,7 @@ import com.cylalor.thirtydaylib.model.Action;
 import com.cylalor.thirtydaylib.views.VoiceDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -758,7 +759,9 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         try {
             Properties properties = new Properties();
             try {
-                properties.load(getAssets().open("config.properties"));
+                InputStream in = getAssets().open("config.properties");
+                properties.load(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -166,6 +166,7 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
                     // 168 px (56 dp at 3x density) - 200 px = 1,232 px.
                     final int height = backgroundImage.getHeight() - ViewUtils.dpToPx(ShareResultActivity.this, 56) - bottomLayout.getHeight();
                     scrollView.getLayoutParams().height = height;
+                    scrollView.requestLayout();
                 }
             }
         });

@@ -55,7 +55,7 @@ public class AdManager {
 
                         @Override
                         public void onAdLoadFailed(Context context, AdError error) {
-
+                            loadedAd = null;
                         }
 
                         @Override

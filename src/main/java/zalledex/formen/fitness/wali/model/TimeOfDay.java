@@ -46,7 +46,8 @@ public class TimeOfDay {
     }
 
     /**
-     * Hours above 12 lose 12, so 13:30 becomes "1:30" PM; 12 stays 12 and counts as PM.
+     * Hours above 12 lose 12, so 13:30 becomes "1:30" PM; 12 stays 12 and counts as PM, and 0
+     * becomes 12 AM.
      */
     private String formatTime(Context context, int hour, int minute) {
         boolean isPM = false;
@@ -55,6 +56,8 @@ public class TimeOfDay {
             if (hour != 12) {
                 hour = hour - 12;
             }
+        } else if (hour == 0) {
+            hour = 12;
         }
         StringBuilder alarmString = new StringBuilder();
         alarmString.append(hour);

@@ -15,14 +15,16 @@ public class ReminderComparator implements Comparator<Object> {
   }
 
   /**
-   * Sorts by hour, then minute. Equal times return -1, so this never returns 0.
+   * Sorts by hour, then minute. Equal times return 0.
    */
   public int compareReminders(ReminderItem r1, ReminderItem r2) {
     int result = 1;
     if (r1.hour <= r2.hour) {
       if (r1.hour == r2.hour) {
-        if (r1.minute <= r2.minute) {
+        if (r1.minute < r2.minute) {
           result = -1;
+        } else if (r1.minute == r2.minute) {
+          result = 0;
         } else {
           result = 1;
         }

@@ -174,11 +174,12 @@ public class ReminderNotifier {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
-        // Empty texts and null intents make both layouts fall back to getNotificationText() and
-        // the default start and snooze intents.
+        // Both layouts show the one text chosen by getNotificationText(); the empty title and null
+        // intents fall back to the app name and the default start and snooze intents.
+        String text = getNotificationText();
         builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
-                .setContent(buildSmallRemoteViews("", "", null)).setCustomBigContentView
-                (buildBigRemoteViews("", null, null, null)
+                .setContent(buildSmallRemoteViews("", text, null)).setCustomBigContentView
+                (buildBigRemoteViews(text, null, null, null)
                 ).setPriority(Notification.PRIORITY_MAX).setDefaults(-1).setAutoCancel(true);
 
         // Id 0 is shared with showReminderWithTip, so either one replaces the other.
