@@ -532,7 +532,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             // Only today's day is marked, so nothing is marked when today falls outside the
             // two-year window.
             if (zalledex.formen.fitness.wali.utils.DateUtils.isSameDay(calendar.getTime(), new Date())) {
-                chart.getXAxis().setTodayIndex(i);
+                chart.getXAxis().setTodayIndex(i + 1);
             }
 
             timeLabels.add(dateFormat1.format(calendar.getTime()));
@@ -570,17 +570,16 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        CombinedData lineData = buildLineData(timeLabels);
-                        chart.setData(lineData);
-                        chart.setVisibleXRange(30f);
+                        final CombinedData lineData = buildLineData(timeLabels);
                         Log.v("XINDEX", "cycleChartFirstDataXIndex = " + firstDataIndex + ",cycleChartLastDataXIndex = " + lastDataIndex);
-                        // postInvalidate, because this runs on the executor thread and not the UI
-                        // thread.
-                        chart.postInvalidate();
                         // 执行完成后的回调逻辑
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The chart view is only changed here, on the UI thread.
+                                chart.setData(lineData);
+                                chart.setVisibleXRange(30f);
+                                chart.invalidate();
                                 if (loadCallback != null) {
                                     loadCallback.onComplete();
                                 }
@@ -854,10 +853,18 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 maxValueKyte = maxKg;
             }
         }
-        // Axis limits are set only once at least one extreme has moved off its starting value.
+        // Axis limits are set only once at least one extreme has moved off its starting value,
+        // on the UI thread, ahead of the data posted after this build.
         if (maxValue != Double.MIN_VALUE || minValue != Double.MAX_VALUE) {
-            chart.getAxisLeft().setAxisMaxValue((float) maxValueKyte);
-            chart.getAxisLeft().setAxisMinValue((float) minValueKyte);
+            final float axisMax = (float) maxValueKyte;
+            final float axisMin = (float) minValueKyte;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    chart.getAxisLeft().setAxisMaxValue(axisMax);
+                    chart.getAxisLeft().setAxisMinValue(axisMin);
+                }
+            });
         }
 
         com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(entries, "Line DataSet");
@@ -1066,6 +1073,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         destroyed = true;
         selectedXIndex = 0;
+        executor.shutdown();
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package zalledex.formen.fitness.wali.result;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import zalledex.formen.fitness.wali.R;
 import zalledex.formen.fitness.wali.activity.LWCalendarActivity;
@@ -65,5 +69,28 @@ public class WeightChartFragmentTest {
         float min = Math.min(kg.get(0).getVal(), kg.get(1).getVal());
         // The range pads the data by at most 1.5 plus a tenth of its span.
         assertTrue(chart.getAxisLeft().getAxisMaxValue() < max + 2 + (max - min) / 10);
+    }
+
+    @Test
+    public void chartDataIsSetOnTheUiThreadOnly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WeightData.saveWeight(context, System.currentTimeMillis() - 2 * 86400000L, 176.37);
+        LWCalendarActivity activity = Robolectric.buildActivity(LWCalendarActivity.class,
+                new Intent(context, LWCalendarActivity.class)).setup().get();
+        WeightChartFragment fragment = (WeightChartFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("WeightChartFragment");
+        fragment.setupChart();
+        CombinedChart chart = (CombinedChart) ((LinearLayout) activity.findViewById(R.id.weight_chart_layout)).getChildAt(0);
+        Field field = WeightChartFragment.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        // Waits for the queued load on the chart's thread, without running the UI thread.
+        ((ExecutorService) field.get(fragment)).submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+        assertNull(chart.getData());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(chart.getData());
     }
 }
