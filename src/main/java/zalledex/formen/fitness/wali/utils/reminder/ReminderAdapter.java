@@ -173,17 +173,18 @@ public class ReminderAdapter extends BaseAdapter {
     public void showRepeatDialog(final boolean remove,final ReminderItem item) {
         ThemedDialog.ThemedDialogBuilder builder = new ThemedDialog.ThemedDialogBuilder(context);
         builder.setTitle(R.string.repeat_title_text);
-        // The checkboxes write into item.repeatDays as they are clicked, so Cancel keeps those
-        // edits.
-        builder.setMultiChoiceItems(R.array.week, item.repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
+        // The checkboxes write into a copy of item.repeatDays, which only OK keeps.
+        final boolean[] repeatDays = item.repeatDays.clone();
+        builder.setMultiChoiceItems(R.array.week, repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                item.repeatDays[which] = isChecked;
+                repeatDays[which] = isChecked;
             }
         });
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                item.repeatDays = repeatDays;
                 saveReminders();
                 notifyDataSetChanged();
                 ReminderManager.getInstance().resetReminders(context);

@@ -1,13 +1,16 @@
 package zalledex.formen.fitness.wali.utils.reminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,5 +151,16 @@ public class ReminderManagerTest {
         new ReminderAdapter(context, reminders).saveReminders();
         ReminderManager.getInstance().resetReminders(context);
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void cancellingTheRepeatDialogKeepsTheDaysAndAlarms() {
+        ReminderItem item = add(7, 30, 1, 3);
+        new ReminderAdapter(context, reminders).showRepeatDialog(false, item);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(item.repeatDays[0]);
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 }
