@@ -483,9 +483,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
 
     @Override
     public void onDestroy() {
-        // The event-bus call and the recorder teardown run only while attached with an activity;
-        // otherwise they are skipped.
-        if (!isUnavailable()) {
+        // The event-bus call and the recorder teardown run whenever an activity was attached, also
+        // after the fragment was removed by a transaction.
+        if (activity != null) {
             EventBus.getDefault().unregister(this);
             WorkoutRecorder.getInstance().destroy(getActivity());
         }

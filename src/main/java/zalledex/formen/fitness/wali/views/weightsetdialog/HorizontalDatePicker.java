@@ -56,7 +56,7 @@ public class HorizontalDatePicker extends LinearLayout {
         DateAdapter adapter = new DateAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        layoutManager.scrollToPositionWithOffset(adapter.getDayIndex(adapter.getSelectedDate()), recyclerView.getMeasuredWidth() / 2);
+        layoutManager.scrollToPositionWithOffset(adapter.getDayIndex(adapter.getSelectedDate()), AppUtils.dpToPx(getContext(), 250.0F) / 2);
 
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
@@ -88,7 +88,6 @@ public class HorizontalDatePicker extends LinearLayout {
                     parent.removeOnScrollListener(scrollListener);
                     Log.d("HorizontalDatePicker", "Click:" + position);
                     scrollToCenter(parent, position);
-                    parent.addOnScrollListener(scrollListener);
                 }
 
             }
@@ -99,7 +98,8 @@ public class HorizontalDatePicker extends LinearLayout {
         LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
         // The offset is half of a fixed 250dp width rather than the view's own width, so a
-        // different picker width in the layout needs this value changed too.
+        // different picker width in the layout needs this value, and the one in initView, changed
+        // too.
         int pickerWidth = AppUtils.dpToPx(getContext(), 250.0F);
         recyclerView.removeOnScrollListener(scrollListener);
         layoutManager.scrollToPositionWithOffset(center, pickerWidth/2);
