@@ -473,7 +473,9 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK) {
+        // While the player is fullscreen, back is left to onBackPressed, which only leaves
+        // fullscreen.
+        if(keyCode == KeyEvent.KEYCODE_BACK && !(this.isFullscreen && this.youtubePlayer != null)) {
             this.closeWithResult();
         }
 

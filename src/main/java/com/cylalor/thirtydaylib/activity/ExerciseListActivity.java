@@ -95,12 +95,14 @@ public class ExerciseListActivity extends BaseActivity {
     }
 
     /**
-     * Opens the configured home activity and closes this list.
+     * Opens the configured home activity, if any, and closes this list.
      */
     private void goBackToHome() {
         AppConfig appConfig = AppConfig.getInstance(getApplicationContext());
-        Intent intent = new Intent(this, appConfig.homeActivityClass);
-        this.startActivity(intent);
+        if (appConfig.homeActivityClass != null) {
+            Intent intent = new Intent(this, appConfig.homeActivityClass);
+            this.startActivity(intent);
+        }
         this.finish();
     }
 

@@ -230,9 +230,9 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is logged and the screen finished here, and the event still goes on to the
-        // superclass.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back is logged and the screen finished here, unless the player is fullscreen, and the
+        // event still goes on to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !(isPlaying && youTubePlayer != null)) {
             trackBackAndFinish();
         }
         return super.onKeyDown(keyCode, event);
@@ -251,8 +251,8 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
 
     private void trackBackAndFinish() {
         AnalyticsLogger.logEventWithDebugLog(this, "食谱视频详情页", "点击返回", "");
-        finish();
         setResult(Activity.RESULT_OK);
+        finish();
     }
 
     @Override

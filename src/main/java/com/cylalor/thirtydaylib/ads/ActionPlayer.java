@@ -96,12 +96,12 @@ public class ActionPlayer {
 
     public void setPaused(boolean pause) {
         Log.v("ActionPlayer", "setPaused=" + pause);
+        cancelTasks();
         if (handler != null) {
-            // Pausing and resuming both drop queued frames and pending decodes first, so a resume
-            // never leaves two frame chains running at once.
+            // Pausing and resuming both cancel pending decodes first, then drop queued frames, so a
+            // resume never leaves two frame chains running at once.
             handler.removeCallbacksAndMessages(null);
         }
-        cancelTasks();
         if (!pause) {
             scheduleNextFrame();
         }
@@ -162,7 +162,11 @@ public class ActionPlayer {
             InputStream ims = null;
             if (null != context) {
                 ims = context.getAssets().open(assetUri);
-                bitmap = BitmapFactory.decodeStream(new com.zj.lib.guidetips.DecryptInputStream(ims));
+                try {
+                    bitmap = BitmapFactory.decodeStream(new com.zj.lib.guidetips.DecryptInputStream(ims));
+                } finally {
+                    ims.close();
+                }
             }
         } catch (OutOfMemoryError e) {
             errorMsg = "图片解密失败-OOM-" + e.getClass() + " " + e.getMessage();
@@ -202,16 +206,16 @@ public class ActionPlayer {
 
     private class FrameTask implements Runnable {
 
-        private AtomicBoolean running = new AtomicBoolean();
+        private AtomicBoolean running = new AtomicBoolean(true);
 
         public void cancel2() {
-            running.set(false);
+            synchronized (running) {
+                running.set(false);
+            }
         }
 
         @Override
         public void run() {
-            running.set(true);
-
             if (running.get()) {
 
                 // Wrap back to the first frame so the sequence loops.
@@ -228,9 +232,14 @@ public class ActionPlayer {
                     msg.what = 0;
                     msg.obj = bitmap;
                     // The delay is counted from the end of this decode, so the frame on screen
-                    // stays up for this decode time plus this frame's duration.
-                    handler.sendMessageDelayed(msg, actionSequence.getFrame(frameIndex).getDuration());
-                    frameIndex++;
+                    // stays up for this decode time plus this frame's duration. A task cancelled
+                    // during its decode posts nothing.
+                    synchronized (running) {
+                        if (running.get()) {
+                            handler.sendMessageDelayed(msg, actionSequence.getFrame(frameIndex).getDuration());
+                            frameIndex++;
+                        }
+                    }
 
                 }
 

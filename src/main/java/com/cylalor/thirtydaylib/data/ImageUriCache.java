@@ -25,8 +25,9 @@ import org.json.JSONObject;
 public class ImageUriCache {
 
     /**
-     * Parses the stored JSON into the map and returns as soon as the map holds entries. If nothing
-     * usable is stored, it only writes the asset text to preferences, and the map stays unchanged
+     * Parses the stored JSON into the map and returns as soon as the map holds entries. With
+     * nothing stored, the asset text is stored first and parsed in the same call. If the stored
+     * text is unusable, it only writes the asset text to preferences, and the map stays unchanged
      * until a later call parses that text.
      */
     public static void cacheAllImageUris(Context context){
@@ -34,13 +35,17 @@ public class ImageUriCache {
         try {
             int uriMapVersion = Prefs.getInt(context, "uri_map_version",0);
             // Versions below 2 drop the stored JSON once, so the asset copy is written again
-            // further down in this same call.
+            // and parsed below in this same call.
             if(uriMapVersion < 2){
                 Prefs.putString(context, "all_image_uri","");
                 Prefs.setInt(context, "uri_map_version", 2);
             }
 
             String allUriJson = Prefs.getString(context, "all_image_uri", "");
+            if (TextUtils.isEmpty(allUriJson)){
+                allUriJson = AppUtil.readAssetFile(context,"uri_map.json");
+                Prefs.setString(context, "all_image_uri", allUriJson);
+            }
             if (!TextUtils.isEmpty(allUriJson)){
                 JSONArray array = new JSONArray(allUriJson);
                 for (int i=0;i<array.length(); i++){
@@ -70,7 +75,7 @@ public class ImageUriCache {
             e.printStackTrace();
         }
 
-        // Nothing cached yet: store the bundled asset JSON for later parsing
+        // The stored JSON gave nothing: store the bundled asset JSON for later parsing
         try {
             String jsonStr = AppUtil.readAssetFile(context,"uri_map.json");
             Prefs.setString(context, "all_image_uri", jsonStr);
@@ -83,8 +88,7 @@ public class ImageUriCache {
 
     public static ActionSequence getUriGroup(Context context, int level){
         ActionSequence uriEntries = AppState.getInstance().imageUriMap.get(level);
-        // This can still return null, because the first call may only store the asset text. An id
-        // that is missing from the JSON reruns the full parse on every lookup.
+        // An id that is missing from the JSON reruns the full parse on every lookup.
         if(uriEntries == null){
             cacheAllImageUris(context);
             uriEntries = AppState.getInstance().imageUriMap.get(level);

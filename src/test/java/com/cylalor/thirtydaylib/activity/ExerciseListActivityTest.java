@@ -1,6 +1,8 @@
 package com.cylalor.thirtydaylib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,5 +61,17 @@ public class ExerciseListActivityTest {
         DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogExerciseInfo");
         assertEquals(tips.name, ((TextView) info.getView().findViewById(R.id.tv_action_name)).getText().toString());
         assertEquals(tips.description, ((TextView) info.getView().findViewById(R.id.tv_introduce)).getText().toString());
+    }
+
+    @Test
+    public void homeButtonClosesTheListWhenNoHomeScreenIsSet() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.instance = null;
+        AppConfig.getInstance(app).reloadExercises();
+        ExerciseListActivity activity = Robolectric.buildActivity(ExerciseListActivity.class,
+                new Intent(app, ExerciseListActivity.class)).setup().get();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -151,6 +151,20 @@ public class LWDoActionActivityTest {
     }
 
     @Test
+    public void backWhileTheInfoVideoIsFullscreenOnlyLeavesFullscreen() {
+        click(R.id.btn_skip);
+        click(R.id.btn_pause);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ExerciseInfoActivity info = Robolectric.buildActivity(ExerciseInfoActivity.class, opened).setup().get();
+        VideoDetailActivityTest.playFullscreen(info);
+        VideoDetailActivityTest.pressBack(info);
+        assertFalse(info.isFinishing());
+        VideoDetailActivityTest.pressBack(info);
+        assertTrue(info.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+    }
+
+    @Test
     public void leftWorkoutRemindsWithItsDayAndTheBackgroundNotificationLeadsBack() throws Exception {
         app.onCreate(); // the app's reminder and notification listeners, on the fresh AppConfig
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -34,6 +34,11 @@ public class ImageUriCacheTest {
     }
 
     @Test
+    public void theFirstLookupOnFreshDataFindsTheFrames() {
+        assertEquals(2, ImageUriCache.getUriGroup(context, 1).getFrameCount());
+    }
+
+    @Test
     public void everyExerciseOfAPlanDayHasFramesThatDecode() throws Exception {
         ArrayList<Action> actions = AppConfig.getInstance(context).getDayWorkouts("advanced1").get(0).actions;
         HashSet<Integer> ids = new HashSet<>();
