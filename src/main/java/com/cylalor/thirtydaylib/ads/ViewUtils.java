@@ -28,18 +28,18 @@ public class ViewUtils {
 	}
 
 	public static boolean isViewVisible(View targetView) {
-		boolean visible = true;
+		boolean visible = false;
 		try {
 			Rect r = new Rect();
 			boolean rt = targetView.getGlobalVisibleRect(r);
 			try {
-				// false only when the visible rect covers the whole measured view
+				// true only when the visible rect covers the whole measured view
 				if(r.width() >= targetView.getMeasuredWidth()
 						&& r.height() >= targetView.getMeasuredHeight()) {
 					if(rt){
-						visible = false;
-					}else{
 						visible = true;
+					}else{
+						visible = false;
 					}
 				}
 			} catch (Exception e) {
@@ -47,8 +47,7 @@ public class ViewUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any exception from getGlobalVisibleRect makes the result false, while one in the
-			// size check below leaves it true.
+			// Any exception from getGlobalVisibleRect or the size check makes the result false.
 			visible = false;
 		}
 

@@ -352,6 +352,12 @@ public class DoActionFragment extends BaseActionFragment {
     }
 
     @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onReset() {
         // Setting running lets the Timer ticks and the frame loop count again. The base class sets
         // phase 3 when the info screen opens.

@@ -52,7 +52,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LWDoActionActivityTest {
@@ -162,6 +164,31 @@ public class LWDoActionActivityTest {
         VideoDetailActivityTest.pressBack(info);
         assertTrue(info.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+    }
+
+    private Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void leavingDuringAnExerciseEndsItsTimer() throws Exception {
+        Set<Thread> before = timerThreads();
+        click(R.id.btn_skip);
+        Set<Thread> timers = timerThreads();
+        timers.removeAll(before);
+        assertFalse(timers.isEmpty());
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        for (Thread timer : timers) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
