@@ -90,7 +90,7 @@ public class AnalyticsLogger {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (Error e) {
-			throwable.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -32,6 +32,9 @@ public class AnalyticsTrackerOne {
 			event.setCategory(category);
 			event.setAction(action);
 			event.setLabel(lable);
+			if (value != null) {
+				event.setValue(value);
+			}
 			instance.getTracker(context).send(event.build());
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -14,6 +14,7 @@ import com.cylalor.thirtydaylib.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Properties;
@@ -41,10 +42,10 @@ public class EmailUtils {
 		String version = "";
 		try {
 			Properties properties = new Properties();
-			try {
+			try (InputStream in = context.getAssets().open("config.properties")) {
 				// A missing config.properties only prints the trace, and the version then gets no
 				// suffix.
-				properties.load(context.getAssets().open("config.properties"));
+				properties.load(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

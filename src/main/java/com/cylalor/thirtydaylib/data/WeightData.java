@@ -104,7 +104,7 @@ public class WeightData {
                 return 0;
             }
             // Sorts ascending by date, and a null record compares equal to anything.
-            return r1.date >= r2.date ? 1 : -1;
+            return r1.date > r2.date ? 1 : (r1.date < r2.date ? -1 : 0);
         }
     }
 
