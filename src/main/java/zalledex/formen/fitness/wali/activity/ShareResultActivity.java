@@ -161,7 +161,8 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
         bottomLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (ViewUtils.isViewVisible(bottomLayout)) {
+                // Only a bottom bar pushed partly off the screen makes the scroll view shorter.
+                if (!ViewUtils.isViewVisible(bottomLayout)) {
                     // Background height minus 56 dp minus the bottom bar. For example, 1,600 px -
                     // 168 px (56 dp at 3x density) - 200 px = 1,232 px.
                     final int height = backgroundImage.getHeight() - ViewUtils.dpToPx(ShareResultActivity.this, 56) - bottomLayout.getHeight();
