@@ -132,9 +132,8 @@ public class SendActivity extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                // Density is truncated to an int before multiplying, so density
-                                // 2.75 gives 160 px rather than 220.
-                                final int thumbSize = 80 * (int) getResources().getDisplayMetrics().density;
+                                // 80dp in pixels, e.g. 220 px at density 2.75.
+                                final int thumbSize = (int) (80 * getResources().getDisplayMetrics().density);
                                 final Bitmap thumbImage = BitmapUtils.decodeFileScaled(SendActivity.this, thumbSize, thumbSize, imagePath);
 
                                 // Decoding stays on the worker thread; only the view updates are

@@ -227,10 +227,9 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             if (uri != null) {
-                loadImage(this, uri);
-                // The uri is stored at once, while the bitmap is still being decoded in the
-                // background.
+                // The uri is stored at once, before the bitmap is decoded in the background.
                 ShareState.getInstance().uri = uri;
+                loadImage(this, uri);
             }
         }
     }
@@ -244,8 +243,12 @@ public class ShareActivity extends AppCompatActivity {
                 // Both scaling bounds are the screen width in pixels.
                 final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-                ShareState.getInstance().background = BitmapUtils.decodeUriScaled(context, screenWidth, screenWidth,
+                Bitmap bitmap = BitmapUtils.decodeUriScaled(context, screenWidth, screenWidth,
                         uri, Bitmap.Config.ARGB_8888);
+                // A cover or another photo chosen meanwhile stays.
+                if (uri.equals(ShareState.getInstance().uri)) {
+                    ShareState.getInstance().background = bitmap;
+                }
 
                 // The refresh is posted even if decoding returned null.
                 refreshHandler.sendEmptyMessage(0);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -170,6 +171,24 @@ public class ShareFlowTest {
         String[] saved = new String[1];
         new ShareImageGenerator().generate(context, path -> saved[0] = path);
         assertNotNull(saved[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void shareTargetsFitALowDensityScreen() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.share_btn_next).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        RecyclerView targets = send.findViewById(R.id.share_recycler_view);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 240, targets.getMeasuredHeight());
+        // 80dp icons are 60 px at density 0.75; the 240 px screen holds 4.5 of them, 53 px each.
+        assertEquals(53, targets.getChildAt(0).getWidth());
+        View preview = send.findViewById(R.id.share_image_preview);
+        for (int i = 0; i < 400 && preview.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            idle();
+        }
     }
 
     private static void idle() {

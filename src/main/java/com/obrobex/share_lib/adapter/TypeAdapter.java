@@ -32,8 +32,8 @@ public class TypeAdapter extends RecyclerView.Adapter implements View.OnClickLis
     public TypeAdapter(Context context) {
 
         this.context = context;
-        // Density is truncated before multiplying, so density 1.5 gives 80 px rather than 120.
-        iconSize = 80 * (int) context.getResources().getDisplayMetrics().density;
+        // 80dp in pixels, e.g. 120 px at density 1.5.
+        iconSize = (int) (80 * context.getResources().getDisplayMetrics().density);
         items = buildItems(context);
     }
 

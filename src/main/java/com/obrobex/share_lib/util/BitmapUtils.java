@@ -144,7 +144,7 @@ public class BitmapUtils {
             int rotation = getExifRotation(filePath);
             if (rotation != 0) {
                 Bitmap rotatePathBmp = rotateBitmap(pathBmp, rotation);
-                if (rotatePathBmp != null) {
+                if (rotatePathBmp != null && rotatePathBmp != pathBmp) {
                     // The original is recycled only after a rotated copy exists; if rotation
                     // fails, the unrotated bitmap is returned.
                     pathBmp.recycle();
@@ -209,7 +209,7 @@ public class BitmapUtils {
             int rotation = getExifRotation(UriUtils.getUriPath(uri));
             if (rotation != 0) {
                 Bitmap rotatePathBmp = rotateBitmap(pathBmp, rotation);
-                if (rotatePathBmp != null) {
+                if (rotatePathBmp != null && rotatePathBmp != pathBmp) {
                     pathBmp.recycle();
                     bitmap = rotatePathBmp;
                 } else {

@@ -51,6 +51,10 @@ public class ShareImageGenerator {
             // Example: a 1920 target on a 1080-pixel-wide screen gives about 1.78.
             scale = targetSize / (float) context.getResources().getDisplayMetrics().widthPixels;
             Bitmap result = BitmapUtils.createBitmapSafely(targetSize, targetSize, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                // A failed allocation gives null here; the smaller sizes below then apply.
+                throw new OutOfMemoryError();
+            }
             Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
             //先绘制白色背景
@@ -62,7 +66,7 @@ public class ShareImageGenerator {
             //绘制元素
             drawStickersAndText(context, canvas, paint);
             String path = saveBitmap(result, listener);
-            Log.e("share_log", path);
+            Log.e("share_log", String.valueOf(path));
             // path is null when writing failed; the listener still receives it.
             if (listener != null) listener.onImageSaved(path);
         } catch (OutOfMemoryError oom) {
@@ -90,6 +94,7 @@ public class ShareImageGenerator {
                     "/" + createFileName() + ".jpg");
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             path = myCaptureFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,6 +172,9 @@ public class ShareImageGenerator {
             if (watermark.sticker != null) {
                 // The scaled copy is recycled right after drawing.
                 Bitmap sticker = scaleBitmap(watermark.sticker.bitmap, scale, scale);
+                if (sticker == null) {
+                    throw new OutOfMemoryError();
+                }
                 float x;
                 // measureText relies on the paint still holding the watermark text's size and
                 // typeface from drawTextItem. For that reason the reset comes after these
