@@ -78,7 +78,7 @@ public class ProfileDialog extends DialogFragment {
                     calendar.set(12, 0);
                     calendar.set(13, 0);
                     calendar.set(14, 0);
-                    ProfileDialog.this.listener.onProfileChanged(ProfileDialog.this.gender, calendar.getTimeInMillis());
+                    ProfileDialog.this.listener.onProfileChanged(ProfileDialog.this.gender == 1 ? 1 : 2, calendar.getTimeInMillis());
                 }
                 ProfileDialog.this.dismissDialog();
             }
@@ -182,8 +182,8 @@ public class ProfileDialog extends DialogFragment {
     }
 
     /**
-     * Only gender 1 highlights male. Any other value, including an unset 0, highlights female, but
-     * gender itself stays unchanged until a button is tapped.
+     * Only gender 1 highlights male. Any other value, including an unset 0, highlights female, and
+     * SAVE then reports female.
      */
     private void updateGenderSelection() {
         if (gender == 1) {

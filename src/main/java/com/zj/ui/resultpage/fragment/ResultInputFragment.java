@@ -341,6 +341,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
 
     public void setupBmiSection() {
         refreshWeight(weight);
+        refreshBmi();
         bmiExpanded = BmiPreferences.isBmiShown(activity);
         // The card opens only if the saved preference allows it and bmi is 0 or between 15 and 40;
         // any other value keeps it closed.
@@ -372,7 +373,6 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
         bmiView.setViewBackGroundColor("#00000000");
         bmiView.setUnitTextColor("#00000000");
 
-        refreshBmi();
         updateEditIcons();
     }
 
