@@ -185,9 +185,9 @@ public class TipDetailActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = null;
-                // Any URL ending in ".jpg" is answered with the same cached file for
-                // cacheImageUrl; returning null lets the WebView fetch it normally.
-                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg")) {
+                // A ".jpg" URL whose last segment is cacheImageUrl (the cover's file name) is
+                // answered with the cached file; returning null lets the WebView fetch it normally.
+                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cacheImageUrl)) {
                     String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cacheImageUrl);
                     if (!TextUtils.isEmpty(imagePath) && imagePath.endsWith(".jpg")) {
                         cachedImagePath = imagePath;
@@ -205,7 +205,7 @@ public class TipDetailActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = null;
                 String url = request.getUrl().toString();
-                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg")) {
+                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cacheImageUrl)) {
                     String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cacheImageUrl);
                     if (!TextUtils.isEmpty(imagePath) && imagePath.endsWith(".jpg")) {
                         cachedImagePath = imagePath;

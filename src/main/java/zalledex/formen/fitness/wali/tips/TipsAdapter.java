@@ -203,7 +203,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        TipsApi.sendLikeAction(post.postId, 1);  // 1 喜欢，2 不喜欢
+                        TipsApi.sendLikeAction(context, post.postId, 1);  // 1 喜欢，2 不喜欢
                     }
                 }).start();
                 TipsHelper.getInstance().savePost(post);
@@ -218,7 +218,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        TipsApi.sendLikeAction(post.postId, 2);
+                        TipsApi.sendLikeAction(context, post.postId, 2);
                     }
                 }).start();
                 TipsHelper.getInstance().savePost(post);

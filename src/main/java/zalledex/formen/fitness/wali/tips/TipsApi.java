@@ -41,7 +41,7 @@ public class TipsApi {
     }
 
     public static void requestPosts(Context context) {
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         lastRequestTime = System.currentTimeMillis();
 
         try {
@@ -75,6 +75,7 @@ public class TipsApi {
                 while ((len = input.read(cs)) != -1) {
                     buffer.append(cs, 0, len);
                 }
+                input.close();
                 // Post responses are decoded before JSON parsing, while like responses are parsed
                 // as they are.
                 String result = decodeResponse(buffer.toString());
@@ -94,6 +95,10 @@ public class TipsApi {
         } catch (Exception e) {
             e.printStackTrace();
             AnalyticsLogger.logEventWithDebugLog(context, "Tips", "获取tips的接口捕获异常：" + e.toString(), "");
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -101,8 +106,8 @@ public class TipsApi {
      * likeStatus is 1 to like and 2 to unlike. Only HTTP 200 bodies are read, and the returned
      * code is parsed and dropped, so a failure leaves only a stack trace.
      */
-    public static void sendLikeAction(int postId, int likeStatus) {
-        HttpURLConnection con;
+    public static void sendLikeAction(Context context, int postId, int likeStatus) {
+        HttpURLConnection con = null;
 
         try {
             con = (HttpURLConnection) (serviceUrl(likeUrl)).openConnection();
@@ -114,7 +119,7 @@ public class TipsApi {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "------***&&^&$%5123");
 
-            final Map<String, String> postParams = buildLikeParams(postId, likeStatus);
+            final Map<String, String> postParams = buildLikeParams(context, postId, likeStatus);
             final String body = buildMultipartBody(postParams);
 
             OutputStream output = con.getOutputStream();
@@ -131,16 +136,21 @@ public class TipsApi {
                 while ((len = input.read(cs)) != -1) {
                     buffer.append(cs, 0, len);
                 }
+                input.close();
                 String result = buffer.toString();
                 new JSONObject(result).optInt("code");
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
     public static void sendFeedbackMail(String subject, String message) {
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) (new URL(buildMailUrl(subject, message))).openConnection();
             con.setDoInput(true);
@@ -157,9 +167,14 @@ public class TipsApi {
                 while ((len = input.read(cs)) != -1) {
                     buffer.append(cs, 0, len);
                 }
+                input.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -198,13 +213,13 @@ public class TipsApi {
         return params;
     }
 
-    private static Map<String, String> buildLikeParams(int postId, int likeStatus) throws JSONException {
+    private static Map<String, String> buildLikeParams(Context context, int postId, int likeStatus) throws JSONException {
         Map<String, String> params = new HashMap<>();
 
         JSONObject json = new JSONObject();
-        json.put("devicetoken", "developtoken");
+        json.put("devicetoken", CrashHandler.getAnrUuid(context));
         // postId 42 and likeStatus 1 give the string {"42",1}, stored as a string value, so the
-        // part reads {"devicetoken":"developtoken","prisedata":"{\"42\",1}"}.
+        // part reads {"devicetoken":"<device id>","prisedata":"{\"42\",1}"}.
         String likeValue = "{\"" + postId + "\"," + likeStatus + "}";
         json.put("prisedata", likeValue);
         params.put("prisedata", json.toString());

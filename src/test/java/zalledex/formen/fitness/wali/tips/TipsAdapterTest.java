@@ -22,6 +22,7 @@ import tipsserver.TipsServer;
 import zalledex.formen.fitness.wali.LWIndexActivity;
 import zalledex.formen.fitness.wali.R;
 import zalledex.formen.fitness.wali.tips.dao.PostDaoHelper;
+import zalledex.formen.fitness.wali.utils.CrashHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipsAdapterTest {
@@ -40,7 +41,7 @@ public class TipsAdapterTest {
         TipsTestSupport.waitFor(() -> TipsTestSupport.titles(first.get()).size() == 3);
         TipsTestSupport.cards(first.get()).get(0).findViewById(R.id.prise_lbt).performClick();
         TipsTestSupport.waitFor(() -> server.getLikes().size() == 1);
-        assertEquals("{\"devicetoken\":\"developtoken\",\"prisedata\":\"{\\\"3\\\",1}\"}", server.getLikes().get(0));
+        assertEquals("{\"devicetoken\":\"" + CrashHandler.getAnrUuid(home) + "\",\"prisedata\":\"{\\\"3\\\",1}\"}", server.getLikes().get(0));
         assertEquals(1, PostDaoHelper.loadPosts().get(2).liked);
         first.pause().stop().destroy();
 

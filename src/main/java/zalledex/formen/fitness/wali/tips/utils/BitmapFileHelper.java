@@ -38,10 +38,10 @@ public class BitmapFileHelper {
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
 
-        // file is assigned before any I/O, so a path is returned even when opening or writing
-        // throws.
+        // "" when opening or writing threw.
         String filePath ="";
         if(file!=null){
             filePath = file.getAbsolutePath();
