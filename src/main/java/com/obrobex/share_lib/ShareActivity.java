@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obrobex.share_lib.adapter.CoverAdapter;
+import com.obrobex.share_lib.state.ProviderConfig;
 import com.obrobex.share_lib.state.ShareState;
 import com.obrobex.share_lib.util.BitmapUtils;
 import com.obrobex.share_lib.view.BgView;
@@ -197,10 +198,11 @@ public class ShareActivity extends AppCompatActivity {
 
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // The camera writes to a fixed file at the external storage root. onActivityResult
-            // rebuilds the same path for request code 2, so both file names must match, and each
-            // capture overwrites the last one.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "camera.jpg")));
+            // The camera writes, through the app's file provider, to a fixed file in the app's
+            // external files folder. onActivityResult rebuilds the same path for request code 2,
+            // so both file names must match, and each capture overwrites the last one.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ProviderConfig.authoritySuffix,
+                    new File(getExternalFilesDir(null), "camera.jpg")));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(intent, 2);
         } catch (Exception e) {
@@ -216,7 +218,7 @@ public class ShareActivity extends AppCompatActivity {
             Uri uri = null;
 
             if (requestCode == 2) {
-                uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "camera.jpg"));
+                uri = Uri.fromFile(new File(getExternalFilesDir(null), "camera.jpg"));
                 // Asks the media scanner to index the new photo.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } else if (requestCode == 1) {

@@ -17,6 +17,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -142,6 +144,30 @@ public class ShareFlowTest {
         assertClose(Color.RED, saved.getPixel(100, 1500));
         assertClose(Color.GREEN, saved.getPixel(960, 960));
         assertClose(Color.BLUE, saved.getPixel(1820, 1500));
+    }
+
+    @Test
+    public void cameraWritesThroughTheAppsProviderAndItsPhotoBecomesTheBackground() throws Exception {
+        // FileProvider caches its roots statically; an earlier test's temporary folders would stay.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ((GridView) share.findViewById(R.id.share_select_cover_list)).performItemClick(null, 0, 0);
+        Intent capture = shadowOf(share).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(context.getPackageName() + ".fileprovider", output.getAuthority());
+        try (OutputStream out = new FileOutputStream(new File(context.getExternalFilesDir(null), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bitmap cover = state.background;
+        share.onActivityResult(2, Activity.RESULT_OK, null);
+        for (int i = 0; i < 400 && state.background == cover; i++) {
+            Thread.sleep(25);
+        }
+        assertNotNull(state.background);
+        assertTrue(state.background != cover);
     }
 
     @Test
