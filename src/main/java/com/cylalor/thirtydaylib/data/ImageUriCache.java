@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class ImageUriCache {
 
     /**
-     * Parses the stored JSON into the map and returns as soon as the map holds entries. With
-     * nothing stored, the asset text is stored first and parsed in the same call. If the stored
+     * Parses the stored JSON into the map and returns as soon as the map holds entries. On a
+     * first run, the asset text is stored first and parsed in the same call. If the stored
      * text is unusable, it only writes the asset text to preferences, and the map stays unchanged
      * until a later call parses that text.
      */
@@ -34,18 +34,14 @@ public class ImageUriCache {
         Log.e("--cacheAllImageUri--","--cacheAllImageUri--");
         try {
             int uriMapVersion = Prefs.getInt(context, "uri_map_version",0);
-            // Versions below 2 drop the stored JSON once, so the asset copy is written again
-            // and parsed below in this same call.
+            // Versions below 2 (a first run too) replace the stored JSON once with the asset copy,
+            // which is parsed below in this same call.
             if(uriMapVersion < 2){
-                Prefs.putString(context, "all_image_uri","");
+                Prefs.putString(context, "all_image_uri", AppUtil.readAssetFile(context,"uri_map.json"));
                 Prefs.setInt(context, "uri_map_version", 2);
             }
 
             String allUriJson = Prefs.getString(context, "all_image_uri", "");
-            if (TextUtils.isEmpty(allUriJson)){
-                allUriJson = AppUtil.readAssetFile(context,"uri_map.json");
-                Prefs.setString(context, "all_image_uri", allUriJson);
-            }
             if (!TextUtils.isEmpty(allUriJson)){
                 JSONArray array = new JSONArray(allUriJson);
                 for (int i=0;i<array.length(); i++){

@@ -758,10 +758,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 
         try {
             Properties properties = new Properties();
-            try {
-                InputStream in = getAssets().open("config.properties");
+            try (InputStream in = getAssets().open("config.properties")) {
                 properties.load(in);
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
