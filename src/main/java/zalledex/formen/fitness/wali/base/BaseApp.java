@@ -11,7 +11,6 @@ import zalledex.formen.fitness.wali.utils.CrashHandler;
 import zalledex.formen.fitness.wali.utils.reminder.ReminderManager;
 import zalledex.formen.fitness.wali.utils.reminder.ReminderNotifier;
 
-import com.a.a.b_2;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.zj.lib.guidetips.ExercisesUtils;
@@ -21,6 +20,8 @@ import com.cylalor.thirtydaylib.ads.AdConfig;
 import com.cylalor.thirtydaylib.ads.LocaleUtils;
 import com.cylalor.thirtydaylib.ads.Prefs;
 import com.cylalor.thirtydaylib.config.AdIdProvider;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 
 import java.util.Locale;
 
@@ -144,7 +145,7 @@ public class BaseApp extends Application {
             e.printStackTrace();
         }
         ExerciseAnalytics.setTrackingId("YOUR_GA_TRACKING_ID");
-        b_2.a().a(com.a.a.a_2.FULL);
+        Logger.init().logLevel(LogLevel.FULL);
 
         setupExtras();
     }
