@@ -134,10 +134,9 @@ public class BitmapUtils {
                 opts.inSampleSize = inSampleSize;
             }
             opts.inJustDecodeBounds = false;
-            Bitmap pathBmp = null;
             // A retry count of 2 allows up to three attempts, and each OutOfMemoryError doubles
             // the sample.
-            pathBmp = decodeFileWithRetry(context, filePath, opts, 2);
+            Bitmap pathBmp = decodeFileWithRetry(context, filePath, opts, 2);
             if (pathBmp == null) {
                 return null;
             }
@@ -199,8 +198,7 @@ public class BitmapUtils {
             opts.inSampleSize = inSampleSize;
 
             opts.inJustDecodeBounds = false;
-            Bitmap pathBmp = null;
-            pathBmp = decodeUriWithRetry(context, uri, opts, 2);
+            Bitmap pathBmp = decodeUriWithRetry(context, uri, opts, 2);
             if (pathBmp == null) {
                 return null;
             }
@@ -235,12 +233,12 @@ public class BitmapUtils {
         int rotation = 0;
 
         // On API 5 and below the Exif read is skipped and the result stays 0.
-        if (Build.VERSION.SDK_INT > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             try {
                 ExifInterface exifInterface = new ExifInterface(path);
-                int ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                                                        ExifInterface.ORIENTATION_NORMAL);
-                switch (ori) {
+                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                                                                ExifInterface.ORIENTATION_NORMAL);
+                switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         rotation = 90;
                         break;
@@ -271,15 +269,15 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         // Returns null for a null bitmap or an angle that is not a multiple of 90.
         if (bmp != null && (degree % 90 == 0)) {
-            int dstHeight;
             int dstWidth;
+            int dstHeight;
             // For 90 and 270 the output's width is the source height.
             if ((degree % 180) != 0) {
-                dstHeight = bmp.getHeight();
-                dstWidth = bmp.getWidth();
-            } else {
-                dstHeight = bmp.getWidth();
                 dstWidth = bmp.getHeight();
+                dstHeight = bmp.getWidth();
+            } else {
+                dstWidth = bmp.getWidth();
+                dstHeight = bmp.getHeight();
             }
 
             Matrix matrix = new Matrix();
@@ -288,7 +286,7 @@ public class BitmapUtils {
             // (200,150) taken to (0,0) and then to (150,200) in a 300x400 result.
             matrix.postTranslate(-bmp.getWidth() / 2.0F, -bmp.getHeight() / 2.0F);
             matrix.postRotate(degree);
-            matrix.postTranslate(dstHeight / 2.0F, dstWidth / 2.0F);
+            matrix.postTranslate(dstWidth / 2.0F, dstHeight / 2.0F);
             bitmap = transformBitmap(bmp, matrix);
         }
         return bitmap;
@@ -450,10 +448,10 @@ public class BitmapUtils {
      * transform bitmap ,include translate,scale,rotate
      *
      * @param bitmap
-     * @param m Matrix
+     * @param matrix Matrix
      * @return transformed bitmap, or the source bitmap if the new one could not be allocated
      */
-    public static Bitmap transformBitmap(Bitmap bitmap, Matrix m) {
+    public static Bitmap transformBitmap(Bitmap bitmap, Matrix matrix) {
         // Output size comes from the matrix-mapped bounds. Shifting the canvas by the bounds' left
         // and top puts the mapped image at (0,0). Example: a 90-degree rotation of 400x300 gives a
         // 300x400 output.
@@ -464,7 +462,6 @@ public class BitmapUtils {
         // blockSize is 0, so srcRect covers the whole bitmap.
         Rect srcRect = new Rect(blockSize, blockSize, srcWidth + blockSize, srcHeight + blockSize);
         RectF dstRect = new RectF(0, 0, srcWidth, srcHeight);
-        RectF deviceRectF = dstRect;
 
         Bitmap.Config config = bitmap.getConfig();
         // getConfig() can return null for some bitmaps, so ARGB_8888 is used instead.
@@ -472,9 +469,9 @@ public class BitmapUtils {
             config = Bitmap.Config.ARGB_8888;
         }
 
-        if (m != null && !m.isIdentity()) {
+        if (matrix != null && !matrix.isIdentity()) {
             RectF dstBounds = new RectF();
-            m.mapRect(dstBounds, dstRect);
+            matrix.mapRect(dstBounds, dstRect);
 
             int destW = Math.round(dstBounds.width());
             int destH = Math.round(dstBounds.height());
@@ -487,15 +484,15 @@ public class BitmapUtils {
 
             Canvas canvas = new Canvas(newBmp);
             canvas.translate(-dstBounds.left, -dstBounds.top);
-            canvas.concat(m);
+            canvas.concat(matrix);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-            canvas.drawBitmap(bitmap, srcRect, deviceRectF, paint);
+            canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
         } else {
             // This path allocates directly, so an OutOfMemoryError here propagates instead of
             // returning the source.
             newBmp = Bitmap.createBitmap(srcWidth, srcHeight, config);
             Canvas canvas = new Canvas(newBmp);
-            canvas.drawBitmap(bitmap, srcRect, deviceRectF, null);
+            canvas.drawBitmap(bitmap, srcRect, dstRect, null);
         }
 
         return newBmp;
