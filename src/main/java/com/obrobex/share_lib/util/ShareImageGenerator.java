@@ -62,7 +62,7 @@ public class ShareImageGenerator {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(0, 0, targetSize, targetSize, paint);
             //绘制背景图
-            drawImages(context, canvas, paint);
+            drawBackground(context, canvas, paint);
             //绘制元素
             drawStickersAndText(context, canvas, paint);
             String path = saveBitmap(result, listener);
@@ -90,12 +90,12 @@ public class ShareImageGenerator {
         try {
             // Named by timestamp to the second, so two images saved within the same second get the
             // same name.
-            File myCaptureFile = new File(ShareState.getInstance().path +
+            File imageFile = new File(ShareState.getInstance().path +
                     "/" + createFileName() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(myCaptureFile);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            path = myCaptureFile.getAbsolutePath();
+            path = imageFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class ShareImageGenerator {
         return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     }
 
-    private void drawImages(Context context, Canvas canvas, Paint paint) {
+    private void drawBackground(Context context, Canvas canvas, Paint paint) {
         PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         //背景可以是图片也可以是颜色
         Bitmap bitmap;
@@ -167,7 +167,7 @@ public class ShareImageGenerator {
         if (watermark != null) {
             TextItem item = watermark.textItem;
             if (item != null) {
-                drawTextItem(context, canvas, paint, watermark.textItem);
+                drawTextItem(context, canvas, paint, item);
             }
             if (watermark.sticker != null) {
                 // The scaled copy is recycled right after drawing.
@@ -240,7 +240,7 @@ public class ShareImageGenerator {
     }
 
     public interface OnImageSavedListener {
-        void onImageSaved(String imageUri);
+        void onImageSaved(String imagePath);
     }
 
     /**
@@ -254,14 +254,14 @@ public class ShareImageGenerator {
         if (bitmap == null) {
             return null;
         } else {
-            Canvas localCanvas = new Canvas(bitmap);
-            Matrix localMatrix = new Matrix();
-            localMatrix.postScale(scaleX, scaleY);
-            localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
-            Paint localPaint = new Paint();
-            localPaint.setAntiAlias(true);
-            localPaint.setFilterBitmap(true);
-            localCanvas.drawBitmap(src, localMatrix, localPaint);
+            Canvas canvas = new Canvas(bitmap);
+            Matrix matrix = new Matrix();
+            matrix.postScale(scaleX, scaleY);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            canvas.drawBitmap(src, matrix, paint);
             return bitmap;
         }
     }
