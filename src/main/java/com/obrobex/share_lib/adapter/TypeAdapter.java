@@ -55,13 +55,13 @@ public class TypeAdapter extends RecyclerView.Adapter implements View.OnClickLis
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((ViewHolder) viewHolder, position);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class TypeAdapter extends RecyclerView.Adapter implements View.OnClickLis
     }
 
     /**
-     * itemId is the list position, not the ShareItem id; the switch below uses the ShareItem id.
+     * Takes the list position, not the ShareItem id; the switch below uses the ShareItem id.
      */
-    public void shareItem(Activity activity, int itemId, String imagePath) {
+    public void shareItem(Activity activity, int position, String imagePath) {
 
-        ShareItem item = items.get(itemId);
+        ShareItem item = items.get(position);
         switch (item.getId()) {
             case 1: // Other
                 ShareIntents.shareImage (activity, imagePath);
