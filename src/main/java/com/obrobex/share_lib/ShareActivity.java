@@ -61,11 +61,11 @@ public class ShareActivity extends AppCompatActivity {
 
     private void setupCovers() {
 
-        // The first bundled cover is the default background, so indices must not be empty or
+        // The first bundled cover is the default background, so coverResIds must not be empty or
         // get(0) throws. A photo picked in an earlier session is dropped so the cover is drawn.
         ShareState.getInstance().uri = null;
         ShareState.getInstance().background = BitmapUtils.decodeResource(getResources(),
-                ShareState.getInstance().indices.get(0));
+                ShareState.getInstance().coverResIds.get(0));
         coverAdapter = new CoverAdapter(this);
         coverGrid.setAdapter(coverAdapter);
         coverGrid.setNumColumns(4);
@@ -93,7 +93,7 @@ public class ShareActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The offset of two matches CoverAdapter, which places the camera and gallery
-                // tiles first; position p maps to indices.get(p - 2).
+                // tiles first; position p maps to coverResIds.get(p - 2).
                 if (position == 0) {
                     captureFromCamera();
                 } else if (position == 1) {
@@ -103,7 +103,7 @@ public class ShareActivity extends AppCompatActivity {
                     // photo.
                     ShareState.getInstance().uri = null;
                     ShareState.getInstance().background = BitmapFactory.decodeResource(getResources(),
-                            ShareState.getInstance().indices.get(position-2));
+                            ShareState.getInstance().coverResIds.get(position-2));
                     refreshHandler.sendEmptyMessage(0);
                 }
             }

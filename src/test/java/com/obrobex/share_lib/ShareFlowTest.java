@@ -58,7 +58,7 @@ public class ShareFlowTest {
     @Before
     public void fillShareState() {
         outDir = context.getExternalFilesDir(null);
-        state.indices = new ArrayList<>(Arrays.asList(R.drawable.share_cover_1, R.drawable.share_cover_2, R.drawable.share_cover_3));
+        state.coverResIds = new ArrayList<>(Arrays.asList(R.drawable.share_cover_1, R.drawable.share_cover_2, R.drawable.share_cover_3));
         TextItem text = new TextItem();
         text.text = "Day 1 done";
         text.color = Color.WHITE;

@@ -28,8 +28,8 @@ public class CoverAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Two extra leading tiles hold the camera and gallery pickers; positions from 2 onward map
-        // to indices.get(position - 2).
-        return ShareState.getInstance().indices.size() + 2;
+        // to coverResIds.get(position - 2).
+        return ShareState.getInstance().coverResIds.size() + 2;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CoverAdapter extends BaseAdapter {
             pickImageView.setVisibility(View.GONE);
             previewView.setVisibility(View.VISIBLE);
 
-            previewView.setImageResource(ShareState.getInstance().indices.get(position-2));
+            previewView.setImageResource(ShareState.getInstance().coverResIds.get(position-2));
         }
         return convertView;
     }

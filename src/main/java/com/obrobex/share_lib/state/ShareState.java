@@ -31,7 +31,7 @@ public class ShareState {
     public Uri uri;
     public Matrix matrix;
     public Bitmap background;
-    public ArrayList<Integer> indices = new ArrayList<>();
+    public ArrayList<Integer> coverResIds = new ArrayList<>();
     public ArrayList<TextItem> textItems = new ArrayList<>();
     public ArrayList<Sticker> stickers = new ArrayList<>();
     public Watermark watermark;
