@@ -86,8 +86,7 @@ public class TypeAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
     public ViewHolder createHolder (ViewGroup viewGroup, int viewType) {
 
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.share_type_item, viewGroup, false));
-        return  holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.share_type_item, viewGroup, false));
     }
 
     public void bindHolder (ViewHolder holder, int position) {
