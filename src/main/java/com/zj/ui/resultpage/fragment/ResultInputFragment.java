@@ -113,7 +113,7 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
      * Centimetres; updateBmi divides it by 100.
      */
     protected double height = 0;
-    protected int gender = 0;
+    protected int heightUnit = 0;
     /**
      * 0 or less means no birth date yet, which makes needsProfileInput true.
      */
@@ -324,9 +324,9 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
             WeightHeightDialog weightHeightDialog = new WeightHeightDialog();
             weightHeightDialog.setSelectedPosition(type);
             if (needsProfileInput()) {
-                weightHeightDialog.setData(this.unitType, getWeightInput(), gender, height, this);
+                weightHeightDialog.setData(this.unitType, getWeightInput(), heightUnit, height, this);
             } else {
-                weightHeightDialog.setData(this.unitType, getWeightInput(), gender, height, this, activity.getString(R.string.rp_save));
+                weightHeightDialog.setData(this.unitType, getWeightInput(), heightUnit, height, this, activity.getString(R.string.rp_save));
             }
 
             weightHeightDialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "InputWeightHeightDialog");
@@ -622,15 +622,15 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
     }
 
     @Override
-    public void onHeightUnitChanged(int gender) {
-        this.gender = gender;
+    public void onHeightUnitChanged(int heightUnit) {
+        this.heightUnit = heightUnit;
     }
 
     // From ProfileDialog
     @Override
     public void onProfileChanged(int gender, long birthTime) {
-        // Only profileGender and birthTime change here; gender from the weight dialog is kept
-        // separately.
+        // Only profileGender and birthTime change here; the height unit from the weight dialog is
+        // kept separately.
         this.profileGender = gender;
         this.birthTime = birthTime;
 

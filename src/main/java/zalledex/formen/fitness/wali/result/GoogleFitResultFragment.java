@@ -217,7 +217,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         weight = WeightData.getLatestWeight(activity);
         unitType = AppPrefs.getWeightUnit(activity);
         height = AppPrefs.getLastInputHeight(activity);
-        gender = AppPrefs.getHeightUnit(activity);
+        heightUnit = AppPrefs.getHeightUnit(activity);
         // An unset profile gives gender 1 and birth time 0L.
         profileGender = AppPrefs.getInt2(activity, "user_gender", 1);
         birthTime = AppPrefs.getLong2(activity, "user_birth_date", 0L);
