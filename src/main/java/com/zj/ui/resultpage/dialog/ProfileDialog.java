@@ -54,11 +54,11 @@ public class ProfileDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         this.activity = getActivity();
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.rp_dialog_profile, null);
-        bindViews(inflate);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.rp_dialog_profile, null);
+        bindViews(view);
         setupExtras();
         setupViews();
-        return new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme).setView(inflate).setPositiveButton(R.string.rp_save, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme).setView(view).setPositiveButton(R.string.rp_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SamplingTracker.trackWithoutValue(ProfileDialog.this.activity, "性别出生年月输入对话框", "点击SAVE", "");
@@ -69,15 +69,13 @@ public class ProfileDialog extends DialogFragment {
                     // The zone is set before the fields so they are read as GMT. DatePicker months
                     // are zero-based like Calendar.MONTH, so no offset is needed.
                     calendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                    // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; 11 to 14 clear hour,
-                    // minute, second and millisecond.
-                    calendar.set(1, ProfileDialog.this.datePicker.getYear());
-                    calendar.set(2, ProfileDialog.this.datePicker.getMonth());
-                    calendar.set(5, ProfileDialog.this.datePicker.getDayOfMonth());
-                    calendar.set(11, 0);
-                    calendar.set(12, 0);
-                    calendar.set(13, 0);
-                    calendar.set(14, 0);
+                    calendar.set(Calendar.YEAR, ProfileDialog.this.datePicker.getYear());
+                    calendar.set(Calendar.MONTH, ProfileDialog.this.datePicker.getMonth());
+                    calendar.set(Calendar.DAY_OF_MONTH, ProfileDialog.this.datePicker.getDayOfMonth());
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     ProfileDialog.this.listener.onProfileChanged(ProfileDialog.this.gender == 1 ? 1 : 2, calendar.getTimeInMillis());
                 }
                 ProfileDialog.this.dismissDialog();
@@ -122,27 +120,27 @@ public class ProfileDialog extends DialogFragment {
     private void setupDatePicker() {
         // From API 11 the picker does not restore its own saved state, so after recreation it
         // shows the date passed to init below.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePicker.setSaveFromParentEnabled(false);
         }
         // Defaults to 1 Jan 1990 when no birth date is set
-        Calendar instance = Calendar.getInstance();
-        instance.set(1, 1990);
-        instance.set(2, 0);
-        instance.set(5, 1);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, 1990);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // A nonzero birthTime replaces the default entirely. It was saved as midnight GMT, so its
         // fields are read in GMT too.
         if (birthTime != 0L) {
-            instance.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         }
-        instance.setTimeInMillis(birthTime == 0L ? instance.getTimeInMillis() : birthTime);
+        calendar.setTimeInMillis(birthTime == 0L ? calendar.getTimeInMillis() : birthTime);
         // The change listener does nothing; the picked date is read only when SAVE is clicked.
-        datePicker.init(instance.get(1), instance.get(2), instance.get(5), new DatePicker.OnDateChangedListener() {
-            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             }
         });
         DatePickerHelper.styleDatePicker(this.activity, datePicker);
