@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zj.ui.resultpage.R;
 import com.zj.ui.resultpage.dialog.ProfileDialog;
@@ -319,10 +320,10 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
      * onWeightHeightChanged goes on to open the profile dialog. An IllegalStateException from
      * show, such as after the activity has saved its state, is printed and dropped.
      */
-    public void showWeightHeightDialog(int type) {
+    public void showWeightHeightDialog(int position) {
         try {
             WeightHeightDialog weightHeightDialog = new WeightHeightDialog();
-            weightHeightDialog.setSelectedPosition(type);
+            weightHeightDialog.setSelectedPosition(position);
             if (needsProfileInput()) {
                 weightHeightDialog.setData(this.unitType, getWeightInput(), heightUnit, height, this);
             } else {
@@ -448,10 +449,10 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
         } else {
             bmiViewLayout.setVisibility(View.VISIBLE);
             bmiView.setVisibility(View.VISIBLE);
-            // Fit info appears only when Play Services reports status 0 (success). Only
+            // Fit info appears only when Play Services reports SUCCESS. Only
             // hideBmiCard hides it again.
             int state = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-            if (state == 0) {
+            if (state == ConnectionResult.SUCCESS) {
                 fitInfoLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -525,9 +526,8 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
             }
             // BigDecimal(double) takes the exact binary value, so a value stored just below a half
             // rounds down.
-            BigDecimal bm1 = new BigDecimal(bmi); //四舍五入保留两位小数
-            BigDecimal bigDecimal = bm1.setScale(2, BigDecimal.ROUND_HALF_UP);
-            bmiValue.setText(bigDecimal.toPlainString() + getResources().getString(R.string.rp_bmi_unit_only));
+            BigDecimal rounded = new BigDecimal(bmi).setScale(2, BigDecimal.ROUND_HALF_UP); //四舍五入保留两位小数
+            bmiValue.setText(rounded.toPlainString() + getResources().getString(R.string.rp_bmi_unit_only));
             bmiLabel.setVisibility(View.VISIBLE);
         }
     }
@@ -608,15 +608,15 @@ public abstract class ResultInputFragment extends TrackedFragment implements Wei
         // and 1 are ignored.
         if (this.unitType != unitType) {
             if (unitType == 0) {
-                double kg = getWeightInput();
+                double pounds = getWeightInput();
                 this.unitType = 0;
-                double resultInLbs = UnitConverter.poundsToKg(kg, this.unitType);
-                showWeightText(resultInLbs);
+                double converted = UnitConverter.poundsToKg(pounds, this.unitType);
+                showWeightText(converted);
             } else if (unitType == 1) {
-                double lbs = getWeightInput();
+                double pounds = getWeightInput();
                 this.unitType = 1;
-                double resultInLbs = UnitConverter.poundsToKg(lbs, this.unitType);
-                showWeightText(resultInLbs);
+                double converted = UnitConverter.poundsToKg(pounds, this.unitType);
+                showWeightText(converted);
             }
         }
     }
