@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
 public class BmiPreferences {
 
     /**
-     * Stored in the "SevenMins" preferences file with mode 0 (private).
+     * Stored in the private "SevenMins" preferences file.
      */
     private static synchronized SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("SevenMins", 0);
+        return context.getSharedPreferences("SevenMins", Context.MODE_PRIVATE);
     }
 
     public static boolean isBmiShown(Context context) {

@@ -1,6 +1,7 @@
 package com.zj.ui.resultpage.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class DatePickerHelper {
             try {
                 Field field = NumberPicker.class.getDeclaredField("mSelectionDivider");
                 field.setAccessible(true);
-                field.set(picker, new ColorDrawable(0));
+                field.set(picker, new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -96,16 +96,14 @@ public class UnitConverter {
             feet++;
             inch = inch - 12;
         }
-        Pair<Integer, Double> res = new Pair<>(feet, inch);
-        return res;
+        return new Pair<>(feet, inch);
     }
 
     /**
      * The cast truncates, so 70 gives 5.
      */
     private static int getFeet(double inch) {
-        double result = inch / 12;
-        return (int) result;
+        return (int) (inch / 12);
     }
 
     private static double getRemainderInches(double inches) {
