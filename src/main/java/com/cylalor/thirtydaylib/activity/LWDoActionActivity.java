@@ -33,7 +33,7 @@ public class LWDoActionActivity extends BaseActivity implements BaseActionFragme
 
     public WorkoutState state;
     /** The seconds spent on the current exercise, set by the exercise screen on every tick. */
-    public int position;
+    public int elapsedSeconds;
     private BaseActionFragment fragment;
     /** The index the exercise screen was last shown at, to tell next from previous. */
     private int shownIndex;

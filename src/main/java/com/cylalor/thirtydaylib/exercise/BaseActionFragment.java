@@ -53,9 +53,9 @@ public abstract class BaseActionFragment extends BaseFragment {
     /**
      * Assumes the host is LWDoActionActivity, because the cast is not checked.
      */
-    public void setResultCode(int temp) {
+    public void setElapsedSeconds(int seconds) {
         if (isAdded()){
-            ((LWDoActionActivity) getActivity()).position = temp;
+            ((LWDoActionActivity) getActivity()).elapsedSeconds = seconds;
         }
 
     }

@@ -567,7 +567,7 @@ public class DoActionFragment extends BaseActionFragment {
                                 if (isReady()) {
                                     if (state != statePaused) {
                                         count++;
-                                        setResultCode(count);
+                                        setElapsedSeconds(count);
                                         actionData.durationSeconds = count;
                                         if (isTimeBased) {
                                             if (progress <= actionData.getCurrentAction().time) {
