@@ -208,7 +208,7 @@ public class ActionPlayer {
 
         private AtomicBoolean running = new AtomicBoolean(true);
 
-        public void cancel2() {
+        public void cancel() {
             synchronized (running) {
                 running.set(false);
             }
@@ -224,8 +224,8 @@ public class ActionPlayer {
                 }
 
                 // 仅在播放中且handler可用时解码下一帧
-                if (actionSequence.isPlaying() && handler != null) {
-                    // Nothing is posted when the sequence is not playing, which ends the frame
+                if (actionSequence.isAnimated() && handler != null) {
+                    // Nothing is posted when the sequence is not animated, which ends the frame
                     // chain until setPaused(false) starts a new one.
                     Bitmap bitmap = decodeAsset(actionSequence.getFrame(frameIndex).getAssetPath());
                     Message msg = Message.obtain();
@@ -301,7 +301,7 @@ public class ActionPlayer {
     private void cancelTasks() {
         if (runningTasks != null) {
             for (Map.Entry<FrameTask, Future<?>> pair : runningTasks.entrySet()) {
-                pair.getKey().cancel2();
+                pair.getKey().cancel();
                 // Sets the task flag and interrupts the worker if the task is already running.
                 pair.getValue().cancel(true);
             }

@@ -23,7 +23,7 @@ public class ActionSequence {
     /**
      * A single frame is a still image; more frames animate.
      */
-    public boolean isPlaying() {
+    public boolean isAnimated() {
         return frames.size() > 1;
     }
 }

@@ -49,7 +49,7 @@ public class ImageUriCacheTest {
         Map<Integer, ActionSequence> sequences = ImageUriCache.getActionSequences(context, actions);
         assertEquals(ids, sequences.keySet());
         for (ActionSequence sequence : sequences.values()) {
-            assertTrue(sequence.isPlaying());
+            assertTrue(sequence.isAnimated());
             for (int i = 0; i < sequence.getFrameCount(); i++) {
                 InputStream in = context.getAssets().open(sequence.getFrame(i).getAssetPath());
                 assertNotNull(BitmapFactory.decodeStream(in));
