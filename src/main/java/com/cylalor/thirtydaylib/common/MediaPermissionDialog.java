@@ -23,13 +23,13 @@ public class MediaPermissionDialog {
 	public MediaPermissionDialog(Context context, String warningMsg) {
 		this.context = context;
 		// This only inflates and creates the dialog. It appears only when showDialog is called.
-		showWithMessage(warningMsg);
+		createDialog(warningMsg);
 	}
 
-	public void showWithMessage(String message) {
-		View mView = LayoutInflater.from(context).inflate(R.layout.td_dialog_media_permission,
+	public void createDialog(String message) {
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.td_dialog_media_permission,
 				null);
-		Button btnConfirm = (Button) mView.findViewById(R.id.button_ok);
+		Button btnConfirm = (Button) dialogView.findViewById(R.id.button_ok);
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,9 +40,9 @@ public class MediaPermissionDialog {
 				dialog.dismiss();
 			}
 		});
-		TextView mTvExplain = (TextView) mView.findViewById(R.id.tv_explain);
-		mTvExplain.setText(message);
-		final Button buttonGetPermission = (Button) mView.findViewById(R.id.button_get_permission);
+		TextView explainText = (TextView) dialogView.findViewById(R.id.tv_explain);
+		explainText.setText(message);
+		final Button buttonGetPermission = (Button) dialogView.findViewById(R.id.button_get_permission);
 		buttonGetPermission.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (null != callback) {
@@ -52,7 +52,7 @@ public class MediaPermissionDialog {
 			}
 		});
 		DialogBuilder builder = new DialogBuilder(context);
-		builder.setView(mView);
+		builder.setView(dialogView);
 		dialog = builder.create();
 
 
