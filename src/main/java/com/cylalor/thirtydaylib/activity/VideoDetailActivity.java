@@ -27,16 +27,16 @@ import com.cylalor.thirtydaylib.views.WebVideoFallback;
  */
 public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.OnInitializedListener {
     private YouTubePlayer youTubePlayer;
-    private boolean isPlaying = false;
+    private boolean isFullscreen = false;
     private VideoDetailActivity.PlayerStateListener playerListener;
 
-    private YouTubePlayer.OnFullscreenListener playbackListener = new YouTubePlayer.OnFullscreenListener() {
+    private YouTubePlayer.OnFullscreenListener fullscreenListener = new YouTubePlayer.OnFullscreenListener() {
 
         @Override
-        public void onFullscreen(boolean playing) {
+        public void onFullscreen(boolean fullscreen) {
             // onBackPressed reads this flag. While it is true, back goes to the player instead of
             // closing the screen.
-            isPlaying = playing;
+            isFullscreen = fullscreen;
         }
     };
 
@@ -138,7 +138,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
 
         // Above API 19 the player is initialized once, here. At 19 and below, onResume initializes
         // it and onPause releases it.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             initPlayer();
         }
     }
@@ -154,7 +154,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         this.youTubePlayer = youTubePlayer;
         this.youTubePlayer.setPlayerStateChangeListener(playerListener);
         this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-        this.youTubePlayer.setOnFullscreenListener(playbackListener);
+        this.youTubePlayer.setOnFullscreenListener(fullscreenListener);
 
         // The call below is skipped when the player was restored from saved state.
         if (!wasRestored) {
@@ -232,7 +232,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is logged and the screen finished here, unless the player is fullscreen, and the
         // event still goes on to the superclass.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !(isPlaying && youTubePlayer != null)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !(isFullscreen && youTubePlayer != null)) {
             trackBackAndFinish();
         }
         return super.onKeyDown(keyCode, event);
@@ -242,7 +242,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
     public void onBackPressed() {
         // While the flag is set and a player exists, back is consumed by the player and the
         // activity stays open.
-        if (isPlaying && youTubePlayer != null) {
+        if (isFullscreen && youTubePlayer != null) {
             youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
@@ -275,7 +275,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
         super.onPause();
         // Pairs with onResume. At API 19 and below the player lives only while the activity is
         // resumed.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             releasePlayer();
         }
     }
@@ -283,7 +283,7 @@ public class VideoDetailActivity extends BaseActivity implements YouTubePlayer.O
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             initPlayer();
         }
     }
