@@ -151,14 +151,13 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                     this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
                     this.videoImage.setImageResource(R.drawable.ic_animation);
                     this.videoText.setText(this.getString(R.string.animation));
-                    // 8 is View.GONE and 0 is View.VISIBLE. The button label names the mode it
-                    // switches to, not the one on screen.
-                    this.imageContainer.setVisibility(8);
-                    this.nativeAdLayout.setVisibility(8);
+                    // The button label names the mode it switches to, not the one on screen.
+                    this.imageContainer.setVisibility(View.GONE);
+                    this.nativeAdLayout.setVisibility(View.GONE);
                     this.playVideo();
                 } else {
                     /*navtive广告样式*/
-                    this.nativeAdLayout.setVisibility(0);
+                    this.nativeAdLayout.setVisibility(View.VISIBLE);
                     NativeAdManager.getInstance().loadNativeAd(this);
                 }
 
@@ -177,7 +176,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
 
     private boolean isVideoSupported() {
         // Only API 20 and above embed the player. 19 and below always go external.
-        return Build.VERSION.SDK_INT > 19;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
     private void toggleVideo() {
@@ -185,7 +184,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         if(this.exerciseInfo != null && this.exerciseInfo.videoUrl != null) {
             // A visible image container means the animation is on screen, so this switches to
             // video. Otherwise it goes back to the images and asks for a fresh native ad.
-            if(this.imageContainer.getVisibility() == 0) {
+            if(this.imageContainer.getVisibility() == View.VISIBLE) {
                 if(!this.isVideoSupported()) {
                     this.openVideo(this.exerciseInfo);
                 } else {
@@ -207,8 +206,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
         this.videoImage.setImageResource(R.drawable.ic_animation);
         this.videoText.setText(this.getString(R.string.animation));
-        this.imageContainer.setVisibility(8);
-        this.nativeAdLayout.setVisibility(8);
+        this.imageContainer.setVisibility(View.GONE);
+        this.nativeAdLayout.setVisibility(View.GONE);
     }
 
     private void showVideoMode() {
@@ -242,8 +241,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
             this.videoImage.setImageResource(R.drawable.ic_animation);
             this.videoText.setText(this.getString(R.string.animation));
-            this.imageContainer.setVisibility(8);
-            this.nativeAdLayout.setVisibility(8);
+            this.imageContainer.setVisibility(View.GONE);
+            this.nativeAdLayout.setVisibility(View.GONE);
         }
 
     }
@@ -282,8 +281,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             }
 
             this.videoText.getPaint().setUnderlineText(true);
-            String description1 = AppUtil.getExerciseDesc(this, this.exerciseData.actionId);
-            AppUtil.setHtml(this.introduceText, description1);
+            String exerciseDesc = AppUtil.getExerciseDesc(this, this.exerciseData.actionId);
+            AppUtil.setHtml(this.introduceText, exerciseDesc);
             // The watch-video button shows only when the tips carry a non-empty video URL.
             if(TextUtils.isEmpty(this.exerciseInfo.videoUrl)) {
                 this.watchVideoButton.setVisibility(View.GONE);
@@ -303,7 +302,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             this.progressBar.setProgress(this.currentIndex * 100);
             // Cannot divide by zero here, because isDataValid requires exerciseCount to be above
             // currentIndex.
-            int item_width = (int)((float)this.getResources().getDisplayMetrics().widthPixels / (float) exerciseCount);
+            int itemWidth = (int)((float)this.getResources().getDisplayMetrics().widthPixels / (float) exerciseCount);
             int i;
             // Up to 20 exercises get one segment each. The first segment hides its divider. The
             // last takes the leftover pixels so the row fills the screen: 1080 px over 7 gives 154
@@ -312,12 +311,12 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                 for(i = 0; i < this.exerciseCount; ++i) {
                     View itemView = LayoutInflater.from(this).inflate(R.layout.td_item_progress_bg, null);
                     if(i == 0) {
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(item_width, -1));
-                        itemView.findViewById(R.id.td_divide_line).setVisibility(8);
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+                        itemView.findViewById(R.id.td_divide_line).setVisibility(View.GONE);
                     } else if(i == this.exerciseCount - 1) {
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDisplayMetrics().widthPixels - item_width * (exerciseCount - 1), -1));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDisplayMetrics().widthPixels - itemWidth * (exerciseCount - 1), ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(item_width, -1));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
 
                     this.progressBgLayout.addView(itemView);
@@ -365,15 +364,15 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                 }
 
                 AppUtil.setHtml(this.actionNameText, description);
-                // 33 is View.FOCUS_UP, so the page opens scrolled to the top.
-                this.scrollView.fullScroll(33);
+                // The page opens scrolled to the top.
+                this.scrollView.fullScroll(View.FOCUS_UP);
             }
 
         }
     }
 
     /**
-     * Returns RESULT_OK (-1) only when the data is valid, after pausing the animation.
+     * Returns RESULT_OK only when the data is valid, after pausing the animation.
      */
     public void finishWithResult() {
         if(this.isDataValid()) {
@@ -381,7 +380,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                 this.imagePlayer.setPaused(true);
             }
 
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }
@@ -411,8 +410,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
                     this.videoButtonLayout.setBackgroundResource(R.drawable.bg_video_btn_2);
                     this.videoImage.setImageResource(R.drawable.ic_animation);
                     this.videoText.setText(this.getString(R.string.animation));
-                    this.imageContainer.setVisibility(8);
-                    this.nativeAdLayout.setVisibility(8);
+                    this.imageContainer.setVisibility(View.GONE);
+                    this.nativeAdLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -495,7 +494,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
     }
 
     private void closeWithResult() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
@@ -540,8 +539,8 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
     public void openVideo(ExerciseTips info) {
         if(!this.errorOccurred && !this.playerReady && info != null) {
             String youtubeId = this.extractYoutubeId(info.videoUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + youtubeId));
-            Intent intentBrowser = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + youtubeId));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + youtubeId));
+            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + youtubeId));
 
             try {
                 this.startActivity(intent);
@@ -556,14 +555,14 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
 
     /**
      * Returns null for a null or blank URL, "" when nothing matches, and otherwise the
-     * 11-character id. Flag 2 is Pattern.CASE_INSENSITIVE. For example, "youtu.be/ABCDEFGHIJK" and
+     * 11-character id, matched case-insensitively. For example, "youtu.be/ABCDEFGHIJK" and
      * "youtube.com/watch?v=ABCDEFGHIJK" both give "ABCDEFGHIJK".
      */
     private String extractYoutubeId(String url) {
         String id = null;
         if(url != null && url.trim().length() > 0) {
             String expression = "(?:youtube(?:-nocookie)?\\.com\\/(?:[^\\/\\n\\s]+\\/\\S+\\/|(?:v|e(?:mbed)?)\\/|\\S*?[?&]v=)|youtu\\.be\\/)([a-zA-Z0-9_-]{11})";
-            Pattern pattern = Pattern.compile(expression, 2);
+            Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(url);
             if(matcher.find()) {
                 id = matcher.group(1);
@@ -586,22 +585,22 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
         try {
             String[] identifiers = new String[]{"&t=", "#t=", "&#t="};
 
-            for(int startIndex = 0; startIndex < identifiers.length; ++startIndex) {
-                String identifier = identifiers[startIndex];
+            for(int i = 0; i < identifiers.length; ++i) {
+                String identifier = identifiers[i];
                 int offset = url.lastIndexOf(identifier);
                 if(offset != -1) {
-                    int index = 0;
+                    int seconds = 0;
                     String timeString = url.substring(offset + identifier.length());
                     if(timeString.contains("m") && timeString.contains("s")) {
                         timeStart = Integer.parseInt(timeString.substring(0, timeString.indexOf("m")));
-                        index = Integer.parseInt(timeString.substring(timeString.indexOf("m") + "m".length(), timeString.indexOf("s")));
+                        seconds = Integer.parseInt(timeString.substring(timeString.indexOf("m") + "m".length(), timeString.indexOf("s")));
                     } else if(timeString.indexOf("s") == timeString.length() - 1) {
-                        index = Integer.parseInt(timeString.substring(0, timeString.indexOf("s")));
+                        seconds = Integer.parseInt(timeString.substring(0, timeString.indexOf("s")));
                     } else if(TextUtils.isDigitsOnly(timeString)) {
-                        index = Integer.parseInt(timeString);
+                        seconds = Integer.parseInt(timeString);
                     }
 
-                    return (index + timeStart * 60) * 1000;
+                    return (seconds + timeStart * 60) * 1000;
                 }
             }
         } catch (Exception e) {
@@ -631,7 +630,7 @@ public class ExerciseInfoActivity extends BaseActivity implements YouTubePlayer.
             // playerReady is set only here. From then on openVideo does nothing and playVideo
             // reuses the player.
             ExerciseInfoActivity.this.playerReady = true;
-            this.state = String.format("LOADED %s", new Object[]{videoId});
+            this.state = String.format("LOADED %s", videoId);
             int startTimeMillis = ExerciseInfoActivity.this.parseStartMillis(ExerciseInfoActivity.this.exerciseInfo.videoUrl);
             // Seeks only when the URL carried a positive start time.
             if(startTimeMillis > 0) {
