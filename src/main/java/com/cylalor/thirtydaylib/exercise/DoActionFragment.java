@@ -513,16 +513,16 @@ public class DoActionFragment extends BaseActionFragment {
         }
     }
 
-    private void speak(final String text, boolean interupt, boolean isEnd) {
+    private void speak(final String text, boolean interrupt, boolean isEnd) {
         // Speaks only when voice is enabled in Prefs, coach tips are on and the text is non-empty.
         if (!TextUtils.isEmpty(text) && isReady() && Prefs.isVoiceEnabled(getActivity()) && actionData.isCoachTipEnabled()) {
             isSpeaking = true;
-            TtsManager.getInstance().speakItem(getActivity(), new SpeechItem(text, 1), interupt, new SpeechCallback() {
+            TtsManager.getInstance().speakItem(getActivity(), new SpeechItem(text, 1), interrupt, new SpeechCallback() {
                 @Override
-                public void onSpeakFinished(String ssb) {
+                public void onSpeakFinished(String spokenText) {
                     // Compared case-insensitively because the reported text may differ in case
                     // from what was queued.
-                    if (text != null && ssb != null && TextUtils.equals(ssb.toLowerCase(), text.toLowerCase())) {
+                    if (text != null && spokenText != null && TextUtils.equals(spokenText.toLowerCase(), text.toLowerCase())) {
                         isSpeaking = false;
                     }
                 }
@@ -829,11 +829,11 @@ public class DoActionFragment extends BaseActionFragment {
      * Appends " x count" in red to the name for rep actions. Timed actions get only the name.
      */
     private void setInfoText(String actionName, final String count) {
-        String hasTime = "";
+        String countHtml = "";
         if (!actionData.isTimedAction()) {
-            hasTime = "<font color= '#ff001c'>&nbsp;<small>x</small> " + count + "</font>";
+            countHtml = "<font color= '#ff001c'>&nbsp;<small>x</small> " + count + "</font>";
         }
-        final String actionText = hasTime;
+        final String actionText = countHtml;
         countText.setVisibility(View.GONE);
         infoText.setText(Html.fromHtml(actionName + actionText));
 
@@ -842,11 +842,11 @@ public class DoActionFragment extends BaseActionFragment {
             public void run() {
                 // too long for two lines: move the count to its own view
                 if (infoText.getLineCount() > 2) {
-                    String hasTime = "";
+                    String countHtml = "";
                     if (!actionData.isTimedAction()) {
-                        hasTime = "<font color= '#ff001c'>&nbsp;<small>x</small> " + count + "</font>";
+                        countHtml = "<font color= '#ff001c'>&nbsp;<small>x</small> " + count + "</font>";
                     }
-                    String actionText = hasTime;
+                    String actionText = countHtml;
 
                     infoText.setText(actionName);
                     infoText.setMaxLines(2);
