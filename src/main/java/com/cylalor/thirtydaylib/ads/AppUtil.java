@@ -75,7 +75,7 @@ public class AppUtil {
      * The last day worked on in the current level, 0-based; -1 when none.
      */
     public static int getCurrentDay(Context context) {
-        return Prefs.getInt(context, getProgressKey(context), -1);
+        return Prefs.getInt(context, getLastDayKey(context), -1);
     }
 
     public static String getLastDayKey(int category, int level) {
@@ -95,7 +95,7 @@ public class AppUtil {
     /**
      * The key holding the last day worked on in the current level.
      */
-    public static String getProgressKey(Context context) {
+    public static String getLastDayKey(Context context) {
         return getLastDayKey(getCategoryPos(context), getLevelPos(context));
     }
 
@@ -148,7 +148,7 @@ public class AppUtil {
             return;
         }
         saveDayProgress(context, getLevelPos(context), day, 100);
-        Prefs.putInt(context, getProgressKey(context), day);
+        Prefs.putInt(context, getLastDayKey(context), day);
     }
 
     /**
@@ -177,7 +177,7 @@ public class AppUtil {
             }
         }
         saveDayProgressMap(context, map);
-        Prefs.putInt(context, getProgressKey(context), -1);
+        Prefs.putInt(context, getLastDayKey(context), -1);
     }
 
     /**

@@ -727,7 +727,7 @@ public class DoActionFragment extends BaseActionFragment {
      */
     private void saveProgress() {
         if (isReady()) {
-            Prefs.putInt(getActivity(), AppUtil.getProgressKey(getActivity()), AppUtil.getDayPos(getActivity()));
+            Prefs.putInt(getActivity(), AppUtil.getLastDayKey(getActivity()), AppUtil.getDayPos(getActivity()));
 
             // save progress
             int day = AppUtil.getDayPos(getActivity());

@@ -374,7 +374,7 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
 
             }else if(originalActions != null && originalActions.size() <=0){
                 finishCategory();
-                Prefs.saveInt(LWActionIntroActivity.this, AppUtil.getProgressKey(this), AppUtil.getDayPos(this));
+                Prefs.saveInt(LWActionIntroActivity.this, AppUtil.getLastDayKey(this), AppUtil.getDayPos(this));
 
                 openIndex();
             }

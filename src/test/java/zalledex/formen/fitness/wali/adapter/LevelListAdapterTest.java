@@ -23,7 +23,7 @@ public class LevelListAdapterTest {
         AppUtil.saveDayProgress(app, 1, 2, 100);
         AppUtil.saveDayProgress(app, 1, 3, 40);
         AppUtil.saveDayProgress(app, 0, 3, 100);
-        Prefs.putInt(app, AppUtil.getProgressKey(app), 1);
+        Prefs.putInt(app, AppUtil.getLastDayKey(app), 1);
         assertEquals(3, new LevelListAdapter(app, null, null, null).getCurrentDay());
     }
 }

@@ -24,7 +24,7 @@ public class ReminderNotifierTest {
 
     @Test
     public void aCustomNotificationDoesNotShareTheExerciseNotificationsIntent() {
-        Prefs.putInt(context, AppUtil.getProgressKey(context), 0);
+        Prefs.putInt(context, AppUtil.getLastDayKey(context), 0);
         ReminderNotifier notifier = new ReminderNotifier(context);
         notifier.showExerciseNotification();
         notifier.showCustomNotification("Paused", "Tap to go on");
