@@ -39,7 +39,7 @@ public class TtsTextLoader {
 
     /**
      * Order matters. Ten fixed phrases come first, then number texts, rest sounds and exercise
-     * names. The zh branch pairs this list with testLang by position.
+     * names. The test branch pairs this list with testLang by position.
      */
     private ArrayList<String> buildBaseTexts(Context context, Resources res) {
         ArrayList<String> baseLang = new ArrayList<>();
@@ -60,14 +60,14 @@ public class TtsTextLoader {
         return baseLang;
     }
 
-    public ArrayList<SpeechItem> loadTexts(Context context, boolean isZh, Resources res) {
+    public ArrayList<SpeechItem> loadTexts(Context context, boolean isTest, Resources res) {
         ArrayList<String> resultLang = new ArrayList<String>();
-        Log.e("-defaultText-", "+" + isZh);
+        Log.e("-defaultText-", "+" + isTest);
 
-        if (!isZh) {
+        if (!isTest) {
             resultLang.addAll(buildBaseTexts(context, res));
 
-            // Outside the zh branch each text maps to itself. Duplicate texts collapse into one
+            // Outside the test branch each text maps to itself. Duplicate texts collapse into one
             // key.
             textMap.clear();
             for (int i = 0; i < resultLang.size(); i++) {
