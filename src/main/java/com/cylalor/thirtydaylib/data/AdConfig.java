@@ -47,7 +47,7 @@ public class AdConfig extends ServerConfig {
     }
 
     public static ArrayList<String> getAloneAdCountries(Context context) {
-        ArrayList<String> tipsLanguages = new ArrayList<>();
+        ArrayList<String> countries = new ArrayList<>();
 
         String exter = getConfigString(context);
 
@@ -61,10 +61,10 @@ public class AdConfig extends ServerConfig {
                         // and an empty list on a missing key or an error.
                         String[] t = s.split(",");
                         if (t == null || t.length <= 0) {
-                            return tipsLanguages;
+                            return countries;
                         }
                         for (int i = 0; i < t.length; i++) {
-                            tipsLanguages.add(t[i]);
+                            countries.add(t[i]);
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public class AdConfig extends ServerConfig {
                 e.printStackTrace();
             }
         }
-        return tipsLanguages;
+        return countries;
     }
 
     /**

@@ -82,12 +82,12 @@ public class ImageUriCache {
         Log.e("--cacheAllImageUri--","--end--"+ AppState.getInstance().imageUriMap.size());
     }
 
-    public static ActionSequence getUriGroup(Context context, int level){
-        ActionSequence uriEntries = AppState.getInstance().imageUriMap.get(level);
+    public static ActionSequence getUriGroup(Context context, int actionId){
+        ActionSequence uriEntries = AppState.getInstance().imageUriMap.get(actionId);
         // An id that is missing from the JSON reruns the full parse on every lookup.
         if(uriEntries == null){
             cacheAllImageUris(context);
-            uriEntries = AppState.getInstance().imageUriMap.get(level);
+            uriEntries = AppState.getInstance().imageUriMap.get(actionId);
         }
         return uriEntries;
     }
@@ -96,13 +96,13 @@ public class ImageUriCache {
      * The result is keyed by action id. A null list gives an empty map, null actions and ids
      * without a sequence are skipped, and repeated ids keep one entry.
      */
-    public static Map<Integer,ActionSequence> getActionSequences(Context context, ArrayList<Action> levels){
+    public static Map<Integer,ActionSequence> getActionSequences(Context context, ArrayList<Action> actions){
         Map<Integer,ActionSequence> uriMaps = new HashMap<>();
 
-        if(levels != null){
+        if(actions != null){
 
-            for (int i = 0; i < levels.size(); i++) {
-                Action action = levels.get(i);
+            for (int i = 0; i < actions.size(); i++) {
+                Action action = actions.get(i);
                 if(action!=null) {
                     ActionSequence uriGroup = ImageUriCache.getUriGroup(context, action.actionId);
                     if (uriGroup != null) {

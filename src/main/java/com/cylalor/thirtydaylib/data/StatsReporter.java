@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import com.cylalor.thirtydaylib.model.HistoryHeaderItem;
 import com.cylalor.thirtydaylib.model.HistoryItem;
@@ -116,7 +117,7 @@ public class StatsReporter {
      */
     public static WorkoutRecord getRecord(Context context, long time) {
         long start = getDayStart(time);
-        List<WorkoutRecord> records = getRecords(context, start, start + 86400000L - 1);
+        List<WorkoutRecord> records = getRecords(context, start, start + DateUtils.DAY_IN_MILLIS - 1);
         return records.isEmpty() ? null : records.get(0);
     }
 
@@ -170,7 +171,7 @@ public class StatsReporter {
         for (WorkoutRecord record : query(context, null, null, "date DESC, _id DESC", offset + "," + count)) {
             if (header == null || record.getDate() < header.getStartTime()) {
                 long weekStart = getWeekStart(record.getDate());
-                header = new HistoryHeaderItem(weekStart, weekStart + 7 * 86400000L - 1);
+                header = new HistoryHeaderItem(weekStart, weekStart + 7 * DateUtils.DAY_IN_MILLIS - 1);
                 items.add(header);
             }
             header.add(record);

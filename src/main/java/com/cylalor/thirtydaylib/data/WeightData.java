@@ -69,17 +69,17 @@ public class WeightData {
                 JSONObject weightObj = weightJson.getJSONObject(i);
 
                 long date = weightObj.getLong("date");
-                double tWeight = weightObj.getDouble("weight");
-                double tHeight = 0;
+                double weight = weightObj.getDouble("weight");
+                double height = 0;
 
                 if(weightObj.has("height")){
-                    tHeight = weightObj.getDouble("height");
+                    height = weightObj.getDouble("height");
                 }
 
                 // Records with a weight of 0 or below are dropped, and height defaults to 0 when
                 // absent.
-                if(Double.compare(tWeight, 0) > 0){
-                    weights.add(new WeightRecord(tHeight, tWeight, date));
+                if(Double.compare(weight, 0) > 0){
+                    weights.add(new WeightRecord(height, weight, date));
                 }
 
             }
