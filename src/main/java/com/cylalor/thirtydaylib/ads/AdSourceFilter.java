@@ -92,12 +92,12 @@ public class AdSourceFilter {
         // to native sources. Banner keys are dropped.
         if (adsSecondaryConfig != null && !adsSecondaryConfig.equals("")) {
             try {
-                JSONArray jsonArray1 = new JSONArray(adsSecondaryConfig);
+                JSONArray jsonArray = new JSONArray(adsSecondaryConfig);
 
-                ArrayList<AdEntry> configList1 = new ArrayList<>();
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                ArrayList<AdEntry> configList = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
                     AdEntry item = null;
-                    String type = jsonArray1.getString(i);
+                    String type = jsonArray.getString(i);
 
                     if (type.equals("a-n-h")) {// admob native (h)
                         item = findAdEntry(com.obrobex.admob.AdmobSources.nativeSource, "h", sourceList);
@@ -107,12 +107,12 @@ public class AdSourceFilter {
                         item = findAdEntry(com.obrobex.zjad.ZjAdSources.nativeSource, "n", sourceList);
                     }
                     if (item != null) {
-                        configList1.add(item);
+                        configList.add(item);
                     }
                 }
 
                 sourceList.clear();
-                sourceList.addAll(configList1);
+                sourceList.addAll(configList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -169,21 +169,21 @@ public class AdSourceFilter {
     /**
      * 从原本的广告源列表中查找来源与类型都匹配的项
      *
-     * @param keyA       广告来源
-     * @param keyB       广告类型
+     * @param source     广告来源
+     * @param type       广告类型
      * @param sourceList 广告源列表
      * @return 匹配项，找不到时为null
      */
 
-    public AdEntry findAdEntry(String keyA, String keyB, com.obrobex.baseadlib.data.AdEntryList sourceList) {
-        // Returns the first entry whose source equals keyA and whose type matches keyB: both
-        // empty, or both non-empty and equal. keyB is read only when it is non-empty, so a null
-        // keyB matches only an empty type.
+    public AdEntry findAdEntry(String source, String type, com.obrobex.baseadlib.data.AdEntryList sourceList) {
+        // Returns the first entry with the given source and a matching type: both empty, or both
+        // non-empty and equal. type is read only when it is non-empty, so a null type matches
+        // only an empty one.
         for (AdEntry src : sourceList) {
-            if (src.getSource().equals(keyA)) {
-                if ((TextUtils.isEmpty(keyB) && TextUtils.isEmpty(src.getType()))
-                        || (!TextUtils.isEmpty(keyB) && !TextUtils.isEmpty(src.getType()))
-                        && keyB.equals(src.getType())) {
+            if (src.getSource().equals(source)) {
+                if ((TextUtils.isEmpty(type) && TextUtils.isEmpty(src.getType()))
+                        || (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(src.getType()))
+                        && type.equals(src.getType())) {
                     return src;
                 }
             }
