@@ -172,22 +172,22 @@ public class ActionPlayer {
             errorMsg = "图片解密失败-OOM-" + e.getClass() + " " + e.getMessage();
             e.printStackTrace();
             AnalyticsLogger.logEventWithDebugLog(context, "图片解密失败", "OOM", e.getClass() + " " + e.getMessage());
-            com.cylalor.thirtydaylib.ads.EventLogger.getInstance().log(context, "图片解密失败-OOM");
+            EventLogger.getInstance().log(context, "图片解密失败-OOM");
         } catch (IOException e) {
             errorMsg = "图片解密失败-IO-" + e.getClass() + " " + e.getMessage();
             e.printStackTrace();
             AnalyticsLogger.logEventWithDebugLog(context, "图片解密失败", "IO", e.getClass() + " " + e.getMessage());
-            com.cylalor.thirtydaylib.ads.EventLogger.getInstance().log(context, "图片解密失败-IO");
+            EventLogger.getInstance().log(context, "图片解密失败-IO");
         } catch (Exception e) {
             errorMsg = "图片解密失败-ERROR-" + e.getClass() + " " + e.getMessage();
             e.printStackTrace();
             AnalyticsLogger.logEventWithDebugLog(context, "图片解密失败", "ERROR", e.getClass() + " " + e.getMessage());
-            com.cylalor.thirtydaylib.ads.EventLogger.getInstance().log(context, "图片解密失败");
+            EventLogger.getInstance().log(context, "图片解密失败");
         }
 
         if (bitmap == null) {
             AnalyticsLogger.logEventWithDebugLog(context, "图片解密失败", "NULL", errorMsg);
-            com.cylalor.thirtydaylib.ads.EventLogger.getInstance().log(context, errorMsg);
+            EventLogger.getInstance().log(context, errorMsg);
         }
         return bitmap;
     }

@@ -85,7 +85,7 @@ public class AnalyticsLogger {
 			// A null throwable throws NullPointerException, which is caught below. A null message
 			// yields "text:null".
 			params.putString("description", text + ":" + throwable.getMessage());
-			params.putBoolean("fatal", fatal ? true : false);
+			params.putBoolean("fatal", fatal);
 			FirebaseAnalytics.getInstance(context).logEvent("ga_exception", params);
 		} catch (Exception ex) {
 			ex.printStackTrace();

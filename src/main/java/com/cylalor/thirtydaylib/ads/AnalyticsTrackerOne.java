@@ -22,7 +22,7 @@ public class AnalyticsTrackerOne {
 		return (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR);
 	}
 
-	public static void sendEvent(Context context, String category, String action, String lable, Long value) {
+	public static void sendEvent(Context context, String category, String action, String label, Long value) {
 		AnalyticsTrackerOne instance = getInstance();
 		if (instance == null || !instance.isSdkSupported()) {
 			return;
@@ -31,7 +31,7 @@ public class AnalyticsTrackerOne {
 			com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
 			event.setCategory(category);
 			event.setAction(action);
-			event.setLabel(lable);
+			event.setLabel(label);
 			if (value != null) {
 				event.setValue(value);
 			}
@@ -43,8 +43,8 @@ public class AnalyticsTrackerOne {
 		}
 	}
 
-	public static void sendEventWithoutValue(Context context, String category, String action, String lable) {
-		sendEvent(context, category, action, lable, null);
+	public static void sendEventWithoutValue(Context context, String category, String action, String label) {
+		sendEvent(context, category, action, label, null);
 	}
 
 	private com.google.android.gms.analytics.Tracker getTracker(Context context) {

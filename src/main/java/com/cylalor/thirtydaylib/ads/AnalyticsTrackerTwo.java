@@ -24,7 +24,7 @@ public class AnalyticsTrackerTwo {
 		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR);
 	}
 
-	public static void sendEvent(Context context, String category, String action, String lable, Long value) {
+	public static void sendEvent(Context context, String category, String action, String label, Long value) {
 		AnalyticsTrackerTwo instance = getInstance();
 		if (instance == null || !instance.isSdkSupported()) {
 			return;
@@ -33,7 +33,7 @@ public class AnalyticsTrackerTwo {
 			com.google.android.gms.analytics.HitBuilders.EventBuilder event = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
 			event.setCategory(category);
 			event.setAction(action);
-			event.setLabel(lable);
+			event.setLabel(label);
 			if (value != null) {
 				event.setValue(value);
 			}
@@ -46,8 +46,8 @@ public class AnalyticsTrackerTwo {
 		}
 	}
 
-	public static void sendEventWithoutValue(Context context, String category, String action, String lable) {
-		sendEvent(context, category, action, lable, null);
+	public static void sendEventWithoutValue(Context context, String category, String action, String label) {
+		sendEvent(context, category, action, label, null);
 	}
 
 	private Tracker getTracker(Context context) {
