@@ -64,12 +64,12 @@ public class ExerciseListActivity extends BaseActivity {
         AppConfig appConfig = AppConfig.getInstance(getApplicationContext());
         // exerciseLists is indexed by page type. A non-empty title from the intent takes priority
         // over the configured one.
-        String getActivityTitle = appConfig.exerciseLists.get(pageType).title;
+        String listTitle = appConfig.exerciseLists.get(pageType).title;
 
         if (!TextUtils.isEmpty(activityTitle)) {
             this.getSupportActionBar().setTitle(activityTitle);
         } else {
-            this.getSupportActionBar().setTitle(getActivityTitle);
+            this.getSupportActionBar().setTitle(listTitle);
         }
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

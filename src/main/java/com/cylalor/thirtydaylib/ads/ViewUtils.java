@@ -31,12 +31,12 @@ public class ViewUtils {
 		boolean visible = false;
 		try {
 			Rect r = new Rect();
-			boolean rt = targetView.getGlobalVisibleRect(r);
+			boolean partlyVisible = targetView.getGlobalVisibleRect(r);
 			try {
 				// true only when the visible rect covers the whole measured view
 				if(r.width() >= targetView.getMeasuredWidth()
 						&& r.height() >= targetView.getMeasuredHeight()) {
-					if(rt){
+					if(partlyVisible){
 						visible = true;
 					}else{
 						visible = false;
