@@ -447,8 +447,8 @@ public class DoActionFragment extends BaseActionFragment {
 
             // Before the first tick the clock shows the full time, e.g. 30/30".
             int currentTime = actionData.currentAction.time;
-            String currentAction = currentTime + "/" + actionData.currentAction.time + "\"";
-            AppUtil.setText(timeText, currentAction);
+            String clockText = currentTime + "/" + actionData.currentAction.time + "\"";
+            AppUtil.setText(timeText, clockText);
             setInfoText(actionData.currentDetail.name, "" + actionData.currentAction.time);
 
         }

@@ -4,19 +4,19 @@ package com.cylalor.thirtydaylib.model;
  * One animation frame: an asset path and how long it is shown, in ms.
  */
 public class UriEntry {
-    private String uri;
-    private int speed;
+    private String assetPath;
+    private int duration;
 
-    public UriEntry(String uri, int speed) {
-        this.uri = uri;
-        this.speed = speed;
+    public UriEntry(String assetPath, int duration) {
+        this.assetPath = assetPath;
+        this.duration = duration;
     }
 
     public String getAssetPath() {
-        return uri;
+        return assetPath;
     }
 
     public int getDuration() {
-        return speed;
+        return duration;
     }
 }
