@@ -204,7 +204,7 @@ public class AdConfig {
                                                                 String admobAdsUnitIdUrgent, //
                                                                 String fanAdsUnitIdRecommend, //
                                                                 int fid, String adsName) {
-        // A sign of 0 means no layout_id extra is added.
+        // A layoutId of 0 means no layout_id extra is added.
         return loadAdsWithLayout(context, itemsCache, admobAdsUnitIdRecommend, admobAdsUnitIdUrgent, fanAdsUnitIdRecommend, fid, adsName, 0);
     }
 
@@ -212,31 +212,31 @@ public class AdConfig {
      * Appends three native entries (h, r and own source) after whatever itemsCache already holds,
      * then filters the whole list. The caller's list is changed and also returned. If it already
      * holds an entry with the same source and type, that earlier entry wins, because lookup
-     * returns the first match. sign is a layout resource id.
+     * returns the first match.
      */
     public static com.obrobex.baseadlib.data.AdEntryList loadAdsWithLayout(Context context,//
                                                              com.obrobex.baseadlib.data.AdEntryList itemsCache, //
                                                              String admobAdsUnitIdRecommend, //
                                                              String admobAdsUnitIdUrgent, //
                                                              String fanAdsUnitIdRecommend, //
-                                                             int fid, String adsName, int sign) {
+                                                             int fid, String adsName, int layoutId) {
         com.obrobex.baseadlib.data.AdParams admobHot = new com.obrobex.baseadlib.data.AdParams(admobAdsUnitIdRecommend);// admob热点广告源
-        if (sign != 0) {//如果sign=0，表示不需要layout；否在需要加入layout_id
-            admobHot.getExtras().putInt("layout_id", sign);
+        if (layoutId != 0) {//如果layoutId=0，表示不需要layout；否在需要加入layout_id
+            admobHot.getExtras().putInt("layout_id", layoutId);
         }
         AdEntry admobEntryHot = new AdEntry(com.obrobex.admob.AdmobSources.nativeSource, "h", admobHot);
         itemsCache.add(admobEntryHot);
 
         com.obrobex.baseadlib.data.AdParams admobUrgent = new com.obrobex.baseadlib.data.AdParams(admobAdsUnitIdUrgent);// admob惊慌广告源
-        if (sign != 0) {
-            admobUrgent.getExtras().putInt("layout_id", sign);
+        if (layoutId != 0) {
+            admobUrgent.getExtras().putInt("layout_id", layoutId);
         }
         AdEntry admobEntryUrgent = new AdEntry(com.obrobex.admob.AdmobSources.nativeSource, "r", admobUrgent);
         itemsCache.add(admobEntryUrgent);
 
         com.obrobex.baseadlib.data.AdParams ZJ = new com.obrobex.baseadlib.data.AdParams("");// 自有源
-        if (sign != 0) {
-            ZJ.getExtras().putInt("layout_id", sign);
+        if (layoutId != 0) {
+            ZJ.getExtras().putInt("layout_id", layoutId);
         }
         AdEntry admobEntryZJ = new AdEntry(com.obrobex.zjad.ZjAdSources.nativeSource, "n", ZJ);
         itemsCache.add(admobEntryZJ);
