@@ -100,8 +100,8 @@ public class Post implements Parcelable {
         }
 
         @Override
-        public Post[] newArray(int i) {
-            return new Post[i];
+        public Post[] newArray(int size) {
+            return new Post[size];
         }
     };
 
@@ -111,7 +111,7 @@ public class Post implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(postId);
         parcel.writeString(md5Sign);
         parcel.writeString(title);

@@ -57,7 +57,7 @@ public class TipDetailActivity extends BaseActivity {
     boolean redirectFlag = false;
     int menuState = 0; //0:未初始化 1:黑色的menu 2:白色的menu
 
-    String cacheImageUrl;
+    String cachedImageName;
     String cachedImagePath;
 
     @Override
@@ -115,7 +115,7 @@ public class TipDetailActivity extends BaseActivity {
                 dpToPx(this, 60f));
 
         currentPosition = getIntent().getIntExtra("extra_post_position", 0);
-        cacheImageUrl = getIntent().getStringExtra("extra_cache_image_url");
+        cachedImageName = getIntent().getStringExtra("extra_cache_image_url");
         ArrayList<Post> posts = getIntent().getParcelableArrayListExtra("extra_post_list");
         addPosts(posts);
         // Assumes the intent list had at least one non-null post and a position inside it.
@@ -185,10 +185,10 @@ public class TipDetailActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = null;
-                // A ".jpg" URL whose last segment is cacheImageUrl (the cover's file name) is
+                // A ".jpg" URL whose last segment is cachedImageName (the cover's file name) is
                 // answered with the cached file; returning null lets the WebView fetch it normally.
-                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cacheImageUrl)) {
-                    String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cacheImageUrl);
+                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cachedImageName)) {
+                    String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cachedImageName);
                     if (!TextUtils.isEmpty(imagePath) && imagePath.endsWith(".jpg")) {
                         cachedImagePath = imagePath;
                         response = BitmapFileHelper.createWebImageResponse(imagePath);
@@ -205,8 +205,8 @@ public class TipDetailActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = null;
                 String url = request.getUrl().toString();
-                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cacheImageUrl)) {
-                    String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cacheImageUrl);
+                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cachedImageName)) {
+                    String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cachedImageName);
                     if (!TextUtils.isEmpty(imagePath) && imagePath.endsWith(".jpg")) {
                         cachedImagePath = imagePath;
                         response = BitmapFileHelper.createWebImageResponse(imagePath);
@@ -224,20 +224,20 @@ public class TipDetailActivity extends BaseActivity {
             public void onScrolled(CustomScrollView customScrollView, int x, int y, int oldx, int oldy) {
                 // Alpha grows by 255 per 100dp scrolled and is clamped to 0..255, e.g. 40dp gives
                 // 40 * 255 / 100 = 102.
-                int dayColorAlpha = pxToDp(TipDetailActivity.this, y) * 255 / 100;
-                if (dayColorAlpha > 255) {
-                    dayColorAlpha = 255;
-                } else if (dayColorAlpha < 0) {
-                    dayColorAlpha = 0;
+                int toolbarAlpha = pxToDp(TipDetailActivity.this, y) * 255 / 100;
+                if (toolbarAlpha > 255) {
+                    toolbarAlpha = 255;
+                } else if (toolbarAlpha < 0) {
+                    toolbarAlpha = 0;
                 }
                 // Past 120 alpha, which is about 47dp, the white menu is used; nearer the top the
                 // dark menu is used only when the post has no preview image.
-                if (dayColorAlpha > 120) {
+                if (toolbarAlpha > 120) {
                     updateToolbarStyle(false);
                 } else {
                     updateToolbarStyle(TextUtils.isEmpty(Post.choosePreviewImage(postList.get(currentPosition))));
                 }
-                toolbarLayout.setBackgroundColor(Color.argb(dayColorAlpha, 26, 42, 69));
+                toolbarLayout.setBackgroundColor(Color.argb(toolbarAlpha, 26, 42, 69));
             }
         });
     }
@@ -423,8 +423,8 @@ public class TipDetailActivity extends BaseActivity {
      * true selects the dark menu (state 1) and false the white menu (state 2). The menu is rebuilt
      * only when the state changes, not on every scroll event.
      */
-    private void updateToolbarStyle(boolean dayColorStyle) {
-        if (dayColorStyle) {
+    private void updateToolbarStyle(boolean darkMenu) {
+        if (darkMenu) {
             if (menuState != 1) {
                 menuState = 1;
                 invalidateOptionsMenu();

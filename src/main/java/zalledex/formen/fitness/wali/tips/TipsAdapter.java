@@ -129,7 +129,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
      * otherwise mediumImage beats videoImage. The play icon follows videoImage even when
      * another URL wins.
      */
-    private void c(RecyclerView.ViewHolder holder, final int position) {
+    private void bindPostCard(RecyclerView.ViewHolder holder, final int position) {
         //--------- Track list scroll position ---------//
         if ((position - 1) % 4 == 0 && position - 1 > lastReportedPosition) {
             // Logs only every fourth position from 5 on, and only when it is further down than any
@@ -265,15 +265,15 @@ public class TipsAdapter extends RecyclerView.Adapter {
      * Binds an ad slot. The container collapses when no cached ad exists, and onReady rebinds this
      * position once one is ready. context must be a BaseActivity or the cast throws.
      */
-    private void d(RecyclerView.ViewHolder holder, final int position) {
+    private void bindAdCard(RecyclerView.ViewHolder holder, final int position) {
         final AdCardViewHolder adHolder = (AdCardViewHolder) holder;
-        boolean findAd = NativeAdCache.getInstance().showCachedAd((BaseActivity) context, adHolder.adCard, new NativeAdCache.CacheReadyListener() {
+        boolean adShown = NativeAdCache.getInstance().showCachedAd((BaseActivity) context, adHolder.adCard, new NativeAdCache.CacheReadyListener() {
             @Override
             public void onReady() {
                 notifyItemChanged(position);
             }
         });
-        if (findAd) {
+        if (adShown) {
             adHolder.adContainer.setVisibility(View.VISIBLE);
         } else {
             adHolder.adContainer.setVisibility(View.GONE);
@@ -283,9 +283,9 @@ public class TipsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
-            c(holder, position);
+            bindPostCard(holder, position);
         } else {
-            d(holder, position);
+            bindAdCard(holder, position);
         }
     }
 

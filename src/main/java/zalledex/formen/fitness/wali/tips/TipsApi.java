@@ -208,7 +208,7 @@ public class TipsApi {
         params.put("viewdata", TipsHelper.getInstance().getViewedDataJson());
 
         TipsLogger.log("LanguageUtil.getAppLanguage(context) = " + LanguageUtil.getAppLanguage(context));
-        TipsLogger.log("TipsHelper.getInstance().getShowedTipsId() = " + TipsHelper.getInstance().getViewedDataJson());
+        TipsLogger.log("TipsHelper.getInstance().getViewedDataJson() = " + TipsHelper.getInstance().getViewedDataJson());
         TipsLogger.log("apisetting = " + TipsHelper.getInstance().getApiSetting());
         return params;
     }

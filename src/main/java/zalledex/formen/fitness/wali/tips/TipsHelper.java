@@ -90,28 +90,28 @@ public class TipsHelper {
                 setAutoPlayVideo(context, settingJson.optInt("autoplay"));
             }
         }
-        List<Post> oldPosts = new ArrayList<>();  // 新获取的帖子
+        List<Post> receivedPosts = new ArrayList<>();  // 新获取的帖子
         for (int i = 0; i < postArray.length(); i++) {
             JSONObject json = postArray.optJSONObject(i);
-            oldPosts.add(new Post(json));
+            receivedPosts.add(new Post(json));
         }
-        for (int i = 0; i < oldPosts.size(); i++) {
-            boolean find = false;
+        for (int i = 0; i < receivedPosts.size(); i++) {
+            boolean found = false;
             for (int j = 0; j < posts.size(); j++) {
-                if (oldPosts.get(i).postId == posts.get(j).postId) { // exist id
-                    posts.set(j, oldPosts.get(i));
-                    find = true;
+                if (receivedPosts.get(i).postId == posts.get(j).postId) { // exist id
+                    posts.set(j, receivedPosts.get(i));
+                    found = true;
                     break;
                 }
             }
-            if (!find) {
-                posts.add(oldPosts.get(i));
+            if (!found) {
+                posts.add(receivedPosts.get(i));
             }
         }
 
         // Every received post is written, including unchanged ones.
-        for (int i = 0; i < oldPosts.size(); i++) {  // 存入数据库
-            PostDaoHelper.saveOrUpdatePost(new PostEntity(oldPosts.get(i)));
+        for (int i = 0; i < receivedPosts.size(); i++) {  // 存入数据库
+            PostDaoHelper.saveOrUpdatePost(new PostEntity(receivedPosts.get(i)));
         }
 
         // Runs even without apisetting, re-persisting the current value.
@@ -132,8 +132,7 @@ public class TipsHelper {
     }
 
     public void savePost(Post post) {
-        final PostEntity savePost = new PostEntity(post);
-        PostDaoHelper.updatePost(savePost);
+        PostDaoHelper.updatePost(new PostEntity(post));
     }
 
     public void deleteAllData(Context context) {

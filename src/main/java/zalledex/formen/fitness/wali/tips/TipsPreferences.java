@@ -13,8 +13,7 @@ public class TipsPreferences {
     private SharedPreferences prefs;
 
     protected TipsPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("sixpack_tips_prefs", 0);
+        this.prefs = context.getSharedPreferences("sixpack_tips_prefs", Context.MODE_PRIVATE);
     }
 
     public static TipsPreferences getInstance(Context context) {

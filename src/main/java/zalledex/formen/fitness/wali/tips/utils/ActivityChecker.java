@@ -9,7 +9,7 @@ public class ActivityChecker {
     public static boolean isActivityDestroyed(Activity act) {
         boolean result = true;
         // isDestroyed() exists only from API 17, so older devices check just null and finishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = act == null || act.isFinishing() || act.isDestroyed();
         } else {
             result = act == null || act.isFinishing();

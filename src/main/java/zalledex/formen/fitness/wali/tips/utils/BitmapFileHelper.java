@@ -74,8 +74,7 @@ public class BitmapFileHelper {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        WebResourceResponse response = new WebResourceResponse("image/png","UTF-8",inputStream);
-        return response;
+        return new WebResourceResponse("image/png","UTF-8",inputStream);
     }
 
     /**
@@ -85,9 +84,8 @@ public class BitmapFileHelper {
     {
         // split drops trailing empty strings: "a/b/c.jpg" and "a/b/c.jpg/" both give "c.jpg", and
         // "/" gives "".
-        String[] segment = url.split("/");
-        String str = segment.length>0?segment[segment.length-1]:"";
-        return str;
+        String[] segments = url.split("/");
+        return segments.length>0?segments[segments.length-1]:"";
     }
 
     public static void deleteJpgFile(String filePath){

@@ -13,7 +13,6 @@ public class DateKeyFormatter {
     {
         // A fixed locale keeps the digits ASCII; the day follows the default time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        String key = df.format(new Date(millis));
-        return key;
+        return df.format(new Date(millis));
     }
 }

@@ -35,7 +35,7 @@ public class NativeAdCache {
         // At most one load runs at a time, and a cached view blocks new loads until reset().
         if (adView == null && !loading) {
             loading = true;
-            AdLoadRequest adListener = new AdLoadRequest(new NativeAdListener() {
+            AdLoadRequest adRequest = new AdLoadRequest(new NativeAdListener() {
                 @Override
                 public void onAdLoaded(Context context, View view) {
                     loading = false;
@@ -61,7 +61,7 @@ public class NativeAdCache {
                 }
             });
 
-            new NativeAdLoader(activity, AdConfig.loadTipsAds(activity,adListener));
+            new NativeAdLoader(activity, AdConfig.loadTipsAds(activity,adRequest));
         }
     }
 
