@@ -136,11 +136,11 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
                 // Progress keys are "category-day". For example, category 2 and day 5 look up
                 // "2-5" and "2-4".
                 DayProgress progress = map.get(category+"-"+dayNo );
-                DayProgress progress1 = map.get(category+"-"+(dayNo-1) );
+                DayProgress previousDayProgress = map.get(category+"-"+(dayNo-1) );
 
                 // If today has no progress entry and the previous day reached 100, the category is
                 // finished immediately on opening.
-                if(progress == null && progress1 != null && progress1.progress >= 100){
+                if(progress == null && previousDayProgress != null && previousDayProgress.progress >= 100){
                     finishCategory();
                 }
 

@@ -179,7 +179,7 @@ public class LWCalendarActivity extends BaseActivity implements
      * records of 10.4 give 30, not 31.
      */
     private void loadTotalCalories() {
-        Thread thread2 = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 List<WorkoutRecord> workoutRecords = StatsReporter.getWorkoutRecords(
@@ -196,7 +196,7 @@ public class LWCalendarActivity extends BaseActivity implements
                 caloriesHandler.sendMessage(msg);
             }
         });
-        thread2.start();
+        thread.start();
     }
 
 

@@ -66,12 +66,12 @@ public class LevelSelectActivity extends BaseActivity {
         levelAdapter = new BaseListAdapter<LevelInfo>(LevelSelectActivity.this, levels, R.layout.item_level_select) {
 
             @Override
-            public void bindView(ViewHolder holder, LevelInfo obj) {
-                if (obj == null || holder == null) {
+            public void bindView(ViewHolder holder, LevelInfo levelInfo) {
+                if (levelInfo == null || holder == null) {
                     return;
                 }
 
-                int level = obj.index;
+                int level = levelInfo.index;
                 ((TextView)holder.findChildView(R.id.tv_title)).setText(getString(LevelResources.getLevelTitle(level)));
                 ((TextView)holder.findChildView(R.id.tv_desc)).setText(getString(LevelResources.getLevelDescription(level)));
 

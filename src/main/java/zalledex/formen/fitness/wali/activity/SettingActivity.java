@@ -737,8 +737,8 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void goBack() {
-        Intent i2 = new Intent(this, LWIndexActivity.class);
-        startActivity(i2);
+        Intent intent = new Intent(this, LWIndexActivity.class);
+        startActivity(intent);
         finish();
     }
 

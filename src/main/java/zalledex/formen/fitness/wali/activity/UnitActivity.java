@@ -70,17 +70,17 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
         if (v.getId() == R.id.ly_weight_unit) {
             final String[] weightUnitList = {getString(R.string.lbs).toLowerCase(), getString(R.string.kg_small).toLowerCase()};
             // A stored weight unit of 0 preselects lbs. Any other stored value preselects kg.
-            int p = 0;
+            int checkedItem = 0;
             if (AppPrefs.getWeightUnit(this) != 0) {
-                p = 1;
+                checkedItem = 1;
             }
 
-            new ThemedDialog.ThemedDialogBuilder(this).setTitle(getString(R.string.weight_unit)).setSingleChoiceItems(weightUnitList, p, new DialogInterface.OnClickListener() {
+            new ThemedDialog.ThemedDialogBuilder(this).setTitle(getString(R.string.weight_unit)).setSingleChoiceItems(weightUnitList, checkedItem, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int j) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Dialog rows map directly to stored weight codes: 0 for lbs, 1 for kg.
-                    if (j == 0 || j == 1) {
-                        AppPrefs.setWeightUnit(UnitActivity.this, j);
+                    if (which == 0 || which == 1) {
+                        AppPrefs.setWeightUnit(UnitActivity.this, which);
                     }
                     // A failed dismiss is ignored so the label still refreshes.
                     try {
@@ -93,18 +93,18 @@ public class UnitActivity extends BaseActivity implements View.OnClickListener {
             }).show();
         } else if (v.getId() == R.id.ly_height_unit) {
             final String[] heightUnitList = {getString(R.string.cm).toLowerCase(), getString(R.string.in).toLowerCase()};
-            int p = 0;
+            int checkedItem = 0;
             if (AppPrefs.getHeightUnit(this) != 0) {
-                p = 1;
+                checkedItem = 1;
             }
-            new ThemedDialog.ThemedDialogBuilder(this).setTitle(getString(R.string.height_unit)).setSingleChoiceItems(heightUnitList, p, new DialogInterface.OnClickListener() {
+            new ThemedDialog.ThemedDialogBuilder(this).setTitle(getString(R.string.height_unit)).setSingleChoiceItems(heightUnitList, checkedItem, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int j) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Height codes are not row indexes. Row 0 stores 0 (cm) and row 1 stores 3
                     // (in). The label treats any nonzero code as inches.
-                    if (j == 0) {
-                        AppPrefs.setHeightUnit(UnitActivity.this, j);
-                    } else if (j == 1) {
+                    if (which == 0) {
+                        AppPrefs.setHeightUnit(UnitActivity.this, which);
+                    } else if (which == 1) {
                         AppPrefs.setHeightUnit(UnitActivity.this, 3);
                     }
                     try {

@@ -159,14 +159,14 @@ public class LevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (currentDay == normalPosition) {
                 workoutViewHolder.rootLayout.setBackgroundResource(R.drawable.lw_bg_item_level_list_current);
                 workoutViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.white));
-                workoutViewHolder.progressBar.setCricleColor(context.getResources().getColor(R.color.progress_bg_white));
-                workoutViewHolder.progressBar.setCricleProgressColor(context.getResources().getColor(R.color.progress_white));
+                workoutViewHolder.progressBar.setCircleColor(context.getResources().getColor(R.color.progress_bg_white));
+                workoutViewHolder.progressBar.setCircleProgressColor(context.getResources().getColor(R.color.progress_white));
                 workoutViewHolder.progressBar.setTextColor(context.getResources().getColor(R.color.progress_text_white));
             } else {
                 workoutViewHolder.rootLayout.setBackgroundResource(R.drawable.lw_bg_item_level_list_normal);
                 workoutViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.td_main_blue));
-                workoutViewHolder.progressBar.setCricleColor(context.getResources().getColor(R.color.progress_bg_green));
-                workoutViewHolder.progressBar.setCricleProgressColor(context.getResources().getColor(R.color.progress_green));
+                workoutViewHolder.progressBar.setCircleColor(context.getResources().getColor(R.color.progress_bg_green));
+                workoutViewHolder.progressBar.setCircleProgressColor(context.getResources().getColor(R.color.progress_green));
                 workoutViewHolder.progressBar.setTextColor(context.getResources().getColor(R.color.progress_text_green));
             }
 

@@ -570,14 +570,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        final CombinedData lineData = buildLineData(timeLabels);
+                        final CombinedData chartData = buildLineData(timeLabels);
                         Log.v("XINDEX", "cycleChartFirstDataXIndex = " + firstDataIndex + ",cycleChartLastDataXIndex = " + lastDataIndex);
                         // 执行完成后的回调逻辑
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The chart view is only changed here, on the UI thread.
-                                chart.setData(lineData);
+                                chart.setData(chartData);
                                 chart.setVisibleXRange(30f);
                                 chart.invalidate();
                                 if (loadCallback != null) {
@@ -604,14 +604,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onWeightRecordAdded(WeightRecord record) {
-        long d = record.date;
+        long date = record.date;
         // Computed against chartCenterTime before it is moved to the record's time a few lines
         // below.
-        selectedXIndex = getChartXIndex(d);
+        selectedXIndex = getChartXIndex(date);
         // 保存体重记录
         double weightSave = record.weight;
         weightSave = WeightUnits.kgToLb(weightSave);
-        WeightData.saveWeight(activity, d, weightSave);
+        WeightData.saveWeight(activity, date, weightSave);
         if (Double.compare(weightSave, 0) > 0) {
             AppPrefs.setLastInputWeight(activity,
                     (float) weightSave);
@@ -619,7 +619,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // Cleared so the axis range is rebuilt only from the data of the next load.
         minValue = Double.MAX_VALUE;
         maxValue = Double.MIN_VALUE;
-        chartCenterTime = d;
+        chartCenterTime = date;
         loadChartData(chartCenterTime, new LoadCallback() {
             @Override
             public void onComplete() {
@@ -748,8 +748,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
      * the axis range comes from this load alone, in the current unit.
      */
     private CombinedData buildLineData(List<String> labels) {
-        CombinedData d = new CombinedData(labels);
-        LineData combinedData = new LineData();
+        CombinedData combinedData = new CombinedData(labels);
+        LineData lineData = new LineData();
         List<Entry> entries = new ArrayList<>();
         firstDataIndex = -1;
         lastDataIndex = -1;
@@ -897,9 +897,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         });
 
 
-        combinedData.addDataSet(set);
-        d.setData(combinedData);
-        return d;
+        lineData.addDataSet(set);
+        combinedData.setData(lineData);
+        return combinedData;
     }
 
     private String formatWeight(double weight) {

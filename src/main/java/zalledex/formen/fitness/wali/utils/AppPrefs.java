@@ -79,8 +79,7 @@ public class AppPrefs {
   }
 
   public static float getLastInputHeight(Context context) {
-    float weight = getPrefs(context).getFloat("last_input_height", 0);
-    return weight;
+    return getPrefs(context).getFloat("last_input_height", 0);
   }
 
   public static void setLastInputWeight(Context context, float weight) {
@@ -88,13 +87,11 @@ public class AppPrefs {
   }
 
   public static float getLastInputWeight(Context context) {
-    float weight = getPrefs(context).getFloat("last_input_weight", 0);
-    return weight;
+    return getPrefs(context).getFloat("last_input_weight", 0);
   }
 
   public static float getTargetWeight(Context context) {
-    float tw = getPrefs(context).getFloat("target_weight", 0);
-    return tw;
+    return getPrefs(context).getFloat("target_weight", 0);
   }
 
   public static void clearAll(Context context) {

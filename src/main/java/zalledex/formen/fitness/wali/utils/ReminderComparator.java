@@ -10,20 +10,20 @@ import java.util.Comparator;
 public class ReminderComparator implements Comparator<Object> {
 
   @Override
-  public int compare(Object o1, Object o2) {
-    return compareReminders((ReminderItem) o1, (ReminderItem) o2);
+  public int compare(Object first, Object second) {
+    return compareReminders((ReminderItem) first, (ReminderItem) second);
   }
 
   /**
    * Sorts by hour, then minute. Equal times return 0.
    */
-  public int compareReminders(ReminderItem r1, ReminderItem r2) {
+  public int compareReminders(ReminderItem first, ReminderItem second) {
     int result = 1;
-    if (r1.hour <= r2.hour) {
-      if (r1.hour == r2.hour) {
-        if (r1.minute < r2.minute) {
+    if (first.hour <= second.hour) {
+      if (first.hour == second.hour) {
+        if (first.minute < second.minute) {
           result = -1;
-        } else if (r1.minute == r2.minute) {
+        } else if (first.minute == second.minute) {
           result = 0;
         } else {
           result = 1;

@@ -15,8 +15,8 @@ import android.view.View;
 public class RoundProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int cricleColor = Color.LTGRAY;
-    private int cricleProgressColor = Color.GREEN;
+    private int circleColor = Color.LTGRAY;
+    private int circleProgressColor = Color.GREEN;
     private int textColor = Color.DKGRAY;
     private int progress;
 
@@ -33,12 +33,12 @@ public class RoundProgressBar extends View {
         invalidate();
     }
 
-    public void setCricleColor(int color) {
-        cricleColor = color;
+    public void setCircleColor(int color) {
+        circleColor = color;
     }
 
-    public void setCricleProgressColor(int color) {
-        cricleProgressColor = color;
+    public void setCircleProgressColor(int color) {
+        circleProgressColor = color;
     }
 
     public void setTextColor(int color) {
@@ -55,9 +55,9 @@ public class RoundProgressBar extends View {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
-        paint.setColor(cricleColor);
+        paint.setColor(circleColor);
         canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setColor(cricleProgressColor);
+        paint.setColor(circleProgressColor);
         canvas.drawArc(oval, -90, 360f * progress / 100f, false, paint);
 
         paint.setStyle(Paint.Style.FILL);

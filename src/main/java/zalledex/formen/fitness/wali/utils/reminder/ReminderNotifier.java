@@ -64,7 +64,7 @@ public class ReminderNotifier {
         intent.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze").setPackage(context.getPackageName());
         intent.putExtra("from_notification", true);
         // Request code 3 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so snoozing again
-        // moves the single alarm instead of adding another. pi5 also uses code 3, but its action
+        // moves the single alarm instead of adding another. the exercise reminder's snooze PendingIntent also uses code 3, but its action
         // is different, so it is a separate PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -89,15 +89,15 @@ public class ReminderNotifier {
                 if (null != dayWorkout) {
                     // Tapping the body or the start button opens the exercise screen with today's
                     // action list.
-                    Intent intent4 = new Intent(context, LWDoActionActivity.class);
-                    intent4.putExtra("from_notification", true);
-                    intent4.putExtra(LWDoActionActivity.EXTRA_LIST, dayWorkout.actions);
-                    PendingIntent pi4 = PendingIntent.getActivity(context, 0, intent4, PendingIntent
+                    Intent startIntent = new Intent(context, LWDoActionActivity.class);
+                    startIntent.putExtra("from_notification", true);
+                    startIntent.putExtra(LWDoActionActivity.EXTRA_LIST, dayWorkout.actions);
+                    PendingIntent startPendingIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent
                             .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    Intent intent5 = new Intent();
-                    intent5.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze_later").setPackage(context.getPackageName());
-                    PendingIntent pi5 = PendingIntent.getBroadcast(context, 3, intent5, PendingIntent
+                    Intent snoozeIntent = new Intent();
+                    snoozeIntent.setAction("zalledex.formen.fitness.wali.reminder.exercisesnooze_later").setPackage(context.getPackageName());
+                    PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, 3, snoozeIntent, PendingIntent
                             .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     String text = context.getString(R.string.notification_text, context.getString(R
@@ -106,8 +106,8 @@ public class ReminderNotifier {
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId());
                     builder.setSmallIcon(R.drawable.ic_notification).setTicker(context.getString(R.string.app_name))
-                            .setContent(buildSmallRemoteViews(context.getString(R.string.app_name), text, pi4)).setCustomBigContentView
-                            (buildBigRemoteViews(text, pi4, pi5, pi4)).setPriority(Notification.PRIORITY_MAX).setDefaults(-1)
+                            .setContent(buildSmallRemoteViews(context.getString(R.string.app_name), text, startPendingIntent)).setCustomBigContentView
+                            (buildBigRemoteViews(text, startPendingIntent, snoozePendingIntent, startPendingIntent)).setPriority(Notification.PRIORITY_MAX).setDefaults(-1)
                             .setAutoCancel(true);
 
                     // Id 3 is the same id that scheduleSnooze cancels.
@@ -147,12 +147,12 @@ public class ReminderNotifier {
                 // This is computed even when no workout has been recorded, but it is only used
                 // when last_exercise_time > 0.
                 int days = TimeUtils.daysBetween(last_exercise_time, System.currentTimeMillis());
-                int days2 = TimeUtils.daysBetween(firstDay, System.currentTimeMillis());
-                Log.e("--reminder--", days + "no  first" + days2);
+                int daysSinceFirstDay = TimeUtils.daysBetween(firstDay, System.currentTimeMillis());
+                Log.e("--reminder--", days + "no  first" + daysSinceFirstDay);
                 if (last_exercise_time > 0 && days >= 3) {
                     text = context.getString(R.string.reminder_x_day, "" + days);
                 } else {
-                    if (days2 == 2) {
+                    if (daysSinceFirstDay == 2) {
                         text = context.getString(R.string.notification_text_test);
                     } else {
                         text = getRandomReminderText();
@@ -249,25 +249,24 @@ public class ReminderNotifier {
         Intent i = new Intent(context, StartActivity.class);
         i.putExtra(LWIndexActivity.tagFromDesktop, false);
         i.putExtra("from_notification", true);
-        PendingIntent contentItent = PendingIntent
+        return PendingIntent
                 .getActivity(context, 0, i,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return contentItent;
     }
 
     /**
      * 创建snooz的PendingIntent
      */
     private PendingIntent createLaterPendingIntent() {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
 
-        intent2.setAction("zalledex.formen.fitness.wali.reminder.later").setPackage(context.getPackageName());
-        intent2.putExtra("id", ID_START);
+        intent.setAction("zalledex.formen.fitness.wali.reminder.later").setPackage(context.getPackageName());
+        intent.putExtra("id", ID_START);
         // The request code is "reminders_num" + 2048 + 1, for example 3 reminders gives 2052. The
         // action is ".reminder.later", so this stays separate from the alarm in
         // scheduleLaterReminder, which uses the same code.
         PendingIntent snoozePi = PendingIntent.getBroadcast(context,
-                Prefs.getInt(context, "reminders_num", 1) + ID_START + 1, intent2, PendingIntent
+                Prefs.getInt(context, "reminders_num", 1) + ID_START + 1, intent, PendingIntent
                         .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return snoozePi;
     }
