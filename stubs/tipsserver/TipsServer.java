@@ -60,9 +60,9 @@ public class TipsServer {
             String like = formField(exchange, readBody(exchange), "prisedata");
             likes.add(like);
             // {"ID",1} likes the post, {"ID",2} unlikes it.
-            Matcher m = Pattern.compile("\\{\"(\\d+)\",(\\d)\\}").matcher(like.replace("\\", ""));
-            if (m.find()) {
-                liked.put(m.group(1), "1".equals(m.group(2)) ? 1 : 0);
+            Matcher likeData = Pattern.compile("\\{\"(\\d+)\",(\\d)\\}").matcher(like.replace("\\", ""));
+            if (likeData.find()) {
+                liked.put(likeData.group(1), "1".equals(likeData.group(2)) ? 1 : 0);
             }
             reply(exchange, "{\"code\":200}");
         });

@@ -41,13 +41,13 @@ public class ExercisesUtils {
             }
             JSONArray array = new JSONArray(out.toString("UTF-8"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject exercise = array.getJSONObject(i);
                 ExerciseTips tips = new ExerciseTips();
-                tips.id = o.getInt("id");
-                tips.name = o.getString("name");
-                tips.description = o.optString("description");
-                tips.videoUrl = o.optString("videoUrl");
-                tips.alternation = o.optBoolean("alternation");
+                tips.id = exercise.getInt("id");
+                tips.name = exercise.getString("name");
+                tips.description = exercise.optString("description");
+                tips.videoUrl = exercise.optString("videoUrl");
+                tips.alternation = exercise.optBoolean("alternation");
                 exerciseTips.put(tips.id, tips);
             }
         } catch (Exception e) {

@@ -105,7 +105,7 @@ public class TtsController {
         tags.add("");
         names.add("Default");
         TextToSpeech tts = TtsEngine.getInstance().getTts();
-        if (tts != null && Build.VERSION.SDK_INT >= 21) {
+        if (tts != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Set<Locale> locales = tts.getAvailableLanguages();
             if (locales != null) {
                 for (Locale locale : locales) {

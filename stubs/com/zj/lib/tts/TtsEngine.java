@@ -147,7 +147,7 @@ public class TtsEngine {
             }
         }
         int mode = interrupt ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, mode, new Bundle(), id);
         } else {
             HashMap<String, String> params = new HashMap<>();
