@@ -1001,7 +1001,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         intent.putExtra(LWActionIntroActivity.EXTRA_NAME, dayInfo.day);
         intent.putExtra(LWActionIntroActivity.EXTRA_LIST, dayInfo.actions);
         // EXTRA_IS_STRETCH is true only when mode equals 1.
-        intent.putExtra(LWActionIntroActivity.EXTRA_IS_STRETCH, mode == 1 ? true : false);
+        intent.putExtra(LWActionIntroActivity.EXTRA_IS_STRETCH, mode == 1);
         startActivity(intent);
         // This screen finishes when the day opens, so it is recreated on return and reloads its
         // data.

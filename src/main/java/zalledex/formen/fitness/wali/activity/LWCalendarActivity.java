@@ -97,7 +97,7 @@ public class LWCalendarActivity extends BaseActivity implements
     private double bmiValue;
     private Handler handler = new Handler();
     private WeightChartFragment weightChartFragment;
-    private int gender;
+    private int weightUnit;
     private CaloriesChartFragment caloriesChartFragment;
     private FragmentManager fragmentManager;
     // 保存天视图的Map
@@ -134,7 +134,7 @@ public class LWCalendarActivity extends BaseActivity implements
         }
 
         hasCreated = true;
-        gender = AppPrefs.getWeightUnit(LWCalendarActivity.this);
+        weightUnit = AppPrefs.getWeightUnit(LWCalendarActivity.this);
     }
 
     @Override

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * are written then.
  */
 public class GoogleFitResultFragment extends ResultInputFragment implements DialogInterface.OnDismissListener {
-    private GoogleApiClient apiClient2 = null;
+    private GoogleApiClient fitClient = null;
     private ProgressDialog progressDialog;
 
 
@@ -87,12 +87,12 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
     }
 
     @Override
-    public void onHeightUnitChanged(int gender) {
+    public void onHeightUnitChanged(int heightUnit) {
         if (!isAdded()) {
             return;
         }
-        super.onHeightUnitChanged(gender);
-        AppPrefs.setHeightUnit(activity, gender);
+        super.onHeightUnitChanged(heightUnit);
+        AppPrefs.setHeightUnit(activity, heightUnit);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
     public void connectGoogleFit() {
         try {
             // Without Play Services nothing happens: no progress dialog and no connection attempt.
-            boolean isGooglePlayServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS ? true : false;
+            boolean isGooglePlayServiceAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
             if (isGooglePlayServiceAvailable) {
                 hideBmiCard();
                 initState();
@@ -384,7 +384,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (isUnavailable()) {
             return;
         }
-        // Each call builds a new client and replaces apiClient2. The callbacks read the field, not
+        // Each call builds a new client and replaces fitClient. The callbacks read the field, not
         // a local, so they act on whichever client was built last.
         GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity);
         apiClientBuilder.addApi(Fitness.SESSIONS_API);
@@ -401,7 +401,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                             // Both flags become true, the switch is checked, and GoogleFitService
                             // is started.
                             AppPrefs.putBoolean2(activity, "google_fit_authed", true);
-                            apiClient2.disconnect();
+                            fitClient.disconnect();
                             AppPrefs.putBoolean2(activity, "google_fit_option", true);
                             reminderSwitch.setChecked(true);
                             refreshBmi();
@@ -447,8 +447,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         }
                     }
                 });
-        apiClient2 = apiClientBuilder.build();
-        runWithTimeout(apiClient2);
+        fitClient = apiClientBuilder.build();
+        runWithTimeout(fitClient);
     }
 
     /**
@@ -500,7 +500,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (isUnavailable()) {
             return;
         }
-        // Unlinking uses a separate client. It is assigned to apiClient2 before the connection
+        // Unlinking uses a separate client. It is assigned to fitClient before the connection
         // starts, so the callbacks below use this client.
         GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity);
         apiClientBuilder.addApi(Fitness.CONFIG_API);
@@ -512,9 +512,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                 }
                 // When no connected client is present, only the progress dialog is cleared, and
                 // both flags keep their values.
-                if (apiClient2 != null && apiClient2.isConnected()) {
+                if (fitClient != null && fitClient.isConnected()) {
                     try {
-                        Fitness.ConfigApi.disableFit(apiClient2)
+                        Fitness.ConfigApi.disableFit(fitClient)
                                 .setResultCallback(new ResultCallback<Status>() {
                                     @Override
                                     public void onResult(Status status) {
@@ -546,7 +546,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                                                             .getString(R.string.disconnect_to_google_fit_failed),
                                                     Toast.LENGTH_SHORT).show();
                                         }
-                                        apiClient2.disconnect();
+                                        fitClient.disconnect();
                                     }
                                 });
                     } catch (Exception e) {
@@ -588,8 +588,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                 refreshBmi();
             }
         });
-        apiClient2 = apiClientBuilder.build();
-        runWithTimeout(apiClient2);
+        fitClient = apiClientBuilder.build();
+        runWithTimeout(fitClient);
     }
 
     @Override

@@ -52,18 +52,17 @@ public class AppUtils {
     AppConfig.getInstance(context.getApplicationContext()).reset();
   }
 
-  public static String getLastDayKey(int positio_c, int positio_l) {
+  public static String getLastDayKey(int categoryPos, int levelPos) {
     // Indices out of range return an empty string instead of throwing.
-    if (positio_c >= 0 && positio_c < AppConstants.bodyParts.length && positio_l >= 0 && positio_l < AppConstants.levelIds.length) {
-      return AppConstants.bodyParts[positio_c] + "_" + AppConstants.levelIds[positio_l] + "_lastday";
+    if (categoryPos >= 0 && categoryPos < AppConstants.bodyParts.length && levelPos >= 0 && levelPos < AppConstants.levelIds.length) {
+      return AppConstants.bodyParts[categoryPos] + "_" + AppConstants.levelIds[levelPos] + "_lastday";
     } else {
       return "";
     }
   }
 
   public static int getDefaultCategoryPos(Context context) {
-    int pos = 0;
-    return pos;
+    return 0;
   }
 
   public static int getLevelPos(Context context) {
@@ -184,7 +183,7 @@ public class AppUtils {
     if (lastSyncTime == 0) {
       lastSync = context.getString(R.string.never_backup);
     } else {
-      String patter = "HH:mm, MMM dd";
+      String pattern = "HH:mm, MMM dd";
       boolean small = false;
       if (isSameYear(lastSyncTime)) {
         if (isToday(lastSyncTime)) {
@@ -196,12 +195,12 @@ public class AppUtils {
           }
         }
         if (small) {
-          patter = "HH:mm";
+          pattern = "HH:mm";
         }
       } else {
-        patter = "HH:mm, MMM dd, yyyy";
+        pattern = "HH:mm, MMM dd, yyyy";
       }
-      SimpleDateFormat dateFormat = new SimpleDateFormat(patter, context.getResources().getConfiguration().locale);
+      SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, context.getResources().getConfiguration().locale);
       Date date = new Date(lastSyncTime);
       lastSync = dateFormat.format(date);
       if (isToday(lastSyncTime)) {
@@ -243,8 +242,7 @@ public class AppUtils {
    */
   private static long getDayNumber(long time) {
     int zoneOffset = TimeZone.getDefault().getOffset(time);
-    long daynumber = (time + zoneOffset) / (3600000 * 24);
-    return daynumber;
+    return (time + zoneOffset) / (3600000 * 24);
   }
 
   /**
@@ -272,8 +270,7 @@ public class AppUtils {
     Display display = wm.getDefaultDisplay();
     DisplayMetrics dm = new DisplayMetrics();
     display.getMetrics(dm);
-    int width = dm.widthPixels;
-    return width;
+    return dm.widthPixels;
   }
 
 }
