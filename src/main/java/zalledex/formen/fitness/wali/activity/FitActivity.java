@@ -173,17 +173,17 @@ public class FitActivity extends BaseActivity implements AdapterView.OnItemClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r = true;
+        boolean handled = true;
         switch (item.getItemId()) {
 
             case android.R.id.home:
                 closeScreen();
                 break;
             default:
-                r = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return r;
+        return handled;
     }
 
 

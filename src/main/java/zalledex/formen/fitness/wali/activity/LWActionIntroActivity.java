@@ -260,16 +260,16 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
                 int dayNo = Integer.parseInt(name);
                 currentDay = dayNo - 1;
             }
-            String tittle = AppUtil.getDayTitle(this, currentDay);
+            String title = AppUtil.getDayTitle(this, currentDay);
 
 
-            //refresh tittle
+            //refresh title
             if(originalActions != null && originalActions.size()==0){
-                tittle = getString(R.string.td_rest_day);
+                title = getString(R.string.td_rest_day);
             }
 
 
-            getSupportActionBar().setTitle(tittle);
+            getSupportActionBar().setTitle(title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -295,16 +295,16 @@ public class LWActionIntroActivity extends MediaPermissionActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean r = true;
+        boolean handled = true;
         // Back is consumed (returns true) and goes to the index screen instead of the default back
         // behaviour.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             AnalyticsLogger.logEventWithDebugLog(this, "LWActionIntroActivity", "点击返回","硬件返回");
             openIndex();
         } else{
-            r =super.onKeyDown(keyCode,event);
+            handled =super.onKeyDown(keyCode,event);
         }
-        return r;
+        return handled;
     }
 
     private void openIndex() {

@@ -75,10 +75,10 @@ public class ShareResultActivity extends BaseActivity implements View.OnClickLis
         } else {
             exercisesTagText.setText(R.string.rp_exercise);
         }
-        long m = (time / 1000) / 60;
-        long s = (time / 1000) % 60;
+        long minutes = (time / 1000) / 60;
+        long seconds = (time / 1000) % 60;
         durationText.setText(String.format(Locale.ENGLISH,
-                "%02d", m) + ":" + String.format(Locale.ENGLISH, "%02d", s));
+                "%02d", minutes) + ":" + String.format(Locale.ENGLISH, "%02d", seconds));
 
         // Calories come from the record's own duration and type, not from the time argument.
         if (getWorkoutInfo() != null) {

@@ -112,10 +112,10 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (view != null) {
             if (view.getParent() != null) {
                 try {
-                    ViewGroup vg = (ViewGroup) view.getParent();
+                    ViewGroup parent = (ViewGroup) view.getParent();
                     // This clears every child of the parent, not only this view. Any failure is
                     // printed and ignored.
-                    vg.removeAllViews();
+                    parent.removeAllViews();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -145,35 +145,35 @@ public class WorkoutPagerAdapter extends PagerAdapter
 				}
 			});
 
-			int newImageResId = 0;
-			int newImageResId2 = 0;
+			int coverResId = 0;
+			int levelIconResId = 0;
 			// Only levels 0, 1 and 2 set a cover, an icon and level texts. Levels come from list
 			// indexes, so a fourth day list would get none of them.
 			if (bean.level == 0) {
-				newImageResId = R.drawable.cover_level_1;
-				newImageResId2 = R.drawable.ic_level_1;
+				coverResId = R.drawable.cover_level_1;
+				levelIconResId = R.drawable.ic_level_1;
 				AppUtils.setTextOrEmpty(holder.levelText, activity.getString(R.string.beginner));
 				AppUtils.setTextOrEmpty(holder.levelDescText, activity.getString(R.string.beginner_desc));
 			} else if (bean.level == 1) {
-				newImageResId = R.drawable.cover_level_2;
-				newImageResId2 = R.drawable.ic_level_2;
+				coverResId = R.drawable.cover_level_2;
+				levelIconResId = R.drawable.ic_level_2;
 				AppUtils.setTextOrEmpty(holder.levelText, activity.getString(R.string.intermediate));
 				AppUtils.setTextOrEmpty(holder.levelDescText, activity.getString(R.string.intermediate_desc));
 			} else if (bean.level == 2) {
-				newImageResId = R.drawable.cover_level_3;
-				newImageResId2 = R.drawable.ic_level_3;
+				coverResId = R.drawable.cover_level_3;
+				levelIconResId = R.drawable.ic_level_3;
 				AppUtils.setTextOrEmpty(holder.levelText, activity.getString(R.string.advanced));
 				AppUtils.setTextOrEmpty(holder.levelDescText, activity.getString(R.string.advanced_desc));
 			}
 
-			holder.levelIcon.setImageResource(newImageResId2);
+			holder.levelIcon.setImageResource(levelIconResId);
 			AppUtils.setTextOrEmpty(holder.progressText, bean.title);
 			AppUtils.setTextOrEmpty(holder.dayLeftText, bean.subtitle);
 			holder.progressBar.setProgress(bean.progress);
 
 			// Image load failures are printed and dropped, so the card is still added.
 			try {
-				Glide.with(activity).load(newImageResId).centerCrop().into(holder.coverImage);
+				Glide.with(activity).load(coverResId).centerCrop().into(holder.coverImage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -194,7 +194,7 @@ public class WorkoutPagerAdapter extends PagerAdapter
 		activeHolders.remove(key);
 
 		((ViewPager)container).removeView(holder.rootView);
-		// The detached holder goes back under the same id for the next a(ViewGroup, int).
+		// The detached holder goes back under the same id for the next instantiateItem.
 		recycledHolders.put(key, holder);
 	}
 

@@ -135,12 +135,12 @@ public class ReminderAdapter extends BaseAdapter {
     }
 
     private void showTimePicker(final TextView selectTime, final ReminderItem item) {
-        Calendar mCalender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            mCalender.setTimeInMillis(System.currentTimeMillis());
-            mCalender.set(Calendar.HOUR_OF_DAY, item.hour);
-            mCalender.set(Calendar.MINUTE, item.minute);
-            mCalender.set(Calendar.SECOND, 0);
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.set(Calendar.HOUR_OF_DAY, item.hour);
+            calendar.set(Calendar.MINUTE, item.minute);
+            calendar.set(Calendar.SECOND, 0);
         } catch (Exception e) {
             AnalyticsLogger.logException(context, "SettingActivity-5", e, false);
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class ReminderAdapter extends BaseAdapter {
                     ReminderManager.getInstance().resetReminders(context);
                 }
             }
-        }, mCalender.get(Calendar.HOUR_OF_DAY), mCalender.get(Calendar.MINUTE), true);
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         pickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
