@@ -219,11 +219,11 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             //view pager
             int width = (int) (AppUtils.getScreenWidth(LWIndexActivity.this) * 0.83f);
             final int height = AppUtils.dpToPx(LWIndexActivity.this, 180);
-            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(width, height);
-            l.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+            params.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
             viewPager.setClipChildren(false);
             viewPagerContainer.setClipChildren(false);
-            viewPager.setLayoutParams(l);
+            viewPager.setLayoutParams(params);
             pagerAdapter = new WorkoutPagerAdapter(LWIndexActivity.this, dayGroups, new WorkoutPagerAdapter.OnCardClickListener() {
                 @Override
                 public void onCardClick(int pos) {
@@ -252,22 +252,22 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         // with the selected page.
                         int width = (int) (AppUtils.getScreenWidth(LWIndexActivity.this) * 0.83f);
                         int height = AppUtils.dpToPx(LWIndexActivity.this, 180);
-                        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(width, height);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 
                         // The first card is pinned left with an 8dp margin and the last card is
                         // pinned right, with every card in between centred. With a single group,
                         // position 0 takes the first branch.
                         if (position == 0) {
-                            l.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
-                            l.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            params.setMargins(AppUtils.dpToPx(LWIndexActivity.this, 8), 0, 0, 0);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         } else if (position == dayGroups.size() - 1) {
-                            l.setMargins(0, 0, AppUtils.dpToPx(LWIndexActivity.this, 8), 0);
-                            l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                            params.setMargins(0, 0, AppUtils.dpToPx(LWIndexActivity.this, 8), 0);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         } else {
-                            l.setMargins(0, 0, 0, 0);
-                            l.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                            params.setMargins(0, 0, 0, 0);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         }
-                        viewPager.setLayoutParams(l);
+                        viewPager.setLayoutParams(params);
                     }
                     // Guards against a position beyond the loaded groups. In that case dayList
                     // keeps its previous contents.
@@ -896,7 +896,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res = true;
+        boolean handled = true;
         // Back closes the app wall, then the drawer, then the activity
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (appWall != null) {
@@ -918,9 +918,9 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                 finish();
             }
         } else {
-            res = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return res;
+        return handled;
     }
 
     /**

@@ -65,7 +65,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // When the static flag is set, the page is also opened externally once. The flag is then
         // cleared, so later instances only load it in the WebView.
         if (openInBrowser) {
-            go("https://policy.example/home");
+            openInBrowser("https://policy.example/home");
             openInBrowser = false;
         }
     }
@@ -115,7 +115,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         finish();
     }
 
-    public void go(String urlStr) {
+    public void openInBrowser(String urlStr) {
         Uri uri = Uri.parse(urlStr);
         Intent it = new Intent(Intent.ACTION_VIEW);
         // A new task is requested so the viewer does not start in this activity's task.

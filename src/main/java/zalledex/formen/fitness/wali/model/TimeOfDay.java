@@ -36,10 +36,10 @@ public class TimeOfDay {
      * "9:05".
      */
     public String format(Context context, boolean is24HourMode) {
-        String h = hour + "";
-        String m = String.format(Locale.ENGLISH, "%02d", minute);
+        String hourText = hour + "";
+        String minuteText = String.format(Locale.ENGLISH, "%02d", minute);
         if (is24HourMode)
-            return h + ":" + m;
+            return hourText + ":" + minuteText;
         else {
             return formatTime(context, hour, minute);
         }

@@ -42,9 +42,9 @@ public class ActionResultFragment extends BaseResultHeaderFragment {
      */
     public static ActionResultFragment newInstance(ArrayList<Action> dataList) {
         ActionResultFragment fragment = new ActionResultFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("dataList", dataList);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putSerializable("dataList", dataList);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -22,8 +22,8 @@ public class ClickReceiver extends BroadcastReceiver {
             }
             Prefs.putBoolean(context, "google_fit_retry_tag", false);
 
-            Intent i = new Intent(context, GoogleFitService.class);
-            context.startService(i);
+            Intent serviceIntent = new Intent(context, GoogleFitService.class);
+            context.startService(serviceIntent);
         }
     }
 }

@@ -21,7 +21,7 @@ public class DateUtils {
     }
 
     /**
-     * Expects formatDate's zero-based month; c.set reads it the same way, so the two round-trip.
+     * Expects formatDate's zero-based month; Calendar.set reads it the same way, so the two round-trip.
      * Non-numeric parts throw NumberFormatException.
      */
     public static String addDays(String date,int days) {
@@ -31,17 +31,17 @@ public class DateUtils {
         if(!date.contains("-")){
             return date;
         }
-        String[] temp = date.split("-");
-        if(temp==null||temp.length!=3){
+        String[] parts = date.split("-");
+        if(parts==null||parts.length!=3){
             return date;
         }
-        int y = Integer.parseInt(temp[0]);
-        int m = Integer.parseInt(temp[1]);
-        int d = Integer.parseInt(temp[2]);
-        Calendar c = Calendar.getInstance();
-        c.set(y,m,d);
-        c.add(Calendar.DATE, days);
-        return c.get(Calendar.YEAR)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.DATE);
+        int year = Integer.parseInt(parts[0]);
+        int month = Integer.parseInt(parts[1]);
+        int day = Integer.parseInt(parts[2]);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year,month,day);
+        calendar.add(Calendar.DATE, days);
+        return calendar.get(Calendar.YEAR)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.DATE);
     }
 
     /**

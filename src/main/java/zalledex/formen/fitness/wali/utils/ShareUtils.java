@@ -34,15 +34,15 @@ public class ShareUtils {
   public static void shareWithChooser(Activity activity, String filePath, String title, String subject, String text){
     Intent intent = new Intent(Intent.ACTION_SEND);
 
-    File f = new File(filePath);
-    if (f.exists()) {
+    File file = new File(filePath);
+    if (file.exists()) {
       Uri uri;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        uri = FileProvider.getUriForFile(activity, "zalledex.formen.fitness.wali.fileprovider", f);
+        uri = FileProvider.getUriForFile(activity, "zalledex.formen.fitness.wali.fileprovider", file);
         // The receiving app can read the content URI only through this grant.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       }else{
-        uri = Uri.fromFile(f);
+        uri = Uri.fromFile(file);
       }
       intent.setType("image/*");
       intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -59,29 +59,29 @@ public class ShareUtils {
    * dialog offers the store page or the system chooser instead.
    */
   public static void shareToApp(final Activity activity, String packageName, String filePath, final String title, String subject, String text) {
-    boolean ret = false;
+    boolean shareDirectly = false;
     boolean isinstagram = TextUtils.equals(packageName, "com.instagram.android");
     final Intent intent = new Intent(Intent.ACTION_SEND);
-    // ret becomes true only when the target is installed and enabled and a path is given. Only
+    // shareDirectly becomes true only when the target is installed and enabled and a path is given. Only
     // that case starts the app directly.
     if (isAppInstalled(activity, packageName) && !TextUtils.isEmpty(filePath)) {
-      ret = true;
+      shareDirectly = true;
       intent.setPackage(packageName);
 
-      File f = new File(filePath);
+      File file = new File(filePath);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         try {
-          Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ProviderConfig.authoritySuffix, f);
+          Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ProviderConfig.authoritySuffix, file);
           Log.e("File Selector", "The selected file shared: " + uri);
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           intent.setDataAndType(uri, "image/*");
           intent.putExtra(Intent.EXTRA_STREAM, uri);
         } catch (IllegalArgumentException e) {
-          Log.e("File Selector", "The selected file can't be shared: " + f.toString(), e);
+          Log.e("File Selector", "The selected file can't be shared: " + file.toString(), e);
         }
 
       } else {
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
         intent.setType("image/*");
 
@@ -102,7 +102,7 @@ public class ShareUtils {
 
     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     intent.putExtra(Intent.EXTRA_TEXT, text);
-    if (ret) {
+    if (shareDirectly) {
       int reqCode;
       // The request codes let onActivityResult tell an Instagram share (5) from any other app
       // share (4).
@@ -114,10 +114,10 @@ public class ShareUtils {
       try {
         activity.startActivityForResult(intent, reqCode);
       } catch (ActivityNotFoundException e) {
-        ret = false;
+        shareDirectly = false;
       }
     }
-    if (!ret) {
+    if (!shareDirectly) {
       // With no file there is nothing to offer, so no dialog is shown.
       if (TextUtils.isEmpty(filePath)) {
         return;
@@ -198,11 +198,11 @@ public class ShareUtils {
    */
   public static void openStoreWithParams(Context context, String packageName, String urlParam) {
     String url = "market://details?id=" + packageName;
-    String url2 = "https://play.google.com/store/apps/details?id="
+    String webUrl = "https://play.google.com/store/apps/details?id="
         + packageName;
     if (urlParam != null) {
       url += urlParam;
-      url2 += urlParam;
+      webUrl += urlParam;
     }
 
     boolean installedGooglePlay = isAppInstalled(context, "com.android.vending");
@@ -224,7 +224,7 @@ public class ShareUtils {
         e1.printStackTrace();
         Log.e("Utils", "download app1");
         try {
-          Uri uri = Uri.parse(url2);
+          Uri uri = Uri.parse(webUrl);
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setPackage("com.android.vending");
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,7 +234,7 @@ public class ShareUtils {
           e.printStackTrace();
           Log.e("Utils", "download app2");
           try {
-            Uri uri = Uri.parse(url2);
+            Uri uri = Uri.parse(webUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(uri);
@@ -248,7 +248,7 @@ public class ShareUtils {
       }
     } else {
       try {
-        Uri uri = Uri.parse(url2);
+        Uri uri = Uri.parse(webUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(uri);
