@@ -36,17 +36,17 @@ public class BaseApp extends Application {
     public static boolean isTrialActive = false;
     public static boolean isDebugBuild = false;
 
-    private static DaoSession tipDao;
+    private static DaoSession tipsDaoSession;
 
-    public static DaoSession getTipDao() {
-        return tipDao;
+    public static DaoSession getTipsDaoSession() {
+        return tipsDaoSession;
     }
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        tipDao = new DaoSession(new DaoSession.OpenHelper(this, "tips-db").getWritableDb());
+        tipsDaoSession = new DaoSession(new DaoSession.OpenHelper(this, "tips-db").getWritableDb());
         ExercisesUtils.setGaTrackingId("YOUR_GA_TRACKING_ID");
         // -1 is what Prefs.getInt returns when no language index was ever saved.
         Locale locale = LocaleUtils.getLocale(this, Prefs.getInt(this, "langage_index", -1));

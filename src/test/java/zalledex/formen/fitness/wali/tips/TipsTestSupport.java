@@ -40,9 +40,9 @@ class TipsTestSupport {
 
     /** What a process start gives the tips: BaseApp's session on the tips database, fresh singletons. */
     static void startProcess() throws Exception {
-        Field tipDao = BaseApp.class.getDeclaredField("tipDao");
-        tipDao.setAccessible(true);
-        tipDao.set(null, new DaoSession(new DaoSession.OpenHelper(RuntimeEnvironment.getApplication(), "tips-db").getWritableDb()));
+        Field tipsDaoSession = BaseApp.class.getDeclaredField("tipsDaoSession");
+        tipsDaoSession.setAccessible(true);
+        tipsDaoSession.set(null, new DaoSession(new DaoSession.OpenHelper(RuntimeEnvironment.getApplication(), "tips-db").getWritableDb()));
         for (Class<?> type : new Class<?>[]{TipsHelper.class, TipsPreferences.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
