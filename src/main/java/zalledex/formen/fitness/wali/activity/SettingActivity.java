@@ -3,7 +3,6 @@ package zalledex.formen.fitness.wali.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -133,7 +132,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
 
         // TTS is initialised before setupList, which may switch engines on a relaunch.
-        TtsController.getInstance((Context) SettingActivity.this).initTts(SettingActivity.this);
+        TtsController.getInstance(SettingActivity.this).initTts(SettingActivity.this);
         if (savedInstanceState != null) {
             hasCreated = savedInstanceState.getBoolean("hasCreate");
         }
@@ -415,7 +414,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         // Request code 2 is passed to TtsController. For REQUEST_OAUTH, only RESULT_OK retries the
         // Google Fit connection.
         if (requestCode == 2) {
-            TtsController.getInstance((Context) this).handleActivityResult(this, resultCode, data);
+            TtsController.getInstance(this).handleActivityResult(this, resultCode, data);
         } else if (requestCode == REQUEST_OAUTH) {
             if (resultCode == RESULT_OK) {
                 connectGoogleFit();
@@ -431,12 +430,12 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击切换TTS引擎", "");
         TtsEngine.getInstance().setTtsProvider(new DefaultTtsProvider());
         TtsEngine.getInstance().init(getApplicationContext(), false);
-        TtsController.getInstance((Context) SettingActivity.this).switchEngine(this);
-        TtsController.getInstance((Context)SettingActivity.this).readyCallback = new TtsController.ReadyCallback() {
+        TtsController.getInstance(SettingActivity.this).switchEngine(this);
+        TtsController.getInstance(SettingActivity.this).readyCallback = new TtsController.ReadyCallback() {
             @Override
             public void onReady() {
-                TtsController.getInstance((Context)SettingActivity.this).speak(AppState.getInstance().sampleText);
-                TtsController.getInstance((Context)SettingActivity.this).readyCallback = null;
+                TtsController.getInstance(SettingActivity.this).speak(AppState.getInstance().sampleText);
+                TtsController.getInstance(SettingActivity.this).readyCallback = null;
             }
         };
         ttsState = 101;
@@ -502,7 +501,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             } else if (viewPosition == R.string.tts_test) {
                 // 测试TTS引擎
                 AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击测试TTS引擎", "");
-                TtsController.getInstance((Context) SettingActivity.this).speak(AppState.getInstance().sampleText);
+                TtsController.getInstance(SettingActivity.this).speak(AppState.getInstance().sampleText);
             } else if (viewPosition == R.string.select_tts) {
                 // 切换引擎: restart the process so the new engine is picked up
                 AppUtils.noOp();
@@ -521,15 +520,15 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
             } else if (viewPosition == R.string.tts_name) {
                 // 切换语言
                 AnalyticsLogger.logEventWithDebugLog(this, "Setting", "点击Voice Language", "");
-                TtsController.getInstance((Context) SettingActivity.this)
+                TtsController.getInstance(SettingActivity.this)
                         .showLanguageDialog(SettingActivity.this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                TtsController.getInstance((Context)SettingActivity.this).readyCallback = new TtsController.ReadyCallback() {
+                                TtsController.getInstance(SettingActivity.this).readyCallback = new TtsController.ReadyCallback() {
                                     @Override
                                     public void onReady() {
-                                        TtsController.getInstance((Context)SettingActivity.this).speak(AppState.getInstance().sampleText);
-                                        TtsController.getInstance((Context)SettingActivity.this).readyCallback = null;
+                                        TtsController.getInstance(SettingActivity.this).speak(AppState.getInstance().sampleText);
+                                        TtsController.getInstance(SettingActivity.this).readyCallback = null;
                                     }
                                 };
                                 refreshSettingItems();

@@ -229,7 +229,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         heightEditButton = (Button) view.findViewById(R.id.btn_height_edit);
         heightText = (TextView) view.findViewById(R.id.tv_height);
         chartLayout = (LinearLayout) view.findViewById(R.id.weight_chart_layout);
-        addWeightView = (View) view.findViewById(R.id.add_weight);
+        addWeightView = view.findViewById(R.id.add_weight);
         weightUnitText = (TextView) view.findViewById(R.id.weight_unit_text);
         currentWeightText = (TextView) view.findViewById(R.id.current_weight_text);
         heaviestWeightText = (TextView) view.findViewById(R.id.heaviest_weight_text);
