@@ -926,10 +926,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         if (unit == 3) {
             // feet & inch
             double convertedValue = com.zj.ui.resultpage.utils.UnitConverter.normalizeLength(heightValue, unit);
-            android.support.v4.util.Pair<Integer, Double> inch = com.zj.ui.resultpage.utils.UnitConverter.splitFeetInches(convertedValue);
-            String feet = String.valueOf(inch.first) + " " + getString(R.string.rp_ft);
-            String inc = String.valueOf(inch.second) + " " + getString(R.string.rp_in);
-            return feet + " " + inc;
+            android.support.v4.util.Pair<Integer, Double> feetInches = com.zj.ui.resultpage.utils.UnitConverter.splitFeetInches(convertedValue);
+            String feet = String.valueOf(feetInches.first) + " " + getString(R.string.rp_ft);
+            String inches = String.valueOf(feetInches.second) + " " + getString(R.string.rp_in);
+            return feet + " " + inches;
         } else {
             // cm
             return com.zj.ui.resultpage.utils.UnitConverter.formatDecimal(1, com.zj.ui.resultpage.utils.UnitConverter.normalizeLength(heightValue, unit)) + " " + getString(R.string.rp_cm);
@@ -945,9 +945,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
      * rounds to 2.67.
      */
     private double roundTo2Decimals(double val) {
-        BigDecimal temp = new BigDecimal(val);
-        temp = temp.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return temp.doubleValue();
+        BigDecimal rounded = new BigDecimal(val);
+        rounded = rounded.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return rounded.doubleValue();
     }
 
     /**
