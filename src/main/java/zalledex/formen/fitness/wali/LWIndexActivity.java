@@ -463,7 +463,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
 
         // test_flag is read after initTestFlag, so it selects which of the two trackers logs the
         // alive event.
-        int testFlag = AppPrefs.getInt2(this, "test_flag", -1);
+        int testFlag = AppPrefs.getInt(this, "test_flag", -1);
 
         // A launch from a reminder notification logs the device language together with the last
         // stored reminder tip.
@@ -471,7 +471,7 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
             try {
                 TtsManager.getInstance().init(this, DefaultTtsProvider.getInstance(), getResources().getConfiguration().locale, "ArmTTS", SettingActivity.class, "");
                 String lan = getResources().getConfiguration().locale.getLanguage();
-                String tip = AppPrefs.getString2(this, "curr_reminder_tip", "");
+                String tip = AppPrefs.getString(this, "curr_reminder_tip", "");
                 AnalyticsLogger.logEvent(this, "新提醒", "点击提醒" + lan, tip);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -545,12 +545,12 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
      */
     private void initTestFlag() {
         //init test flag
-        int Flag = AppPrefs.getInt2(this, "test_flag", -1);
+        int Flag = AppPrefs.getInt(this, "test_flag", -1);
 
         if (Flag == -1) {
             //0-1随机数
             int random = new Random().nextInt(2);
-            AppPrefs.putInt2(this, "test_flag", random);
+            AppPrefs.putInt(this, "test_flag", random);
         }
     }
 
@@ -572,8 +572,8 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
         //第一次启动默认单位
         if (AppState.getInstance().isNewUser) {
             /**判断是否设置过单位*/
-            if (!AppPrefs.getBoolean2(this, "HAS_CHANGE_DEFAULT_UNIT", false)) {
-                AppPrefs.putBoolean2(this, "HAS_CHANGE_DEFAULT_UNIT", true);
+            if (!AppPrefs.getBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", false)) {
+                AppPrefs.putBoolean(this, "HAS_CHANGE_DEFAULT_UNIT", true);
 
                 /**默认不展示tip_leg*/
                 Prefs.putBoolean(this, "has_show_tip_leg", true);
@@ -587,10 +587,10 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         || country.equals("nz") || country.equals("ie") || country.equals("in")
                         || country.equals("my") || country.equals("lk") || country.equals("hk")) {
                     // Each unit is written to both AppPrefs and UnitPrefs so the two stores agree.
-                    AppPrefs.putInt2(this, "height_unit", 3);
+                    AppPrefs.putInt(this, "height_unit", 3);
                     UnitPrefs.setHeightUnit(this, 3);
                 } else {
-                    AppPrefs.putInt2(this, "height_unit", 0);
+                    AppPrefs.putInt(this, "height_unit", 0);
                     UnitPrefs.setHeightUnit(this, 0);
                 }
 
@@ -598,15 +598,15 @@ public class LWIndexActivity extends BaseActivity implements NavigationView.OnNa
                         || country.equals("ca") || country.equals("au")
                         || country.equals("nz") || country.equals("ie") || country.equals("in")
                         || country.equals("my") || country.equals("lk") || country.equals("hk")) {
-                    AppPrefs.putInt2(this, "weight_unit", 0);
+                    AppPrefs.putInt(this, "weight_unit", 0);
                     UnitPrefs.setWeightUnit(this, 0);
                 } else {
-                    AppPrefs.putInt2(this, "weight_unit", 1);
+                    AppPrefs.putInt(this, "weight_unit", 1);
                     UnitPrefs.setWeightUnit(this, 1);
                 }
 
                 // Stored as epoch milliseconds at the moment default units are first set.
-                AppPrefs.putLong2(this, "first_use_day", System.currentTimeMillis());
+                AppPrefs.putLong(this, "first_use_day", System.currentTimeMillis());
             }
         }
     }

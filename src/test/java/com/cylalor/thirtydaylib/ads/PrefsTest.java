@@ -24,7 +24,7 @@ public class PrefsTest {
         assertTrue(Prefs.getBoolean(context, "google_fit_option", false));
         Prefs.saveInt(context, "tag_level_last_pos", 2);
         assertEquals(2, Prefs.readInt(context, "tag_level_last_pos", -1));
-        assertEquals(2, AppPrefs.getInt2(context, "tag_level_last_pos", -1));
+        assertEquals(2, AppPrefs.getInt(context, "tag_level_last_pos", -1));
         // The weight entered on the report page is the default weight.
         AppPrefs.setLastInputWeight(context, 72.5f);
         assertEquals(72.5, Prefs.getDefaultWeight(context), 1e-6);

@@ -135,7 +135,7 @@ public class LWIndexActivityTest {
     public void aNewUserGetsDefaultUnitsOnHome() {
         AppState.getInstance().isNewUser = true;
         open();
-        assertTrue(AppPrefs.getBoolean2(app, "HAS_CHANGE_DEFAULT_UNIT", false));
+        assertTrue(AppPrefs.getBoolean(app, "HAS_CHANGE_DEFAULT_UNIT", false));
     }
 
     @Test

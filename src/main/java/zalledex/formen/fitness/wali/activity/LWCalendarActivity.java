@@ -335,7 +335,7 @@ public class LWCalendarActivity extends BaseActivity implements
         heightText.setText(formatHeight(AppPrefs.getLastInputHeight(this)));
 
         // The badge stays visible until LWHistoryActivity stores has_see_history_page as true.
-        if (!AppPrefs.getBoolean2(this, "has_see_history_page", false)) {
+        if (!AppPrefs.getBoolean(this, "has_see_history_page", false)) {
             calendarBadge.setVisibility(View.VISIBLE);
         } else {
             calendarBadge.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class LWCalendarActivity extends BaseActivity implements
 
 
     private void updateUserInfo() {
-        String name = AppPrefs.getString2(this, "user_account_name", "");
+        String name = AppPrefs.getString(this, "user_account_name", "");
         // Falls back to the keep-in-cloud label when no account name is stored.
         if (TextUtils.isEmpty(name)) {
             name = getString(R.string.setting_keep_in_cloud);

@@ -50,7 +50,7 @@ public class LWHistoryActivity extends BaseActivity {
     @Override
     public void initData() {
         // Setting this flag hides the badge on the calendar page from then on.
-        AppPrefs.putBoolean2(this, "has_see_history_page", true);
+        AppPrefs.putBoolean(this, "has_see_history_page", true);
         // The first query passes pageIndex (0) as the offset while headerItem is still null. Later
         // pages pass pageIndex * pageSize, so page 2 starts at offset 10.
         List<HistoryItem> items = StatsReporter.getHistoryItems(this, headerItem, pageIndex, pageSize);

@@ -37,7 +37,7 @@ public class LevelSelectActivity extends BaseActivity {
 
         // Set in onCreate, so the flag is stored as soon as the screen opens, even if the user
         // closes it without choosing.
-        AppPrefs.putBoolean2(this, "has_show_level_select", true);
+        AppPrefs.putBoolean(this, "has_show_level_select", true);
     }
 
     @Override

@@ -986,7 +986,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     private void disconnectGoogleFit() {
         try {
             // 检查是否已经Drive授权
-            if (AppPrefs.getBoolean2(SettingActivity.this, "has_drive_auth", false)) {
+            if (AppPrefs.getBoolean(SettingActivity.this, "has_drive_auth", false)) {
                 dismissLoading();
                 Prefs.setBooleanPref(SettingActivity.this, "google_fit_authed", false);
                 Prefs.setBooleanPref(SettingActivity.this, "google_fit_option", false);

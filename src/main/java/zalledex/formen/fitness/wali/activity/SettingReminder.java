@@ -67,7 +67,7 @@ public class SettingReminder extends BaseActivity {
                 // Any failure while building or sending the event is only logged and never stops
                 // the screen from opening.
                 String lang = getResources().getConfiguration().locale.getLanguage();
-                String from = AppPrefs.getString2(this, "curr_reminder_tip", "");
+                String from = AppPrefs.getString(this, "curr_reminder_tip", "");
                 AnalyticsLogger.logEventWithDebugLog(this, "新提醒" , "点击setting"+lang,from);
             } catch (Exception e) {
                 e.printStackTrace();

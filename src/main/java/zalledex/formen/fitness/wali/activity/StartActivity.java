@@ -90,7 +90,7 @@ public class StartActivity extends AppCompatActivity {
      */
     public Intent createNextIntent() {
         Intent intent;
-        if (!AppPrefs.getBoolean2(this, "has_show_level_select", false)) {
+        if (!AppPrefs.getBoolean(this, "has_show_level_select", false)) {
             intent = new Intent(this, LevelSelectActivity.class);
         } else {
             intent = new Intent(this, LWIndexActivity.class);
@@ -206,16 +206,16 @@ public class StartActivity extends AppCompatActivity {
         int newRateIndex = AdConfig.getMobvistaRateIndex(this);
         int newRateResult = AdConfig.getMobvistaRateResult(this);
 
-        int currRateIndex = AppPrefs.getInt2(this, "curr_mobvista_rate_index", -1);
-        int currRateResult = AppPrefs.getInt2(this, "curr_mobvista_rate_result", -1);
+        int currRateIndex = AppPrefs.getInt(this, "curr_mobvista_rate_index", -1);
+        int currRateResult = AppPrefs.getInt(this, "curr_mobvista_rate_result", -1);
 
         // Flags are re-rolled only when either remote rate differs from the stored one. Storing
         // the new rates keeps the same assignment on later launches until the config changes.
         if (newRateIndex != currRateIndex || newRateResult != currRateResult) {
             randomizeAdFlags();
 
-            AppPrefs.putInt2(this, "curr_mobvista_rate_index", newRateIndex);
-            AppPrefs.putInt2(this, "curr_mobvista_rate_result", newRateResult);
+            AppPrefs.putInt(this, "curr_mobvista_rate_index", newRateIndex);
+            AppPrefs.putInt(this, "curr_mobvista_rate_result", newRateResult);
         }
 
 
@@ -250,15 +250,15 @@ public class StartActivity extends AppCompatActivity {
         int mobvistaRateResult = AdConfig.getMobvistaRateResult(this);
 
         if (indexRandomNumber > 0 && indexRandomNumber <= mobvistaRateIndex) {
-            AppPrefs.putBoolean2(this, "show_funny_ad_index", false);
+            AppPrefs.putBoolean(this, "show_funny_ad_index", false);
         } else {
-            AppPrefs.putBoolean2(this, "show_funny_ad_index", true);
+            AppPrefs.putBoolean(this, "show_funny_ad_index", true);
         }
 
         if (resultRandomNumber > 0 && resultRandomNumber <= mobvistaRateResult) {
-            AppPrefs.putBoolean2(this, "show_funny_ad_result", false);
+            AppPrefs.putBoolean(this, "show_funny_ad_result", false);
         } else {
-            AppPrefs.putBoolean2(this, "show_funny_ad_result", true);
+            AppPrefs.putBoolean(this, "show_funny_ad_result", true);
         }
     }
 

@@ -131,7 +131,7 @@ public class BaseApp extends Application {
         try {
             // Crash reporting starts unless enable_fabric is stored as false, and it runs on its
             // own thread so onCreate does not wait for it.
-            if (AppPrefs.getBoolean2(BaseApp.this, "enable_fabric", true)) {
+            if (AppPrefs.getBoolean(BaseApp.this, "enable_fabric", true)) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -155,9 +155,9 @@ public class ReminderDialog {
                             String reminderText = reminderItems.get(i).format(context, true);
                             // The first manual choice clears existing reminders once; after that
                             // the flag keeps later choices additive.
-                            if (!AppPrefs.getBoolean2(context, "has_set_reminder_manually", false)) {
+                            if (!AppPrefs.getBoolean(context, "has_set_reminder_manually", false)) {
                                 ReminderManager.getInstance().clearReminders(context);
-                                AppPrefs.putBoolean2(context, "has_set_reminder_manually", true);
+                                AppPrefs.putBoolean(context, "has_set_reminder_manually", true);
                             }
                             ReminderManager.getInstance().addReminder(context, reminderText);
                             AnalyticsLogger.logEvent(context, "结果页", "提醒弹窗", "点击" + reminderText);

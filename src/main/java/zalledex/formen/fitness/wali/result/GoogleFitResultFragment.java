@@ -111,7 +111,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         // The entry is stamped with local time, while the last-update pref keeps raw System time.
         long timeMillis = TimeUtils.toLocalMillis(System.currentTimeMillis());
         WeightData.saveWeightHeight(activity, timeMillis, weight, height);
-        AppPrefs.putLong2(activity, "last_update_user_status_time", System.currentTimeMillis());
+        AppPrefs.putLong(activity, "last_update_user_status_time", System.currentTimeMillis());
     }
 
     @Override
@@ -120,8 +120,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
             return;
         }
         // Prefs are written before super, so the base class already sees the new values.
-        AppPrefs.putInt2(activity, "user_gender", user_gender);
-        AppPrefs.putLong2(activity, "user_birth_date", user_birth_day);
+        AppPrefs.putInt(activity, "user_gender", user_gender);
+        AppPrefs.putLong(activity, "user_birth_date", user_birth_day);
         super.onProfileChanged(user_gender, user_birth_day);
     }
 
@@ -219,8 +219,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         height = AppPrefs.getLastInputHeight(activity);
         heightUnit = AppPrefs.getHeightUnit(activity);
         // An unset profile gives gender 1 and birth time 0L.
-        profileGender = AppPrefs.getInt2(activity, "user_gender", 1);
-        birthTime = AppPrefs.getLong2(activity, "user_birth_date", 0L);
+        profileGender = AppPrefs.getInt(activity, "user_gender", 1);
+        birthTime = AppPrefs.getLong(activity, "user_birth_date", 0L);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
         if (isGooglePlayServiceAvailable) {
             fitInfoLayout.setVisibility(View.VISIBLE);
             // The switch mirrors the stored "google_fit_option" flag, not a live connection check.
-            boolean isOptionOpen = AppPrefs.getBoolean2(activity, "google_fit_option", false);
+            boolean isOptionOpen = AppPrefs.getBoolean(activity, "google_fit_option", false);
             if (!isOptionOpen) {
                 reminderSwitch.setChecked(false);
             } else {
@@ -400,9 +400,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         if (!isUnavailable()) {
                             // Both flags become true, the switch is checked, and GoogleFitService
                             // is started.
-                            AppPrefs.putBoolean2(activity, "google_fit_authed", true);
+                            AppPrefs.putBoolean(activity, "google_fit_authed", true);
                             fitClient.disconnect();
-                            AppPrefs.putBoolean2(activity, "google_fit_option", true);
+                            AppPrefs.putBoolean(activity, "google_fit_option", true);
                             reminderSwitch.setChecked(true);
                             refreshBmi();
                             Toast.makeText(activity.getApplicationContext(),
@@ -430,8 +430,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                         // code 3. onActivityResult calls initState again on RESULT_OK. The other
                         // branch logs the error code and keeps the current flags.
                         if (result.hasResolution()) {
-                            AppPrefs.putBoolean2(activity, "google_fit_authed", false);
-                            AppPrefs.putBoolean2(activity, "google_fit_option", false);
+                            AppPrefs.putBoolean(activity, "google_fit_authed", false);
+                            AppPrefs.putBoolean(activity, "google_fit_option", false);
                             try {
                                 result.startResolutionForResult(activity, 3);
                             } catch (IntentSender.SendIntentException e) {
@@ -524,9 +524,9 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                                         // code is logged.
                                         if (status.isSuccess()) {
                                             AppPrefs
-                                                    .putBoolean2(activity, "google_fit_authed", false);
+                                                    .putBoolean(activity, "google_fit_authed", false);
                                             AppPrefs
-                                                    .putBoolean2(activity, "google_fit_option", false);
+                                                    .putBoolean(activity, "google_fit_option", false);
                                             AnalyticsLogger.logEvent(activity, "GoogleFit解绑",
                                                     "成功", "");
                                             Toast.makeText(
@@ -572,8 +572,8 @@ public class GoogleFitResultFragment extends ResultInputFragment implements Dial
                 // In this branch the unlink counts as successful: both flags are cleared and the
                 // switch is unchecked, the same as a successful status.
                 if (result != null && result.hasResolution()) {
-                    AppPrefs.putBoolean2(activity, "google_fit_authed", false);
-                    AppPrefs.putBoolean2(activity, "google_fit_option", false);
+                    AppPrefs.putBoolean(activity, "google_fit_authed", false);
+                    AppPrefs.putBoolean(activity, "google_fit_option", false);
                     reminderSwitch.setChecked(false);
                     AnalyticsLogger.logEvent(activity, "GoogleFit解绑", "成功", "");
                     Toast.makeText(activity.getApplicationContext(),

@@ -643,7 +643,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         //记录更新时间
         if (isAdded()) {
-            AppPrefs.putLong2(getActivity(), "last_update_user_status_time", Long.valueOf(System.currentTimeMillis()));
+            AppPrefs.putLong(getActivity(), "last_update_user_status_time", Long.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -676,7 +676,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                                 getChangeListener().onWeightDataChanged();
                             }
                             //记录更新时间
-                            AppPrefs.putLong2(getActivity(), "last_update_user_status_time", Long.valueOf(System.currentTimeMillis()));
+                            AppPrefs.putLong(getActivity(), "last_update_user_status_time", Long.valueOf(System.currentTimeMillis()));
                         }
                         dialog.dismiss();
                     }

@@ -13,27 +13,27 @@ public class AppPrefs {
     return context.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE);
   }
 
-  public static synchronized int getInt2(Context context, String key, int defaultInt) {
+  public static synchronized int getInt(Context context, String key, int defaultInt) {
     return getPrefs(context).getInt(key, defaultInt);
   }
 
-  public static synchronized void putInt2(Context context, String key, int value) {
+  public static synchronized void putInt(Context context, String key, int value) {
     getPrefs(context).edit().putInt(key, value).apply();
   }
 
-  public static synchronized String getString2(Context context, String key, String defaultString) {
+  public static synchronized String getString(Context context, String key, String defaultString) {
     return getPrefs(context).getString(key, defaultString);
   }
 
-  public static synchronized void putString2(Context context, String key, String value) {
+  public static synchronized void putString(Context context, String key, String value) {
     getPrefs(context).edit().putString(key, value).apply();
   }
 
-  public static synchronized boolean getBoolean2(Context context, String key, boolean defaultVal) {
+  public static synchronized boolean getBoolean(Context context, String key, boolean defaultVal) {
     return getPrefs(context).getBoolean(key, defaultVal);
   }
 
-  public static synchronized void putBoolean2(Context context, String key, boolean value) {
+  public static synchronized void putBoolean(Context context, String key, boolean value) {
     getPrefs(context).edit().putBoolean(key, value).apply();
   }
 
@@ -49,11 +49,11 @@ public class AppPrefs {
   /**
    * The default is unboxed, so a null defaultLong throws NullPointerException.
    */
-  public static synchronized Long getLong2(Context context, String key, Long defaultLong) {
+  public static synchronized Long getLong(Context context, String key, Long defaultLong) {
     return getPrefs(context).getLong(key, defaultLong);
   }
 
-  public static synchronized void putLong2(Context context, String key, Long value) {
+  public static synchronized void putLong(Context context, String key, Long value) {
     getPrefs(context).edit().putLong(key, value).apply();
   }
 

@@ -152,7 +152,7 @@ public class AppUtils {
       cal.set(Calendar.MILLISECOND, 0);
       long birthday = Prefs.getLong(context, "user_birth_date", TimeUtils.toLocalMillis(cal.getTimeInMillis()));
       jLocal.put("birthday", birthday);
-      jLocal.put("updatetime", AppPrefs.getLong2(context, "last_update_user_status_time", 0L));
+      jLocal.put("updatetime", AppPrefs.getLong(context, "last_update_user_status_time", 0L));
       // The target weight is left out unless it is positive.
       if (AppPrefs.getTargetWeight(context) > 0) {
         jLocal.put("targetWeight", AppPrefs.getTargetWeight(context));
@@ -170,7 +170,7 @@ public class AppUtils {
   }
 
   public static String getLastSyncText(Context context) {
-    long lastSyncTime = AppPrefs.getLong2(context, "last_sync_time", 0L);
+    long lastSyncTime = AppPrefs.getLong(context, "last_sync_time", 0L);
     return formatSyncTime(context, lastSyncTime);
   }
 

@@ -116,15 +116,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     for (StackTraceElement ste : elements) {
       String cName = ste.getClassName() + "";
       if (cName.contains("com.crashlytics.android") || cName.contains("io.fabric.sdk.android")) {
-        AppPrefs.putBoolean2(this.mContext, "enable_fabric", false);
+        AppPrefs.putBoolean(this.mContext, "enable_fabric", false);
       }
 
       if (cName.contains("mobvista")) {
-        AppPrefs.putBoolean2(this.mContext, "enable_mobvista", false);
+        AppPrefs.putBoolean(this.mContext, "enable_mobvista", false);
       }
     }
     if ((ex.getMessage() + "").contains("com.android.server.job.controllers.JobStatus.getUid()")) {
-      AppPrefs.putBoolean2(this.mContext, "enable_job", false);
+      AppPrefs.putBoolean(this.mContext, "enable_job", false);
     }
 
     // This runs last so the normal crash handling still takes place after the flags are saved.

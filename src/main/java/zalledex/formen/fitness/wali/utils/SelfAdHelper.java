@@ -97,12 +97,12 @@ public class SelfAdHelper {
         try {
             // Runs once, while HAS_CACHE_ALONE_AD_COVER is unset: a positive stored index is set
             // back to 1.
-            boolean explained = AppPrefs.getBoolean2(context, "HAS_CACHE_ALONE_AD_COVER", false);
+            boolean explained = AppPrefs.getBoolean(context, "HAS_CACHE_ALONE_AD_COVER", false);
             if (!explained) {
-                AppPrefs.putBoolean2(context, "HAS_CACHE_ALONE_AD_COVER", true);
-                int index = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+                AppPrefs.putBoolean(context, "HAS_CACHE_ALONE_AD_COVER", true);
+                int index = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
                 if (index > 0) {
-                    AppPrefs.putInt2(context, "ALONE_SELF_ADS_INDEX", 1);
+                    AppPrefs.putInt(context, "ALONE_SELF_ADS_INDEX", 1);
                 }
             }
             ArrayList<SelfAdItem> list = getSelfAdItems(context);
@@ -110,16 +110,16 @@ public class SelfAdHelper {
             if (list == null || list.size() <= 0) {
                 return adShown;
             }
-            int indexAd = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+            int indexAd = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
             // The index is never wrapped; past the end of the list nothing is shown.
             if (indexAd < list.size()) {
                 final SelfAdItem item = list.get(indexAd);
                 if (item != null) {
                     // 已安装的应用不再推广，跳到下一个
                     if (item.packageName == null || com.obrobex.baseadlib.utils.PackageUtils.isAppInstalled(context, item.packageName)) {
-                        indexAd = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+                        indexAd = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
                         indexAd++;
-                        AppPrefs.putInt2(context, "ALONE_SELF_ADS_INDEX", indexAd);
+                        AppPrefs.putInt(context, "ALONE_SELF_ADS_INDEX", indexAd);
                         return showSelfAdWithListener(context, adLayout, droLayoutId, listener);
                     }
                     final View view = LayoutInflater.from(context).inflate(droLayoutId, null);
@@ -148,9 +148,9 @@ public class SelfAdHelper {
                             // clicks follow.
                             if (!AppState.getInstance().selfAdIndexChanged) {
                                 AppState.getInstance().selfAdIndexChanged = true;
-                                int index = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+                                int index = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
                                 index++;
-                                AppPrefs.putInt2(context, "ALONE_SELF_ADS_INDEX", index);
+                                AppPrefs.putInt(context, "ALONE_SELF_ADS_INDEX", index);
                             }
                             // With a listener the caller handles the click; without one the market
                             // URL opens in the Play Store app, or in any handler if that fails.
@@ -192,9 +192,9 @@ public class SelfAdHelper {
                             // Closing advances the index but does not set selfAdIndexChanged, so a
                             // later click in the same session can advance it again.
                             if (!AppState.getInstance().selfAdIndexChanged) {
-                                int index = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+                                int index = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
                                 index++;
-                                AppPrefs.putInt2(context, "ALONE_SELF_ADS_INDEX", index);
+                                AppPrefs.putInt(context, "ALONE_SELF_ADS_INDEX", index);
                             }
                             view.setVisibility(View.GONE);
                             if (item != null) {
@@ -221,7 +221,7 @@ public class SelfAdHelper {
     }
 
     public static void loadAds(Context context) {
-        int indexAd = AppPrefs.getInt2(context, "ALONE_SELF_ADS_INDEX", 0);
+        int indexAd = AppPrefs.getInt(context, "ALONE_SELF_ADS_INDEX", 0);
         ArrayList<SelfAdItem> list = getSelfAdItems(context);
         // Covers are cached only while the index is still inside the list, and then for every
         // item.
@@ -241,7 +241,7 @@ public class SelfAdHelper {
                     }
                 }
                 // Setting this flag stops the one-time index reset in showSelfAdWithListener.
-                AppPrefs.putBoolean2(context, "HAS_CACHE_ALONE_AD_COVER", true);
+                AppPrefs.putBoolean(context, "HAS_CACHE_ALONE_AD_COVER", true);
             }
         }
     }

@@ -171,7 +171,7 @@ public class SettingActivityTest {
 
     @Test
     public void resetClearsProgressRecordsAndSettingsSoTheNextStartAsksForTheLevel() {
-        AppPrefs.putBoolean2(context, "has_show_level_select", true);
+        AppPrefs.putBoolean(context, "has_show_level_select", true);
         AppPrefs.setWeightUnit(context, 1);
         StatsReporter.saveRecord(context, new WorkoutRecord(1000L, 1000L, 60000L, 0, 1, 2, 6, 90, ""));
         SettingActivity activity = start();
@@ -180,7 +180,7 @@ public class SettingActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // StartActivity.createNextIntent opens the level choice while this is false.
-        assertFalse(AppPrefs.getBoolean2(context, "has_show_level_select", false));
+        assertFalse(AppPrefs.getBoolean(context, "has_show_level_select", false));
         assertEquals(0, AppPrefs.getWeightUnit(context));
         assertEquals(0, StatsReporter.getTotalWorkouts(context));
     }

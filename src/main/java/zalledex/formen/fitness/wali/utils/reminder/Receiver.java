@@ -66,7 +66,7 @@ public class Receiver extends BroadcastReceiver {
             // This is only analytics and runs after the snooze is already scheduled, so a failure
             // here cannot undo the snooze.
             try {
-                String tip = AppPrefs.getString2(context, "curr_reminder_tip", "");
+                String tip = AppPrefs.getString(context, "curr_reminder_tip", "");
                 String label = context.getResources().getConfiguration().locale.getLanguage();
                 AnalyticsLogger.logEventWithDebugLog(context, "新提醒", "点击snooze" + label, tip);
             } catch (Exception e){

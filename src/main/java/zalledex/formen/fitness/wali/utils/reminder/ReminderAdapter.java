@@ -126,9 +126,9 @@ public class ReminderAdapter extends BaseAdapter {
         Prefs.putString(context, "reminders", jsonArray.toString());
 
 
-        boolean hasSetReminder = AppPrefs.getBoolean2(context, "has_set_reminder_manually", false);
+        boolean hasSetReminder = AppPrefs.getBoolean(context, "has_set_reminder_manually", false);
         if (!hasSetReminder) {
-            AppPrefs.putBoolean2(context, "has_set_reminder_manually", true);
+            AppPrefs.putBoolean(context, "has_set_reminder_manually", true);
         }
 
 

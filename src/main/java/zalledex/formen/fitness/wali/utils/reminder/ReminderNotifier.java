@@ -169,7 +169,7 @@ public class ReminderNotifier {
         String language = context.getResources().getConfiguration().locale.getLanguage();
         int testFlag = AppPrefs.getIntValue(context, "test_flag", -1);
         // The show time is stored before the notification is posted.
-        AppPrefs.putLong2(context, "last_show_reminder", System.currentTimeMillis());
+        AppPrefs.putLong(context, "last_show_reminder", System.currentTimeMillis());
 
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -315,7 +315,7 @@ public class ReminderNotifier {
         String notificationText = getReminderTextByIndex(tipIndex);
 
         //保存当前弹出通知的文案
-        AppPrefs.putString2(context, "curr_reminder_tip", notificationText);
+        AppPrefs.putString(context, "curr_reminder_tip", notificationText);
         inboxStyle.bigText(notificationText);
         builder.setStyle(inboxStyle);
         builder.setContentText(notificationText);
