@@ -512,10 +512,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         calendar.setTimeInMillis(getOneYearBefore(centerTime));
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(getOneYearAfter(centerTime));
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM", getResources().getConfiguration().locale);
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd", getResources().getConfiguration().locale);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", getResources().getConfiguration().locale);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd", getResources().getConfiguration().locale);
         final List<String> timeLabels = new ArrayList<>();
-        List<String> timeLabels1 = new ArrayList<>();
+        List<String> secondLabels = new ArrayList<>();
         int i = 0;
         // Walks day by day from one year before to one year after the centre, both ends included.
         // That is 731 or 732 days, depending on leap years.
@@ -524,7 +524,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 // i + 1 rather than i, because of the empty label that is inserted at the front
                 // after the loop.
                 LimitLine infoline = new LimitLine(i + 1);
-                infoline.setLabel(dateFormat.format(calendar.getTime()));
+                infoline.setLabel(monthFormat.format(calendar.getTime()));
                 infoline.setLineColor(getResources().getColor(R.color.gray));
                 infoline.setTextColor(getResources().getColor(R.color.gray));
                 chart.getXAxis().addLimitLine(infoline);
@@ -535,7 +535,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 chart.getXAxis().setTodayIndex(i + 1);
             }
 
-            timeLabels.add(dateFormat1.format(calendar.getTime()));
+            timeLabels.add(dayFormat.format(calendar.getTime()));
             calendar.add(Calendar.DATE, 1); //把日期往后增加一天.整数往后推,负数往前移动
             i++;
         }
@@ -545,9 +545,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         timeLabels.add(0, "");//一定要注意顺序，比如我要在2的位置插入一个元素,那么实际上是在2的前面插入，
         timeLabels.add("");
 
-        timeLabels1.add(0, "");//一定要注意顺序，比如我要在2的位置插入一个元素,那么实际上是在2的前面插入，
-        timeLabels1.add("");
-        chart.getXAxis().setSecondValues(timeLabels1);
+        secondLabels.add(0, "");//一定要注意顺序，比如我要在2的位置插入一个元素,那么实际上是在2的前面插入，
+        secondLabels.add("");
+        chart.getXAxis().setSecondValues(secondLabels);
         getTwoYearsBefore(centerTime);
 
         final long startTime = getOneYearBefore(centerTime);

@@ -264,26 +264,26 @@ public class ShareUtils {
    * ins 分享要创建的文件夹
    */
   public static void createInstagramDirs() {
-    String ExternalStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + "com.instagram.android";
-    File fileToSave1 = new File(ExternalStorageDirectory + "/files/videos");
-    if (!fileToSave1.exists()) {
-      fileToSave1.mkdirs();
+    String instagramDataDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + "com.instagram.android";
+    File videosDir = new File(instagramDataDir + "/files/videos");
+    if (!videosDir.exists()) {
+      videosDir.mkdirs();
     }
-    File fileToSave2 = new File(ExternalStorageDirectory + "/files/covers");
-    if (!fileToSave2.exists()) {
-      fileToSave2.mkdirs();
+    File coversDir = new File(instagramDataDir + "/files/covers");
+    if (!coversDir.exists()) {
+      coversDir.mkdirs();
     }
-    File fileToSave3 = new File(ExternalStorageDirectory + "/files/music");
-    if (!fileToSave3.exists()) {
-      fileToSave3.mkdirs();
+    File musicDir = new File(instagramDataDir + "/files/music");
+    if (!musicDir.exists()) {
+      musicDir.mkdirs();
     }
-    File fileToSave4 = new File(ExternalStorageDirectory + "/files/rendered_videos");
-    if (!fileToSave4.exists()) {
-      fileToSave4.mkdirs();
+    File renderedVideosDir = new File(instagramDataDir + "/files/rendered_videos");
+    if (!renderedVideosDir.exists()) {
+      renderedVideosDir.mkdirs();
     }
-    File fileToSave5 = new File(ExternalStorageDirectory + "/caches");
-    if (!fileToSave5.exists()) {
-      fileToSave5.mkdirs();
+    File cachesDir = new File(instagramDataDir + "/caches");
+    if (!cachesDir.exists()) {
+      cachesDir.mkdirs();
     }
   }
 
