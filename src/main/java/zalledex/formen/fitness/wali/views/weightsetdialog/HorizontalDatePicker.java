@@ -56,8 +56,6 @@ public class HorizontalDatePicker extends LinearLayout {
         DateAdapter adapter = new DateAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        layoutManager.scrollToPositionWithOffset(adapter.getDayIndex(adapter.getSelectedDate()), AppUtils.dpToPx(getContext(), 250.0F) / 2);
-
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -76,7 +74,8 @@ public class HorizontalDatePicker extends LinearLayout {
                 }
             }
         };
-        recyclerView.addOnScrollListener(scrollListener);
+        // The first selection is placed as a tap places it, and the listener is added there.
+        scrollToCenter(recyclerView, adapter.getDayIndex(adapter.getSelectedDate()));
 
         ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -98,8 +97,7 @@ public class HorizontalDatePicker extends LinearLayout {
         LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
         // The offset is half of a fixed 250dp width rather than the view's own width, so a
-        // different picker width in the layout needs this value, and the one in initView, changed
-        // too.
+        // different picker width in the layout needs this value changed too.
         int pickerWidth = AppUtils.dpToPx(getContext(), 250.0F);
         recyclerView.removeOnScrollListener(scrollListener);
         layoutManager.scrollToPositionWithOffset(center, pickerWidth/2);
