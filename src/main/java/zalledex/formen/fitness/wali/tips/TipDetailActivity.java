@@ -203,19 +203,7 @@ public class TipDetailActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse response = null;
-                String url = request.getUrl().toString();
-                if (!TextUtils.isEmpty(url) && url.endsWith(".jpg") && BitmapFileHelper.getLastPathSegment(url).equals(cachedImageName)) {
-                    String imagePath = BitmapFileHelper.getExistingFilePath(TipDetailActivity.this, cachedImageName);
-                    if (!TextUtils.isEmpty(imagePath) && imagePath.endsWith(".jpg")) {
-                        cachedImagePath = imagePath;
-                        response = BitmapFileHelper.createWebImageResponse(imagePath);
-                    }
-                }
-                if (response != null) {
-                    TipsLogger.log("use cache Image");
-                }
-                return response;
+                return shouldInterceptRequest(view, request.getUrl().toString());
             }
         });
 
